@@ -1,0 +1,21 @@
+package app.eldanex.gui;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.widgets.Shell;
+
+class ActivateShellAction extends Action {
+	
+	ActivateShellAction(final MainMenu mainFrame) {
+		this.mainFrame = mainFrame;
+	}
+	final MainMenu mainFrame;
+	
+	@Override
+	public void run() {
+		final Shell shell = 
+			Container.getShell();
+		// Activates the main shell before the app window restores it.
+		shell.setActive();	
+		mainFrame.appWindow.restore(shell);
+	}
+}

@@ -1,0 +1,28 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+/*
+ * Closes the connection when the widget is disposed.
+ */
+class ConnectionDisposeListener implements DisposeListener {
+
+	final t3.utils.connman.DatabaseConnection connection;
+	final t3.utils.connman.model.ConnectionInfo session;
+	final Container owner;
+
+	ConnectionDisposeListener(final Container owner, final t3.utils.connman.DatabaseConnection connection, final t3.utils.connman.model.ConnectionInfo session) {
+		this.owner = owner;
+		this.connection = connection;
+		this.session = session;
+	}
+	@Override
+	public void widgetDisposed(final DisposeEvent event) {
+		// Closes only when both are set; with a null session the connection is left open even if
+		// it exists.
+		if ( connection != null && session != null ) {			
+			connection.close();
+		}
+	};
+};

@@ -1,0 +1,20 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Runs the toolbar panel's execute action. The event contents are ignored.
+ */
+class ExecuteSelectionListener extends SelectionAdapter {
+    final ToolbarPanel window;
+
+    ExecuteSelectionListener(ToolbarPanel window) {
+        this.window = window;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        window.execute();
+    }
+}

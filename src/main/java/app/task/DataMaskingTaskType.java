@@ -1,0 +1,18 @@
+package app.task;
+
+/**
+ * Reports the fixed type name "DataMaskingTask" and keeps the task it was made for.
+ */
+class DataMaskingTaskType extends t3.utils.tree.ElementType {
+
+	final DataMaskingTask task;
+
+	DataMaskingTaskType(DataMaskingTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public String getType() {
+		return "DataMaskingTask";
+	}
+}

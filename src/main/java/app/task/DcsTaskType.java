@@ -1,0 +1,18 @@
+package app.task;
+
+/**
+ * Reports the fixed type name "DCSTask" and keeps the task it was made for.
+ */
+class DcsTaskType extends t3.utils.tree.ElementType {
+
+	final DcsTask dcsTask;
+
+	DcsTaskType(DcsTask dcsTask) {
+		this.dcsTask = dcsTask;
+	}
+
+	@Override
+	public String getType() {
+		return "DCSTask";
+	}
+}

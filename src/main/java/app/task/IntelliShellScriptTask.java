@@ -1,0 +1,163 @@
+package app.task;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.widgets.Shell;
+
+import app.eldanex.gui.Container;
+import app.eldanex.gui.TaskEditorLauncher;
+import t3.model.TaskType;
+import app.task.ui.JobKind;
+import app.task.ui.JobPermissions;
+import app.task.ui.TaskStatus;
+import t3.eldanex.gui.unitmodel.ScriptJob;
+import t3.eldanex.gui.unitmodel.ScriptUnit;
+import t3.utils.serial.Serializer;
+import t3.utils.task.model.TaskVisitor;
+
+/**
+ * Task that runs an IntelliShell script job.
+ */
+public class IntelliShellScriptTask extends BaseTask {
+    /**
+     * Written by toMap only. The map constructor reads the job without checking this value.
+     */
+    private static final int VERSION = 1;
+    private final ScriptJob scriptJob;
+    private static final String TYPE_NAME = "IntelliShellScriptTask";
+
+    /**
+     * Private. Use create so that initialize runs.
+     */
+    private IntelliShellScriptTask(String name, ScriptJob job) {
+        super(name);
+        scriptJob = job;
+    }
+
+    /**
+     * Does not call initialize; fromMap2 wraps this and does.
+     */
+    IntelliShellScriptTask(Map map) {
+        super(map);
+        scriptJob = new ScriptJob((Map) map.get("intelliShellScriptJob"));
+    }
+
+    @Override
+    protected Map toMap() {
+        Map map = super.toMap();
+        map.put("version", VERSION);
+        map.put("intelliShellScriptJob", scriptJob.toMap());
+        return map;
+    }
+
+    @Override
+    public void accept(TaskVisitor visitor) {
+        // Opens the editor read-only. Use openEditor to choose whether it can be edited.
+        TaskEditorLauncher.getInstance().open(visitor, this, false);
+    }
+
+    public void openEditor(TaskVisitor visitor, boolean isEditable) {
+        TaskEditorLauncher.getInstance().open(visitor, this, isEditable);
+    }
+
+    @Override
+    public void setActive(boolean isActive) {
+        Container.getInstance().setActive(scriptJob, isActive);
+    }
+
+    @Override
+    public TaskStatus getTaskType() {
+        return TaskStatus.INTELLISHELL_SCRIPT;
+    }
+
+    @Override
+    public List<UUID> getConnectionIds() {
+        // Gives one id per unit in unit order, with duplicates kept.
+        return scriptJob.getUnits().stream().map(m -> m.getSourceId()).collect(Collectors.toList());
+    }
+
+    @Override
+    public String getOutputFile() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("IntelliShell Script\n");
+
+        // Shows at most 10 units, numbered from 1. For example, 14 units print Unit 1 to Unit 10
+        // and then "And 4 more units".
+        int max = Math.min(10, scriptJob.getUnits().size());
+        for (int q = 0; q < max; q++) {
+            ScriptUnit unit = scriptJob.getUnits().get(q);
+            sb.append(String.format("\nUnit %d:\n", (q+1)));
+            sb.append(unit.describeForToolTip());
+        }
+
+        if (max < scriptJob.getUnits().size()) {
+            sb.append(String.format("And %d more units", scriptJob.getUnits().size() - max));
+        }
+
+        return sb.toString();
+    }
+
+    public ScriptJob getScriptJob() {
+        return scriptJob;
+    }
+
+    public IntelliShellScriptTask getBase() {
+        return (IntelliShellScriptTask) super.copy();
+    }
+
+    public ScriptJob getJob() {
+        return scriptJob;
+    }
+
+    @Override
+    public Serializer createSerializer() {
+        Serializer serializer = new IntelliShellScriptSerializer();
+        // The serializer carries the full map under this key, taken when the serializer is
+        // created.
+        serializer.put("intelliShellScriptTaskMap", toMap());
+        return serializer;
+    }
+
+    public static IntelliShellScriptTask create(String name, ScriptJob job) {
+        IntelliShellScriptTask inst = new IntelliShellScriptTask(name, job);
+        inst.initialize();
+        return inst;
+    }
+
+    /**
+     * Duplicates the job so the copy shares no units. The result is not initialized.
+     */
+    public IntelliShellScriptTask copy2() {
+        return new IntelliShellScriptTask(getName(), scriptJob.duplicate());
+    }
+
+    public static IntelliShellScriptTask fromMap2(Map map) {
+        IntelliShellScriptTask inst = new IntelliShellScriptTask(map);
+        inst.initialize();
+        return inst;
+    }
+
+    @Override
+    public boolean canOpen(Shell shell) {
+        return JobPermissions.checkUnits(shell, scriptJob.getUnits().size(), JobKind.JOB_EXECUTION);
+    }
+
+    @Override
+    public BaseTask createTemplate() {
+        return copy2();
+    }
+
+    @Override
+    public BaseTask copy() {
+        // copy goes through the base copy, not copy2.
+        return getBase();
+    }
+
+    @Override
+    public TaskType getTypeName() {
+        return getTaskType();
+    }
+}

@@ -1,0 +1,19 @@
+package app.task;
+
+import t3.utils.info.AbstractItemInfo;
+
+/**
+ * Info for InvalidTask; its type string equals InvalidTask's TYPE_NAME.
+ */
+class InvalidTaskInfo extends AbstractItemInfo {
+    final InvalidTask task;
+
+    InvalidTaskInfo(InvalidTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public String getType() {
+        return "InvalidTask";
+    }
+}

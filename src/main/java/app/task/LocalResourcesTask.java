@@ -1,0 +1,64 @@
+package app.task;
+
+import java.util.Map;
+
+import app.task.ui.TaskStatus;
+
+/**
+ * Fixed root node for local resources. It is local-only and has no template, element or output
+ * file; visitors and activation are ignored.
+ */
+public final class LocalResourcesTask extends BaseTask {
+
+	public LocalResourcesTask() {
+		super("Local resources");
+	}
+
+	protected LocalResourcesTask(Map map) {
+		super(map);
+	}
+
+	@Override
+	public BaseTask createTemplate() { return null; }
+
+	@Override
+	public boolean isLocalOnly() {
+		return true;
+	}
+	
+	@Override
+	public boolean isRootNode() {
+		return true;
+	}
+	
+	@Override
+	public void accept(t3.utils.visitor.task.TaskVisitor visitor) {
+		return;
+	}
+	
+	@Override
+	public void setActive(boolean active) {	
+	}	
+
+	@Override
+	public TaskStatus getTaskType() {
+		return TaskStatus.LOCALRESOURCESNODE;
+	}
+
+	@Override
+	public String getOutputFile() {
+		return null;
+	}
+
+	@Override
+	public t3.utils.tree.Element getElement() {
+		return null;
+	}
+
+	@Override
+	public t3.node.NodeType getNodeType() {
+		return getTaskType();
+	}
+	
+	
+}

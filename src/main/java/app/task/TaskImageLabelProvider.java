@@ -1,0 +1,17 @@
+package app.task;
+
+import org.eclipse.swt.graphics.Image;
+
+class TaskImageLabelProvider extends TaskLabelProvider {
+    final TaskTreePanel owner;
+
+    TaskImageLabelProvider(TaskTreePanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Image getImage(Object element) {
+        // Elements must be Task instances; the icon comes from the owning panel.
+        return owner.getStatusIcon((Task) element);
+    }
+}

@@ -1,0 +1,24 @@
+package app.task.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Stops the owner's runner when the widget is selected.
+ */
+class SimpleSelectionAdapter
+    extends SelectionAdapter
+{
+    final TaskRunnerPanel owner;
+
+    SimpleSelectionAdapter(TaskRunnerPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent ev)
+    {
+        owner.runner.stop();
+    }
+}

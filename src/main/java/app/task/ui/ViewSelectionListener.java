@@ -1,0 +1,20 @@
+package app.task.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Edits the panel's selected entry when the button is selected.
+ */
+class ViewSelectionListener extends SelectionAdapter {
+    final CsvImportTask view;
+
+    ViewSelectionListener(CsvImportTask view) {
+        this.view = view;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        view.panel.editSelected();
+    }
+}

@@ -1,0 +1,83 @@
+package t3.accessmanager.internal;
+
+import java.util.concurrent.CompletableFuture;
+
+import org.pmw.tinylog.Logger;
+
+import t3.common.auth.oidc.ArrayMatchMode;
+import t3.common.auth.oidc.AuthState;
+import t3.common.auth.oidc.BsonFolderImportTask;
+import t3.common.auth.oidc.result.TokenResult;
+
+/**
+ * Daemon thread running the browser login; every caught path completes the future normally, with
+ * tokens or an error token set.
+ */
+public class LoginThread extends Thread {
+
+  private final CompletableFuture result;
+  private final Element expiry;
+  private final LoginRedirectConfig config;
+  private final AuthState tokenStore;
+  private BsonFolderImportTask client;
+
+  public LoginThread(
+      final CompletableFuture loginSignal,
+      final Element expiry,
+      final LoginRedirectConfig loginUriConfig,
+      final AuthState tokenStore) {
+    super("App::"+ LoginThread.class.getSimpleName());
+    super.setDaemon(true);
+
+    this.result = loginSignal;
+    this.expiry = expiry;
+    this.config = loginUriConfig;
+    this.tokenStore = tokenStore;
+
+  }
+
+  public void run() {
+    try {
+      // Cancelled before starting: report cancellation without opening the login.
+      if(Thread.currentThread().isInterrupted()) {
+        result.complete(new ArrayMatchMode( "Canceled by user." ));
+        return;
+      }
+      client = new BsonFolderImportTask(tokenStore, config);
+      // Blocks until the login finishes or the thread is interrupted.
+      final TokenResult t3TokenResultContainer = client.awaitLogin(expiry);
+
+      if(t3TokenResultContainer.hasError()) {
+        result.complete(new ArrayMatchMode( t3TokenResultContainer.getErrorMessage() ));
+      }
+      else {
+        final ArrayMatchMode t = new ArrayMatchMode(
+            t3TokenResultContainer.getIdToken(),
+            t3TokenResultContainer.getAccessToken(),
+            t3TokenResultContainer.getRefreshToken(),
+            t3TokenResultContainer.getExpiresInSeconds());
+        result.complete(t);
+      }
+
+      // Completion precedes close; if close throws, the later complete is ignored since the future
+      // is already done.
+      client.close();
+    }
+    catch(InterruptedException e) {
+      if (client != null) {
+        // Aborted rather than closed when interrupted.
+        client.abort();
+      }
+      result.complete( new ArrayMatchMode( "Canceled by user." ));
+      // Restores the interrupt flag cleared by the exception.
+      Thread.currentThread().interrupt();
+    }
+    catch(Exception e) {
+      Logger.error(e);
+      if( client != null ) {
+        client.close();
+      }
+      result.complete(new ArrayMatchMode( e.getMessage() ));
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package t3.eldanex.gui.treeview;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+
+import t3.utils.gui.icons.IconId;
+import t3.utils.gui.icons.Icons;
+import t3.utils.mapping.Dataset;
+import t3.utils.mapping.FieldSource;
+import t3.utils.mapping.Join;
+
+/**
+ * Row representing a one-to-one relation.
+ */
+class RelationRow extends BaseRowImpl {
+
+    final RowContext owner;
+    final Join relation;
+    private final FieldSource field;
+
+    /**
+     * Class constructor.
+     *
+     * @param owner  Row context
+     * @param parent Parent
+     * @param field  Field
+     * @param rel    Relation to display
+     */
+    public RelationRow(final RowContext owner,
+                       final Row parent,
+                       final FieldSource field,
+                       final Join rel) {
+
+        super(owner, parent);
+        this.owner = owner;
+        this.field = field;
+        this.relation = rel;
+    }
+
+    @Override
+    public Dataset getRelatedObject() {
+        // The related object is the joined dataset, not the row's field source.
+        return relation.getDataset();
+    }
+
+    @Override
+    public FieldSource getField() {
+
+        return field;
+    }
+
+    @Override
+    public Image getIcon() {
+        return Icons.get(IconId.OneToOne);
+    }
+
+    @Override
+    public String getDescription() {
+
+        // Shows the joined dataset name with its local and foreign keys.
+        return TreeViewOwner.formatJoin(relation.getDataset().getName(), relation.getLocalKey(), relation.getForeignKey());
+    }
+
+    @Override
+    public Color getDescriptionColor() {
+
+        // Red when validation reports an error for this join; otherwise the default color applies.
+        return owner.validation.hasError(relation) ?
+        Display.getCurrent().getSystemColor(SWT.COLOR_RED) :
+                null;
+    }
+
+}

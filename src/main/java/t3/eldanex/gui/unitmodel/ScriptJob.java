@@ -1,0 +1,149 @@
+package t3.eldanex.gui.unitmodel;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.pmw.tinylog.Logger;
+
+import t3.utils.export.Folder;
+import t3.utils.export.ExportTask;
+
+/**
+ * Holds a job id and an ordered list of ScriptUnits. toMap and the Map constructor define its
+ * stored form.
+ */
+public class ScriptJob {
+
+    private static final int VERSION = 2;
+    /**
+     * THIS FIELD IS SERIALIZED BY NAME
+     */
+    UUID acd;
+    /**
+     * THIS FIELD IS SERIALIZED BY NAME
+     */
+    private List ace = new ArrayList<>();
+
+    public ScriptJob(UUID id) {
+        this.acd = id;
+    }
+
+    public ScriptJob(final Map obj) {
+        this.ace = new ArrayList();
+        // Above version 1 the job id is a string; version 1 stores a UUID object. Without "jobId"
+        // a new random id is assigned.
+        if (obj.containsKey("jobId") && (int) obj.get("version") > 1) {
+            this.acd = UUID.fromString((String) obj.get("jobId"));
+        } else if (obj.containsKey("jobId") && (int) obj.get("version") == 1) {
+            this.acd = (UUID) obj.get("jobId");
+        } else {
+            this.acd = UUID.randomUUID();
+        }
+
+        List<Map> list = (List<Map>) obj.get("intelliShellScriptJobUnits");
+        // Units are rebuilt through ScriptUnit.fromMap, keeping list order.
+        for (Map dbObj2 : list) {
+            this.ace.add(ScriptUnit.fromMap(dbObj2));
+        }
+    }
+
+    public UUID getJobId() {
+        return this.acd;
+    }
+
+    public void setUnits(List units) {
+        this.ace = units;
+    }
+
+    public List getUnits() {
+        return this.ace;
+    }
+
+    public Map toMap() {
+        final Map dbObj = new HashMap();
+        // Always written as version 2, so it is read back through the string-id branch.
+        dbObj.put("version", VERSION);
+        dbObj.put("jobId", acd.toString());
+        dbObj.put("intelliShellScriptJobUnits", ((List<ScriptUnit>) ace).stream().map(ScriptUnit::toMap).collect(Collectors.toList()));
+        return dbObj;
+    }
+
+    public ScriptJob copy() {
+        // A map round trip: the unit objects are new, ids stay the same, and listeners are not
+        // carried over.
+        return new ScriptJob(this.toMap());
+    }
+
+    /**
+     * create a new copy with newly generated Ids
+     */
+    public ScriptJob duplicate() {
+        ScriptJob result = this.copy();
+        // Only the copy gets new ids; this job keeps its own.
+        result.regenerateIds();
+        return result;
+    }
+
+    public void regenerateIds() {
+        this.acd = UUID.randomUUID();
+        for (ScriptUnit scriptUnit : (List<ScriptUnit>) ace) {
+            scriptUnit.regenerateId();
+        }
+    }
+
+    /**
+     * Maps short stored element and type names onto the current classes and fields. Changing any
+     * alias string makes XML stored under the old name unreadable.
+     */
+    public static void registerConverters(XStream xStream) {
+        try {
+            // getDeclaredField checks that each field still exists. The first missing one throws
+            // and is logged, and every alias after it stays unregistered.
+            xStream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("acd").getName());
+            xStream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("ace").getName());
+            xStream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acf").getName());
+            xStream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("MJ").getName());
+            xStream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acg").getName());
+            xStream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("ach").getName());
+            xStream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("aci").getName());
+            xStream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("abJ").getName());
+            xStream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acj").getName());
+            xStream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("ack").getName());
+            xStream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acl").getName());
+
+            // "IA" is reused here. Field aliases are per class, so it does not clash with
+            // ScriptUnit's "IA".
+            xStream.aliasField("IA", SourceLabel.class, SourceLabel.class.getDeclaredField("abJ").getName());
+
+            xStream.aliasField("Ji", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("acm").getName());
+            xStream.aliasField("Gb", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("YR").getName());
+            xStream.aliasField("Jj", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("acn").getName());
+            xStream.aliasField("Jk", UnitTarget.class, UnitTarget.class.getDeclaredField("aco").getName());
+            xStream.aliasField("Jl", UnitTarget.class, UnitTarget.class.getDeclaredField("acp").getName());
+            xStream.aliasField("Jm", PathValidity.class, PathValidity.class.getDeclaredField("acq").getName());
+            xStream.aliasField("Jn", PathValidity.class, PathValidity.class.getDeclaredField("acr").getName());
+            xStream.aliasField("bsa", Folder.class, Folder.class.getDeclaredField("aBt").getName());
+            xStream.aliasField("boa", Folder.class, Folder.class.getDeclaredField("bZQ").getName());
+
+            // Stored type names stay fixed when classes are renamed; only changing these strings
+            // breaks reading.
+            xStream.aliasType("t3.eldanex.gui.h.a.b.a", ScriptJob.class);
+            xStream.aliasType("t3.eldanex.gui.h.a.b.b", ScriptUnit.class);
+            xStream.aliasType("t3.eldanex.gui.h.a.b.d", NumberedUnitNode.class);
+            xStream.aliasType("t3.eldanex.gui.h.a.b.e", UnitTarget.class);
+            xStream.aliasType("t3.eldanex.gui.h.a.b.f", PathValidity.class);
+            xStream.aliasType("t3.utils.export.u", ExportTask.class);
+            xStream.aliasType("t3.utils.export.w", Folder.class);
+
+        } catch (NoSuchFieldException e) {
+            Logger.error(e, "Field not found");
+        }
+
+    }
+}

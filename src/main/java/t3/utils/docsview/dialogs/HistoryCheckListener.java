@@ -1,0 +1,24 @@
+package t3.utils.docsview.dialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+/**
+ * Copies the checkbox state into the owning dialog's addToHistory field on every selection change.
+ */
+class HistoryCheckListener extends SelectionAdapter {
+
+    final Button button;
+    final HistoryOptionsDialog owner;
+
+    HistoryCheckListener(HistoryOptionsDialog dialog, Button button) {
+        owner = dialog;
+        this.button = button;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.addToHistory = button.getSelection();
+    }
+}

@@ -1,0 +1,24 @@
+package t3.utils.export.fieldmapping.options;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.export.ArrayMatchMode;
+
+/**
+ * Sets the owner's update policy to always update when this option is chosen.
+ */
+class AlwaysUpdateListener extends SelectionAdapter
+{
+    final Element owner;
+
+    AlwaysUpdateListener(Element owner)
+    {
+        this.owner = owner;
+    }
+
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.updatePolicy = ArrayMatchMode.ALWAYS_UPDATE;
+    }
+}

@@ -1,0 +1,23 @@
+package t3.utils.export.fieldmapping.options;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Sets the owner's file name field to an empty string.
+ */
+class ClearTextListener extends SelectionAdapter
+{
+    final Element owner;
+
+    ClearTextListener(Element owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.fileNameText.setText("");
+    }
+}

@@ -1,0 +1,25 @@
+package t3.utils.export.fieldmapping.options;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.jobs.export.CompletionProvider;
+
+/**
+ * Appends the date-time placeholder key to the end of the file name, then calls onFileNameChanged
+ * explicitly.
+ */
+class InsertDateTimeListener extends SelectionAdapter
+{
+    final Element owner;
+    InsertDateTimeListener(Element owner)
+    {
+        this.owner = owner;
+    }
+
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.fileNameText.setText(owner.fileNameText.getText() + CompletionProvider.DATETIME.getKey());
+        owner.onFileNameChanged();
+    }
+}
