@@ -1,0 +1,28 @@
+package app.eldanex.gui;
+
+import java.util.function.Supplier;
+
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * One entry of the main toolbar: its current item and separator, and the factory that recreates
+ * the item when the toolbar is rebuilt.
+ */
+class BsonFolderImportTask {
+    private final String callbackId;
+    final Supplier itemFactory;
+    final boolean separatorRequired;
+    ToolItem toolItem;
+    ToolItem separator;
+    boolean visible = true;
+
+    BsonFolderImportTask(final String callbackId, final Supplier<ToolItem> itemFactory, final boolean separatorRequired) {
+        this.callbackId = callbackId;
+        this.itemFactory = itemFactory;
+        this.separatorRequired = separatorRequired;
+    }
+
+    String getId() {
+        return callbackId;
+    }
+}

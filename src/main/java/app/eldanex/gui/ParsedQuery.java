@@ -1,0 +1,7 @@
+package app.eldanex.gui;
+
+/**
+ * The owner of a toolbar item's selection listener.
+ */
+interface ParsedQuery {
+}

@@ -1,0 +1,40 @@
+package app.task.ui;
+
+/**
+ * The kinds of task: each with the type string stored in its task file and the description shown
+ * to the user.
+ */
+public enum TaskStatus {
+    LOCALRESOURCESNODE("LocalResourcesNode", "Local resources"),
+    FOLDER("Folder", "Folder"),
+    COLLECTION_IMPORT("CollectionImportTask", "Collection import"),
+    CSV_IMPORT("CSVImportTask", "CSV import"),
+    DCS("DCSTask", "Compare and Sync"),
+    JSON_IMPORT("JSONImportTask", "JSON import"),
+    SQL_IMPORT("SQLImportTask", "SQL import"),
+    MIGRATION_FROM_SQL("SQLMigrationTask", "Migration from SQL"),
+    MIGRATION_TO_SQL("MongoToSQLMigrationTask", "Migration to SQL"),
+    BSON_FOLDER_IMPORT("BSONFolderImportTask", "BSON folder import"),
+    BSON_ARCHIVE_IMPORT("BSONArchiveImportTask", "BSON archive import"),
+    EXPORT("ExportTask", "Export"),
+    RESCHEMA("ReschemaTask", "Reschema"),
+    DATA_MASKING("DataMaskingTask", "Data Masking"),
+    INTELLISHELL_SCRIPT("IntelliShellScriptTask", "IntelliShell script"),
+    FAILED_TO_LOAD("InvalidTask", "Failed to load");
+
+    private final String type;
+    private final String description;
+
+    TaskStatus(final String type, final String description) {
+        this.type = type;
+        this.description = description;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,57 @@
+package t3.utils.settings;
+
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import t3.utils.AppPaths;
+import t3.utils.SettingsStore;
+
+/**
+ * The program-wide settings, kept in the settings file "global.settings".
+ */
+public class GlobalContext {
+
+    private static GlobalContext instance;
+
+    private final Map values;
+
+    private GlobalContext(final Map values) {
+        this.values = values;
+    }
+
+    public static synchronized GlobalContext getInstance() {
+        if (instance == null) {
+            final Map stored = SettingsStore.getInstance().load(getFile());
+            instance = new GlobalContext(stored != null ? stored : new HashMap());
+        }
+        return instance;
+    }
+
+    private static Path getFile() {
+        return AppPaths.getSettingsFile("global.settings");
+    }
+
+    /**
+     * The stored icon size, or the given default when none is stored.
+     */
+    public int getToolbarIconSize(final int defaultSize) {
+        return (Integer) values.getOrDefault("toolbarIconSize", defaultSize);
+    }
+
+    public void setToolbarIconSize(final int size) {
+        values.put("toolbarIconSize", size);
+    }
+
+    public boolean isToolbarLabelsShown() {
+        return (Boolean) values.getOrDefault("toolbarLabelsShown", true);
+    }
+
+    public void setToolbarLabelsShown(final boolean shown) {
+        values.put("toolbarLabelsShown", shown);
+    }
+
+    public void save() {
+        SettingsStore.getInstance().save(getFile(), values);
+    }
+}
