@@ -19,7 +19,7 @@ import app.task.ui.JobPermissions;
 import app.task.ui.TaskStatus;
 import t3.utils.serial.Serializer;
 import t3.utils.task.model.TaskVisitor;
-import t3.utils.connman.ConnectionEntry;
+import t3.utils.connman.model.Connection;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.export.ImportJob;
 import t3.utils.export.unit.ImportUnit;
@@ -142,7 +142,7 @@ public final class JsonImportTask extends BaseTask {
         sb.append("Import from JSON\n\n");
         sb.append("Target Connection: ");
         // A connection that cannot be found prints a placeholder instead of failing.
-        ConnectionEntry conn = ConnectionManager.getInstance().getConnection(getConnectionId());
+        Connection conn = ConnectionManager.getInstance().getConnection(getConnectionId());
         sb.append(conn == null ? "<Connection not found>" : conn.getDisplayName());
         sb.append("\n");
 
