@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * A saved connection: its id, the name the user gave it and the MongoDB connection URI.
  */
-public class Connection {
+public class Connection implements ConnectionInfo {
 
     private final UUID id;
     private String name;

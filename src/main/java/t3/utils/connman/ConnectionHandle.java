@@ -1,0 +1,17 @@
+package t3.utils.connman;
+
+/**
+ * What a node of the connection tree holds of its server's open connection.
+ */
+public class ConnectionHandle {
+
+    private final DatabaseConnection connection;
+
+    public ConnectionHandle(final DatabaseConnection connection) {
+        this.connection = connection;
+    }
+
+    public DatabaseConnection getConnection() {
+        return connection;
+    }
+}
