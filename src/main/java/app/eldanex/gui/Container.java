@@ -3,18 +3,27 @@ package app.eldanex.gui;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
+import org.pmw.tinylog.Logger;
+
+import com.mongodb.MongoException;
 
 import app.task.ui.TaskStatus;
+import t3.utils.connman.ConnectionHandle;
+import t3.utils.connman.DatabaseConnection;
+import t3.utils.connman.model.Connection;
+import t3.utils.connman.model.ConnectionInfo;
 import t3.utils.settings.GlobalContext;
+import t3.utils.tree.ConnectionItem;
 
 /**
- * The main window: the toolbar, the menu bar and the tab area where the tools open. It also holds
- * the program's start.
+ * The main window: the toolbar, the menu bar, the connection tree on the left and the tab area
+ * where the tools open. It also holds the program's start.
  */
 public class Container {
 
@@ -25,6 +34,7 @@ public class Container {
     private final Shell shell;
     final ToolBar toolBar;
     final MainToolbar mainToolbar;
+    final ConnectionTree connectionTree;
     final CTabFolder tabFolder;
 
     Container(final Display display) {
@@ -40,8 +50,11 @@ public class Container {
         mainToolbar = new MainToolbar(toolBar);
         mainToolbar.build();
 
-        tabFolder = new CTabFolder(shell, SWT.BORDER | SWT.CLOSE);
-        tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        final SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
+        sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        connectionTree = new ConnectionTree(sash);
+        tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
+        sash.setWeights(1, 3);
         shell.setSize(1200, 800);
     }
 
@@ -91,9 +104,46 @@ public class Container {
     }
 
     /**
-     * The Connect item of the toolbar.
+     * The Connect item of the toolbar: opens the connection manager.
      */
     public void handleToolbarSelection() {
+        new ConnectionPanel(shell).open();
+    }
+
+    /**
+     * Connects to the server of the connection and shows it in the connection tree; the
+     * connection closes when its tree item goes. A wrong URI or a server that does not answer
+     * gives an error message.
+     */
+    public void connect(final ConnectionInfo info) {
+        final DatabaseConnection connection;
+        try {
+            connection = new DatabaseConnection(info);
+        } catch (IllegalArgumentException | MongoException e) {
+            Logger.warn("Cannot connect to {}: {}", info.getDisplayName(), e.getMessage());
+            MessageDialog.openError(shell, "Connect", "Cannot connect to " + info.getDisplayName() + ":\n" + e.getMessage());
+            return;
+        }
+        connectionTree.add(new ConnectionItem(info.getDisplayName(), new ConnectionHandle(connection)))
+            .addDisposeListener(new ConnectionDisposeListener(this, connection, info));
+    }
+
+    /**
+     * Opens a saved connection.
+     */
+    public void openConnection(final Connection connection) {
+        connect(connection);
+    }
+
+    /**
+     * Refreshes the window: the connection tree reads its servers again.
+     */
+    public void refresh() {
+        connectionTree.refresh();
+    }
+
+    public ConnectionTree getConnectionTree() {
+        return connectionTree;
     }
 
     public void openCollection(final String source) {

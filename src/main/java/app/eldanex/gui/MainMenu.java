@@ -14,6 +14,7 @@ class MainMenu {
         this.appWindow = appWindow;
         final Menu bar = new Menu(Container.getShell(), SWT.BAR);
         Container.getShell().setMenuBar(bar);
+        new ConnectionMenu(appWindow, bar);
 
         final MenuItem windowItem = new MenuItem(bar, SWT.CASCADE);
         windowItem.setText("&Window");

@@ -11,9 +11,9 @@ import t3.utils.connman.model.Connection;
  */
 class OpenConnectionListener extends SelectionAdapter {
     final Connection connection;
-    final ConnectionMenuBuilder owner;
+    final ConnectionMenu owner;
 
-    OpenConnectionListener(ConnectionMenuBuilder owner, Connection connection) {
+    OpenConnectionListener(ConnectionMenu owner, Connection connection) {
         this.owner = owner;
         this.connection = connection;
     }
