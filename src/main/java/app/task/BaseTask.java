@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import app.task.ui.TaskStatus;
 import t3.utils.connman.ConnectionManager;
-import t3.utils.XmlUtils;
+import t3.utils.XmlSupport;
 
 public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.CompletionNode {
 	private UUID id;
@@ -275,7 +275,7 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 		
 		if(requiresFeature()) {
 			/* First feature check */
-			if(t3.utils.Licensing.checkFeature(app.eldanex.gui.MainWindow.getShell(), t3.utils.Feature.TASK_FEATURE)) {
+			if(t3.utils.Licensing.checkFeature(app.eldanex.gui.Container.getShell(), t3.utils.Feature.TASK_FEATURE)) {
 				return connected && licensed && isIncrementalStateValid();
 			} else {
 				return false;
@@ -354,7 +354,7 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 	 * The format argument is not used.
 	 */
 	public static BaseTask fromXml(String xml, t3.node.NodeFormat type) {
-		return (BaseTask)XmlUtils.getSerializer().fromXML(xml);
+		return (BaseTask)XmlSupport.createXStream().fromXML(xml);
 	}
 	
 	@Override
@@ -379,7 +379,7 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 	
 	@Override 
 	public String toXml() { 
-		return XmlUtils.getSerializer().toXML(toMap());
+		return XmlSupport.createXStream().toXML(toMap());
 	}
 	
 	@Override  

@@ -8,16 +8,16 @@ import java.util.Map;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
-import app.eldanex.gui.EldaNexApp;
+import app.eldanex.gui.Container;
 import app.eldanex.gui.TreeNotifier;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingJob;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
 import app.task.ui.TaskStatus;
-import t3.types.TypeKey;
+import t3.node.NodeType;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.persistence.Element;
-import t3.utils.tree.visitor.TaskVisitor;
+import t3.utils.visitor.task.TaskVisitor;
 
 /**
  * Task that runs a DataMaskingJob. It is persisted as a map that carries a "version" and the job's
@@ -104,7 +104,7 @@ public class DataMaskingTask extends BaseTask {
             return;
         }
         try {
-            EldaNexApp.getInstance().runJob(maskingJob, maskingJob.getRunSettings(), active);
+            Container.getInstance().runJob(maskingJob, maskingJob.getRunSettings(), active);
         } catch (Exception e) {
             Logger.error(e, "Error when executing Data Masking");
         }
@@ -142,7 +142,7 @@ public class DataMaskingTask extends BaseTask {
     }
 
     @Override
-    public Element createEditor() {
+    public Element getElement() {
         return new DataMaskingTaskType(this);
     }
 
@@ -152,7 +152,7 @@ public class DataMaskingTask extends BaseTask {
     }
 
     @Override
-    public TypeKey getTypeKey() {
+    public NodeType getNodeType() {
         return getTaskType();
     }
 }

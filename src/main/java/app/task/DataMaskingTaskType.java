@@ -3,7 +3,7 @@ package app.task;
 /**
  * Reports the fixed type name "DataMaskingTask" and keeps the task it was made for.
  */
-class DataMaskingTaskType extends t3.utils.tree.ElementType {
+class DataMaskingTaskType extends t3.utils.persistence.Element {
 
 	final DataMaskingTask task;
 

@@ -3,7 +3,7 @@ package app.task;
 /**
  * Reports the fixed type name "DCSTask" and keeps the task it was made for.
  */
-class DcsTaskType extends t3.utils.tree.ElementType {
+class DcsTaskType extends t3.utils.persistence.Element {
 
 	final DcsTask dcsTask;
 

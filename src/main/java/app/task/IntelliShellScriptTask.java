@@ -9,14 +9,14 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.eldanex.gui.Container;
 import app.eldanex.gui.TaskEditorLauncher;
-import t3.model.TaskType;
+import t3.node.NodeType;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
 import app.task.ui.TaskStatus;
 import t3.eldanex.gui.unitmodel.ScriptJob;
 import t3.eldanex.gui.unitmodel.ScriptUnit;
-import t3.utils.serial.Serializer;
-import t3.utils.task.model.TaskVisitor;
+import t3.utils.persistence.Element;
+import t3.utils.visitor.task.TaskVisitor;
 
 /**
  * Task that runs an IntelliShell script job.
@@ -113,8 +113,8 @@ public class IntelliShellScriptTask extends BaseTask {
     }
 
     @Override
-    public Serializer createSerializer() {
-        Serializer serializer = new IntelliShellScriptSerializer();
+    public Element getElement() {
+        Element serializer = new IntelliShellScriptSerializer();
         // The serializer carries the full map under this key, taken when the serializer is
         // created.
         serializer.put("intelliShellScriptTaskMap", toMap());
@@ -157,7 +157,7 @@ public class IntelliShellScriptTask extends BaseTask {
     }
 
     @Override
-    public TaskType getTypeName() {
+    public NodeType getNodeType() {
         return getTaskType();
     }
 }

@@ -3,16 +3,16 @@ package app.task;
 import java.nio.file.Path;
 import java.util.Map;
 
-import t3.status.StatusType;
+import t3.node.NodeType;
 import app.task.ui.TaskStatus;
-import t3.utils.info.ItemInfo;
-import t3.utils.tree.visitor.TreeVisitor;
+import t3.utils.persistence.Element;
+import t3.utils.visitor.task.TaskVisitor;
 
 /**
  * Placeholder for a task that failed to load. It keeps its name and path, is never runnable, and
  * ignores activation and visitors.
  */
-public final class InvalidTask extends Task {
+public final class InvalidTask extends BaseTask {
     private Path path;
     private static final String TYPE_NAME = "InvalidTask";
 
@@ -22,7 +22,7 @@ public final class InvalidTask extends Task {
     }
 
     @Override
-    public Task createTemplate() {
+    public BaseTask createTemplate() {
         return null;
     }
 
@@ -42,7 +42,7 @@ public final class InvalidTask extends Task {
     }
 
     @Override
-    public void accept(TreeVisitor visitor) {
+    public void accept(TaskVisitor visitor) {
     }
 
     /**
@@ -72,7 +72,7 @@ public final class InvalidTask extends Task {
     }
 
     @Override
-    public ItemInfo createInfo() {
+    public Element getElement() {
         return new InvalidTaskInfo(this);
     }
 
@@ -80,12 +80,12 @@ public final class InvalidTask extends Task {
      * Always null, because getParentTask() always returns null.
      */
     @Override
-    public Task copy() {
+    public BaseTask copy() {
         return getParentTask();
     }
 
     @Override
-    public StatusType getStatusType() {
+    public NodeType getNodeType() {
         return getTaskType();
     }
 }

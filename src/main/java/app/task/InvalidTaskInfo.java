@@ -1,11 +1,11 @@
 package app.task;
 
-import t3.utils.info.AbstractItemInfo;
+import t3.utils.persistence.Element;
 
 /**
  * Info for InvalidTask; its type string equals InvalidTask's TYPE_NAME.
  */
-class InvalidTaskInfo extends AbstractItemInfo {
+class InvalidTaskInfo extends Element {
     final InvalidTask task;
 
     InvalidTaskInfo(InvalidTask task) {

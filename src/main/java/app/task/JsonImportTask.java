@@ -13,12 +13,12 @@ import org.pmw.tinylog.Logger;
 
 import app.eldanex.gui.Container;
 import app.eldanex.gui.TaskEditorLauncher;
-import t3.model.TaskType;
+import t3.node.NodeType;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
 import app.task.ui.TaskStatus;
-import t3.utils.serial.Serializer;
-import t3.utils.task.model.TaskVisitor;
+import t3.utils.persistence.Element;
+import t3.utils.visitor.task.TaskVisitor;
 import t3.utils.connman.model.Connection;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.export.ImportJob;
@@ -188,7 +188,7 @@ public final class JsonImportTask extends BaseTask {
     }
 
     @Override
-    public Serializer createSerializer() {
+    public Element getElement() {
         return new ImportTaskSerializer(this);
     }
 
@@ -199,7 +199,7 @@ public final class JsonImportTask extends BaseTask {
     }
 
     @Override
-    public TaskType getTypeName() {
+    public NodeType getNodeType() {
         return getTaskType();
     }
 }

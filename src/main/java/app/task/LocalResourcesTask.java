@@ -51,7 +51,7 @@ public final class LocalResourcesTask extends BaseTask {
 	}
 
 	@Override
-	public t3.utils.tree.Element getElement() {
+	public t3.utils.persistence.Element getElement() {
 		return null;
 	}
 

@@ -9,18 +9,18 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.common.license.ui.LicenseUi;
-import app.eldanex.gui.DataManagerGui;
+import app.eldanex.gui.Container;
 import app.eldanex.gui.JobScheduler;
 import t3.eldanex.gui.reschema.ReschemaEntry;
 import t3.eldanex.gui.reschema.ReschemaJob;
 import t3.eldanex.gui.reschema.ReschemaTarget;
-import t3.status.StatusType;
+import t3.node.NodeType;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
 import app.task.ui.TaskStatus;
 import t3.utils.Contacts;
-import t3.utils.info.Info;
-import t3.utils.swt.visitor.TaskVisitor;
+import t3.utils.persistence.Element;
+import t3.utils.visitor.task.TaskVisitor;
 
 public class ReschemaTask extends BaseTask {
 
@@ -56,7 +56,7 @@ public class ReschemaTask extends BaseTask {
   public void accept(TaskVisitor visitor) {
     // Non-runnable tasks are skipped by visitors.
     if (isRunnable()) {
-      DataManagerGui.getInstance().visit(visitor, this);
+      Container.getInstance().visit(visitor, this);
     }
   }
 
@@ -147,7 +147,7 @@ public class ReschemaTask extends BaseTask {
   }
 
   @Override
-  public Info createInfo() {
+  public Element getElement() {
     return new ReschemaInfo(this);
   }
 
@@ -157,7 +157,7 @@ public class ReschemaTask extends BaseTask {
   }
 
   @Override
-  public StatusType getStatusType() {
+  public NodeType getNodeType() {
     return getTaskType();
   }
 }

@@ -30,7 +30,7 @@ public class TaskDialogs {
     private static void touchTask(UUID id, Instant now) {
         UUID uuid = id;
         while (uuid != null) {
-            Task task = TaskManager.getInstance().getTask(uuid);
+            BaseTask task = TaskManager.getInstance().getTask(uuid);
             task.setLastModified(now);
             uuid = task.getFolderId();
         }
@@ -44,7 +44,7 @@ public class TaskDialogs {
         if (tasks.isEmpty()) {
             return false;
         }
-        long folderCount = ((List<Task>) tasks).stream().filter(Task::isFolder).count();
+        long folderCount = ((List<BaseTask>) tasks).stream().filter(BaseTask::isFolder).count();
         long taskCount = tasks.size() - folderCount;
 
         String title;
@@ -62,7 +62,7 @@ public class TaskDialogs {
         msg += "?";
 
         // Only button 0 (OK) confirms. Cancel or closing the dialog returns false.
-        if (MessageDialogs.openDialog(parent, "Confirm " + title + " deletion", msg,
+        if (MessageDialogs.openWithToggle(parent, "Confirm " + title + " deletion", msg,
                 5, "tasks_delete",
                 new String[] {IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL},
                 0, 1) != 0)
@@ -73,7 +73,7 @@ public class TaskDialogs {
     /**
      * Returns null when the dialog is cancelled.
      */
-    public static String promptRename(Task task, Shell shell) {
+    public static String promptRename(BaseTask task, Shell shell) {
         String msg = "Please enter the new name for this " + (task.isFolder() ? "folder" : "task");
         ValidatedInputDialog renameDialog = new ValidatedInputDialog(shell,
                 "Rename " + (task.isFolder() ? "Folder" : "Task"),
@@ -91,7 +91,7 @@ public class TaskDialogs {
     /**
      * Reports the first error only; null tells the dialog the text is valid.
      */
-    private static IInputValidator nameValidator(Task task) {
+    private static IInputValidator nameValidator(BaseTask task) {
         return text -> {
             List<String> errors = NameValidator.validateRename(task, text);
             if (!errors.isEmpty()) {
@@ -103,7 +103,7 @@ public class TaskDialogs {
 
     public static IInputValidator uuidNameValidator(UUID uuid) {
         return text -> {
-            List<String> errors = NameValidator.validateName(uuid, text);
+            List<String> errors = NameValidator.validateNewFolder(uuid, text);
             if (!errors.isEmpty()) {
                 return errors.get(0);
             }

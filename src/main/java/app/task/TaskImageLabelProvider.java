@@ -11,7 +11,7 @@ class TaskImageLabelProvider extends TaskLabelProvider {
 
     @Override
     public Image getImage(Object element) {
-        // Elements must be Task instances; the icon comes from the owning panel.
-        return owner.getStatusIcon((Task) element);
+        // Elements must be BaseTask instances; the icon comes from the owning panel.
+        return owner.getStatusIcon((BaseTask) element);
     }
 }

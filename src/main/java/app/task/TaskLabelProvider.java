@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Image;
 
 import t3.utils.Edition;
 import t3.utils.Feature;
-import t3.utils.Features;
+import t3.utils.Licensing;
 import t3.utils.PluralUtils;
 
 class TaskLabelProvider extends ColumnLabelProvider {
@@ -33,7 +33,7 @@ class TaskLabelProvider extends ColumnLabelProvider {
         // TASK_SCHEDULING.
         if (task.getSchedule() == null) {
             return null;
-        } else if (!Features.hasFeature(Feature.TASK_SCHEDULING)) {
+        } else if (!Licensing.hasFeature(Feature.TASK_SCHEDULING)) {
             return TaskTreePanel.warningIcon;
         }
 
@@ -48,7 +48,7 @@ class TaskLabelProvider extends ColumnLabelProvider {
         // the warning icon.
         if (task.getSchedule() == null) {
             return null;
-        } else if (!Features.hasFeature(Feature.TASK_SCHEDULING)) {
+        } else if (!Licensing.hasFeature(Feature.TASK_SCHEDULING)) {
             return Feature.TASK_SCHEDULING.getFeature() + " is only available in " + PluralUtils.join(
                 Feature.TASK_SCHEDULING.getEnablingEditions(),
                 (Function<Edition, String>) Edition::getFullAppDisplayString) +

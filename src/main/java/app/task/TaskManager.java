@@ -39,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
-import app.eldanex.gui.EldaNexApp;
+import app.eldanex.gui.Container;
 import app.eldanex.gui.TreeNotifier;
 import t3.task.ui.TaskNameDialog;
 import app.task.ui.TaskStatus;
@@ -112,7 +112,7 @@ public class TaskManager {
             BaseTask task = (BaseTask) factory.apply(taskName, isSupported);
 
             if (StringUtils.isBlank(taskName)) {
-                MessageDialogs.showWarning(EldaNexApp.getShell(), "Invalid task name", "The task name can't be " +
+                MessageDialogs.showWarning(Container.getShell(), "Invalid task name", "The task name can't be " +
                     "empty.");
                 validName = false;
             }
@@ -175,11 +175,11 @@ public class TaskManager {
             // gets "".
             name = (String) taskProperties.get("name");
         } catch (ZipException | ZipError | NullPointerException | IllegalStateException e) {
-            MessageDialogs.showError(EldaNexApp.getShell(), "Loading task", "Unrecognized file " +
+            MessageDialogs.showError(Container.getShell(), "Loading task", "Unrecognized file " +
                 "format", e);
             Logger.error(e, "Failed to load task (unrecognized file format)");
         } catch (Exception e) {
-            MessageDialogs.showError(EldaNexApp.getShell(), "Loading task", "Unable to load file '"
+            MessageDialogs.showError(Container.getShell(), "Loading task", "Unable to load file '"
                 + path + "'", e);
             Logger.error(e, "Failed to load task (unable to load file)");
         }
@@ -214,7 +214,7 @@ public class TaskManager {
                     try (InputStream inputStream = new BufferedInputStream(new FileInputStream(path.toString()))) {
                         task = this.loadTask(inputStream, path);
                     } catch (Exception e) {
-                        MessageDialogs.showError(EldaNexApp.getShell(), "Loading task", "Unable to" +
+                        MessageDialogs.showError(Container.getShell(), "Loading task", "Unable to" +
                             " load file '" + path + "'", e);
                         Logger.error(e, "Failed to load task (unable to load file)");
                     }
@@ -228,7 +228,7 @@ public class TaskManager {
             Logger.error(e, "Failed to load tasks from " + this.tasksFolder);
         }
 
-        EldaNexApp.getInstance().refresh();
+        Container.getInstance().refresh();
     }
 
     /**
@@ -291,7 +291,7 @@ public class TaskManager {
             }
         }
 
-        EldaNexApp.getInstance().refresh();
+        Container.getInstance().refresh();
     }
 
     /**
@@ -486,7 +486,7 @@ public class TaskManager {
             }
         }
 
-        EldaNexApp.getInstance().refresh();
+        Container.getInstance().refresh();
     }
 
     /**

@@ -16,12 +16,12 @@ import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
-import app.eldanex.gui.MainApplication;
+import app.eldanex.gui.Container;
 import app.task.ui.ScheduleDialog;
 import t3.utils.Feature;
-import t3.utils.FeatureGate;
+import t3.utils.Licensing;
 import t3.utils.WorkerThread;
-import t3.utils.analytics.MetricsLogger;
+import t3.utils.analytics.Analytics;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.notification.NotificationOption;
 import t3.utils.time.TimeUtils;
@@ -77,7 +77,7 @@ public class TaskScheduler {
                     try {
                         // syncExec blocks until the UI thread has handled this tick. A disposed
                         // display or widget ends the loop quietly, like a stop.
-                        MainApplication.getShell().getDisplay().syncExec(() -> runMatchingTasks(tick, lastInGroup));
+                        Container.getShell().getDisplay().syncExec(() -> runMatchingTasks(tick, lastInGroup));
                     } catch (SWTException swtEx) {
                         if (swtEx.code == SWT.ERROR_DEVICE_DISPOSED || swtEx.code == SWT.ERROR_WIDGET_DISPOSED) {
                             throw new InterruptedException(swtEx.getMessage());
@@ -107,11 +107,11 @@ public class TaskScheduler {
      * raise a skipped-execution notification. The feature gate is checked on every tick.
      */
     private void runMatchingTasks(Instant tick, boolean lastInGroup) {
-        if (!FeatureGate.hasFeature(Feature.TASK_SCHEDULING)) {
+        if (!Licensing.hasFeature(Feature.TASK_SCHEDULING)) {
             return;
         }
-        List<Task> allTasks = TaskManager.getInstance().getTasks();
-        for (Task task : allTasks) {
+        List<BaseTask> allTasks = TaskManager.getInstance().getTasks();
+        for (BaseTask task : allTasks) {
             Schedule schedule = task.getSchedule();
             if (schedule != null && schedule.matches(tick) && task.isRunnableStrict() && lastInGroup) {
                 Logger.info("executing task {} at tick {} UTC matching schedule \"{}\"", task.getName(), TimeUtils.format(tick), schedule);
@@ -119,19 +119,19 @@ public class TaskScheduler {
                 try {
                     // asyncExec, so the syncExec in run() does not also wait for activation. A
                     // disposed device skips the remaining tasks of this tick.
-                    MainApplication.getShell().getDisplay().asyncExec(() -> task.setActive(true));
+                    Container.getShell().getDisplay().asyncExec(() -> task.setActive(true));
                 } catch (SWTException swtEx) {
                     if (swtEx.code == SWT.ERROR_DEVICE_DISPOSED) {
                         return;
                     }
                     throw swtEx;
                 }
-                MetricsLogger.INSTANCE.logTaskExecuted(task.getTaskType(), true);
+                Analytics.INSTANCE.logTaskExecuted(task.getTaskType(), true);
             } else if (schedule != null && schedule.matches(tick) && task.isRunnableStrict() && !lastInGroup) {
                 Logger.info("Skipped task execution {} at tick {} UTC matching schedule \"{}\"", task.getName(), TimeUtils.format(tick), schedule);
                 // The skipped time is shown in the schedule's own zone, not UTC.
                 ZonedDateTime skippedExecTime = TimeUtils.toZoned(tick, schedule.getZone());
-                MainApplication.getInstance()
+                Container.getInstance()
                         .getNotificationCenter()
                         .builder()
                         .title("Skipped execution")
@@ -143,7 +143,7 @@ public class TaskScheduler {
         }
     }
 
-    public void scheduleTask(Task task, Shell shell) {
+    public void scheduleTask(BaseTask task, Shell shell) {
         scheduleTasks(Collections.singletonList(task), shell);
     }
 
@@ -152,22 +152,22 @@ public class TaskScheduler {
      * the whole batch before the dialog opens.
      */
     public void scheduleTasks(List tasks, Shell shell) {
-        if(!FeatureGate.checkFeature(shell, Feature.TASK_SCHEDULING)) {
+        if(!Licensing.checkFeature(shell, Feature.TASK_SCHEDULING)) {
             return;
         }
         if (tasks.isEmpty()) {
             return;
         }
-        for (Task task : (List<Task>) tasks) {
+        for (BaseTask task : (List<BaseTask>) tasks) {
             if (!task.isLicensed()) {
                 return;
             }
-            if (task.requiresFeature() && !FeatureGate.checkFeature(shell, Feature.PYLO)) {
+            if (task.requiresFeature() && !Licensing.checkFeature(shell, Feature.PYLO)) {
                 return;
             }
         }
         List taskNames = new ArrayList();
-        for (Task task : (List<Task>) tasks) {
+        for (BaseTask task : (List<BaseTask>) tasks) {
             List<String> errors = task.getValidationErrors();
             if (errors != null && !errors.isEmpty()) {
                 MessageDialogs.showWarning(shell, String.format("Task '%s' cannot be scheduled", task.getName()), String.join("\n\n", errors));
@@ -176,15 +176,15 @@ public class TaskScheduler {
             taskNames.add(task.getTaskType().getDescription());
         }
         if (!taskNames.isEmpty()) {
-            MetricsLogger.INSTANCE.logTaskSchedulerOpened(taskNames);
+            Analytics.INSTANCE.logTaskSchedulerOpened(taskNames);
         }
         // The dialog is prefilled only when every task has an equal schedule, including all null;
         // otherwise it starts empty.
-        List<Schedule> schedules = ((List<Task>) tasks).stream().map(Task::getSchedule).distinct().toList();
+        List<Schedule> schedules = ((List<BaseTask>) tasks).stream().map(BaseTask::getSchedule).distinct().toList();
         ScheduleDialog schedulerDialog = new ScheduleDialog(shell, schedules.size() == 1 ? schedules.get(0) : null);
         if (schedulerDialog.open() == Window.OK) {
             Schedule schedule = schedulerDialog.getSchedule();
-            for (Task task : (List<Task>) tasks) {
+            for (BaseTask task : (List<BaseTask>) tasks) {
                 // A task without a schedule must be closable first. Returning here leaves earlier
                 // tasks saved and later ones unchanged, and skips the scheduled metric.
                 if (task.getSchedule() == null && !task.canClose(shell)) {
@@ -200,7 +200,7 @@ public class TaskScheduler {
                 }
             }
             if (!taskNames.isEmpty()) {
-                MetricsLogger.INSTANCE.logTaskScheduled(taskNames, schedule.getSummary());
+                Analytics.INSTANCE.logTaskScheduled(taskNames, schedule.getSummary());
             }
         }
     }

@@ -603,7 +603,7 @@ public class TaskTreePanel implements SearchablePanel {
 
       MessageDialog.openError(tree.getShell(), "Failed to move " + noun,
         noun + " by the name of " + String.join(", ", nameConflicts) + " already " +
-        PluralUtils.pluralize("exist", nameConflicts.size()) + " at this level.");
+        (nameConflicts.size() == 1 ? "exists" : "exist") + " at this level.");
 
       return true;
     }

@@ -42,7 +42,7 @@ import t3.utils.actions.ActionMap;
 import t3.utils.analytics.Analytics;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.ConnectionStore;
-import t3.utils.docsview.tableview.SortDirection;
+import t3.utils.docsview.tableview.SortState;
 import t3.utils.swt.GridDataBuilder;
 import t3.utils.swt.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
@@ -56,15 +56,15 @@ public final class LocalTasksTab
     extends Composite
     implements t3.utils.state.SubordinateStateOwner
 {
-    static final Image runIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.TasksRun );
-    static final Image addIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.TasksAdd );
-    static final Image editIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.TasksEdit );
-    static final Image renameIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.TasksRename );
-    static final Image removeIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.TasksRemove );
-    static final Image duplicateIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.Duplicate );
-    static final Image scheduleIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.TasksSchedule );
-    static final Image unscheduleIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.TasksUnschedule );
-    static final Image folderIcon = t3.utils.gui.icons.Icons.get( t3.utils.gui.icons.IconKey.NewBookmarkFolder );
+    static final Image runIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.TasksRun );
+    static final Image addIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.TasksAdd );
+    static final Image editIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.TasksEdit );
+    static final Image renameIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.TasksRename );
+    static final Image removeIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.TasksRemove );
+    static final Image duplicateIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.Duplicate );
+    static final Image scheduleIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.TasksSchedule );
+    static final Image unscheduleIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.TasksUnschedule );
+    static final Image folderIcon = t3.utils.gui.icons.IconLoader.load( t3.utils.gui.icons.IconName.NewBookmarkFolder );
     private static final String TAB_NAME = "LocalTasksTab";
 
     private ToolItem runItem;
@@ -132,7 +132,7 @@ public final class LocalTasksTab
         // sort.
         if (column != null)
         {
-            taskTree.setSortState(column, SortDirection.fromName((String) state.get("sortDirection")));
+            taskTree.setSortState(column, SortState.fromName((String) state.get("sortDirection")));
         }
     }
 
@@ -140,16 +140,16 @@ public final class LocalTasksTab
     {
         // Main layout
 
-        setLayoutData(GridDataBuilder.builder().grab(true, true).build());
-        setLayout(GridLayoutBuilder.builder().build());
+        setLayoutData(GridDataBuilder.create().grab(true, true).build());
+        setLayout(GridLayoutBuilder.create().build());
 
         // Toolbar
         Composite toolbar = new Composite(this, 0);
-        toolbar.setLayoutData(GridDataBuilder.builder().grab(true, false).build());
-        toolbar.setLayout(GridLayoutBuilder.builder().margins(8, 5).build());
+        toolbar.setLayoutData(GridDataBuilder.create().grab(true, false).build());
+        toolbar.setLayout(GridLayoutBuilder.create().margins(8, 5).build());
 
         ToolBar toolBar = (ToolBar) t3.utils.swt.Widgets.TOOL_BAR.create(toolbar);
-        toolBar.setLayoutData(GridDataBuilder.builder().span(1, 4).grab(true, false).build());
+        toolBar.setLayoutData(GridDataBuilder.create().span(1, 4).grab(true, false).build());
         
         // Every tool item must exist before createTree runs. createTree ends in refreshTree, which
         // calls updateEnablement and touches each item.
@@ -161,7 +161,7 @@ public final class LocalTasksTab
         newFolderItem = new ToolItem(toolBar, 8);
         newFolderItem.setImage(folderIcon);
         newFolderItem.setText("New folder");
-        newFolderItem.addSelectionListener(new NewFolderSelectionListener(this));
+        newFolderItem.addSelectionListener(new AddFolderSelectionListener(this));
         
         SwtUtils.addSeparator(toolBar);
         
@@ -287,7 +287,7 @@ public final class LocalTasksTab
             }
         }
 
-        t3.utils.gui.dialogs.TextInputDialog dialog = new t3.utils.gui.dialogs.TextInputDialog(getShell(), "Add Task Folder", "Please enter your task folder name", "", TaskDialogs.uuidNameValidator(parentId));
+        t3.utils.gui.dialogs.ValidatedInputDialog dialog = new t3.utils.gui.dialogs.ValidatedInputDialog(getShell(), "Add Task Folder", "Please enter your task folder name", "", TaskDialogs.uuidNameValidator(parentId));
 
         // Cancelling the dialog or entering a blank name creates nothing. Otherwise the name is
         // trimmed and escaped before creation.
@@ -595,7 +595,7 @@ public final class LocalTasksTab
                 }
                 catch (Exception e)
                 {
-                    t3.utils.gui.dialogs.MessageDialogs.showException(getShell(), "Failed to save task", "The task was not saved.", e);
+                    t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to save task", "The task was not saved.", e);
                 }
             });
         });
@@ -607,8 +607,8 @@ public final class LocalTasksTab
     private void createTree(Composite parent)
     {
         Composite treeParent = new Composite(parent, 0);
-        treeParent.setLayoutData(GridDataBuilder.builder().grab(true, true).build());
-        treeParent.setLayout(GridLayoutBuilder.builder().margins(8, 8).build());
+        treeParent.setLayoutData(GridDataBuilder.create().grab(true, true).build());
+        treeParent.setLayout(GridLayoutBuilder.create().margins(8, 8).build());
 
         taskTree = new TaskTreePanel(treeParent, true, IntTriple.of(250, 250, 200), tasks -> updateEnablement(), this::onStateChanged, true);
 

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Spliterator;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 /**
@@ -13,9 +14,9 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 public class ToolItemRegistry implements Iterable<ToolItem> {
     private HashMap<String, ToolItem> items;
-    final Toolbar toolbar;
+    final ToolBar toolbar;
 
-    public ToolItemRegistry(Toolbar toolbar) {
+    public ToolItemRegistry(ToolBar toolbar) {
         this.toolbar = toolbar;
         items = new HashMap<>();
     }

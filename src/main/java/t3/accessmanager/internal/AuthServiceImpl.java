@@ -103,7 +103,7 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
             () ->{
                 String message = ErrorMessages.describe( null, error );
                 MessageDialogs.show(
-                    app.eldanex.gui.MainWindow.getShell(),
+                    app.eldanex.gui.Container.getShell(),
                     "An error occurred during logout", message,
                     MessageDialogs.options().withKind(MessageKind.ERROR).withDialogId("Logout") );
             });

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.eldanex.gui.EldanexGui;
+import app.eldanex.gui.Container;
 import t3.utils.connman.ConnectionHandle;
 import t3.utils.docsview.DocumentsView;
 import t3.utils.docsview.mongo.MongoDocumentsView;
@@ -318,7 +318,7 @@ public class ResultsPane extends Composite {
 		}
 		state = OutputState.Results;
 		OutputPane output = new StageOutputPane(this, this, tail,
-				originalStmt, rs, EldanexGui.getInstance().getContext(), host,
+				originalStmt, rs, Container.getInstance().getContext(), host,
 				onAbort, outputSettings, selectedBatchSize);
 		output.setDuration(executionDuration);
 		output.getTimings().setStart(timestamp);

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import t3.utils.connman.Connection;
+import t3.utils.connman.model.Connection;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.export.source.ExportSource;
 import t3.utils.export.source.ExportSourceFactory;

@@ -1,0 +1,8 @@
+package t3.node;
+
+/**
+ * The formats a node is written in.
+ */
+public enum NodeFormat {
+    XML
+}

@@ -1,0 +1,7 @@
+package t3.utils.persistence;
+
+/**
+ * Where a descriptor element rebuilds its item.
+ */
+public interface TaskContext {
+}

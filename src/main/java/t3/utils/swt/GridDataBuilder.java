@@ -1,0 +1,32 @@
+package t3.utils.swt;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+
+/**
+ * Builds GridData: a cell that fills its space, grabbing the extra space in the directions asked.
+ */
+public class GridDataBuilder {
+
+    private final GridData data = new GridData(SWT.FILL, SWT.FILL, false, false);
+
+    public static GridDataBuilder create() {
+        return new GridDataBuilder();
+    }
+
+    public GridDataBuilder grab(final boolean horizontal, final boolean vertical) {
+        data.grabExcessHorizontalSpace = horizontal;
+        data.grabExcessVerticalSpace = vertical;
+        return this;
+    }
+
+    public GridDataBuilder span(final int horizontal, final int vertical) {
+        data.horizontalSpan = horizontal;
+        data.verticalSpan = vertical;
+        return this;
+    }
+
+    public GridData build() {
+        return data;
+    }
+}

@@ -1,0 +1,46 @@
+package t3.utils.swt;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Small SWT helpers.
+ */
+public class SwtUtils {
+
+    public static Display getDisplay() {
+        return Display.getDefault();
+    }
+
+    public static void asyncExec(final Runnable runnable) {
+        getDisplay().asyncExec(runnable);
+    }
+
+    public static boolean isDisposed(final Widget widget) {
+        return widget == null || widget.isDisposed();
+    }
+
+    /**
+     * A control is busy when it is gone or cannot be worked on now.
+     */
+    public static boolean isBusy(final Control control) {
+        return isDisposed(control) || !control.isEnabled();
+    }
+
+    public static ToolItem addSeparator(final ToolBar toolBar) {
+        return new ToolItem(toolBar, SWT.SEPARATOR);
+    }
+
+    public static Label addHorizontalLine(final Composite parent) {
+        final Label line = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
+        line.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        return line;
+    }
+}
