@@ -57,8 +57,9 @@ public abstract class CronExpression {
         var to = matcher.group("to");
         var interval = matcher.group("interval");
         Predicate<ZonedDateTime> rangePredicate;
-        // from is null only for "*".
-        if (from == null) {
+        // from is null only for "*". A single value with an interval, "a/n", starts the interval
+        // at a, so only the interval decides.
+        if (from == null || (to == null && interval != null)) {
             rangePredicate = (Predicate<ZonedDateTime>) zonedDateTime -> true;
         } else {
             rangePredicate = createRangePredicate(from, to);

@@ -88,12 +88,12 @@ public class DataMaskingTask extends BaseTask {
             );
             return false;
         }
-        return JobPermissions.check(shell, maskingJob.getUnits(), JobKind.JOB_EXECUTION);
+        return JobPermissions.check(shell, maskingJob.getUnits().size(), JobKind.JOB_EXECUTION);
     }
 
     @Override
     public boolean canClose(Shell shell) {
-        return JobPermissions.check(shell, maskingJob.getUnits(), JobKind.JOB_SCHEDULING);
+        return JobPermissions.check(shell, maskingJob.getUnits().size(), JobKind.JOB_SCHEDULING);
     }
 
     @Override

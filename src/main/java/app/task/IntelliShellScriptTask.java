@@ -90,11 +90,11 @@ public class IntelliShellScriptTask extends BaseTask {
         for (int q = 0; q < max; q++) {
             ScriptUnit unit = scriptJob.getUnits().get(q);
             sb.append(String.format("\nUnit %d:\n", (q+1)));
-            sb.append(unit.describeForToolTip());
+            sb.append(unit.describe());
         }
 
         if (max < scriptJob.getUnits().size()) {
-            sb.append(String.format("And %d more units", scriptJob.getUnits().size() - max));
+            sb.append(String.format("\nAnd %d more units", scriptJob.getUnits().size() - max));
         }
 
         return sb.toString();
@@ -128,10 +128,10 @@ public class IntelliShellScriptTask extends BaseTask {
     }
 
     /**
-     * Duplicates the job so the copy shares no units. The result is not initialized.
+     * Duplicates the job so the copy shares no units.
      */
     public IntelliShellScriptTask copy2() {
-        return new IntelliShellScriptTask(getName(), scriptJob.duplicate());
+        return create(getName(), scriptJob.duplicate());
     }
 
     public static IntelliShellScriptTask fromMap2(Map map) {
@@ -142,7 +142,7 @@ public class IntelliShellScriptTask extends BaseTask {
 
     @Override
     public boolean canOpen(Shell shell) {
-        return JobPermissions.checkUnits(shell, scriptJob.getUnits().size(), JobKind.JOB_EXECUTION);
+        return JobPermissions.check(shell, scriptJob.getUnits().size(), JobKind.JOB_EXECUTION);
     }
 
     @Override

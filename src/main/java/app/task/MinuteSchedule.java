@@ -13,7 +13,7 @@ public class MinuteSchedule extends CronExpression {
     }
 
     @Override
-    public Predicate createIntervalPredicate(String startValue, String stepValue) {
+    public Predicate<ZonedDateTime> createIntervalPredicate(String startValue, String stepValue) {
         int start = startValue != null ? parseMinute(startValue) : 0;
         int step = Integer.valueOf(stepValue);
         // Matches start, start+step and so on, counted from start around the hour. Example: start

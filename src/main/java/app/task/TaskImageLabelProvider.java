@@ -2,7 +2,7 @@ package app.task;
 
 import org.eclipse.swt.graphics.Image;
 
-class TaskImageLabelProvider extends TaskLabelProvider {
+class TaskImageLabelProvider extends StatusLabelProvider {
     final TaskTreePanel owner;
 
     TaskImageLabelProvider(TaskTreePanel owner) {

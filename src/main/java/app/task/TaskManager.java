@@ -436,6 +436,7 @@ public class TaskManager {
         duplicatedTask.setName(NameUtils.uniqueName(duplicatedTask.getName(), siblingNames));
         duplicatedTask.setSchedule(null);
         duplicatedTask.setFolderId(task.getFolderId());
+        duplicatedTask.setCustomPosition(getMaxPosition(task.getFolderId()) + 1);
 
         TaskDialogs.touchAll(duplicatedTask.getFolderId());
         persist(duplicatedTask, true);
@@ -628,8 +629,8 @@ public class TaskManager {
             }
 
             try {
-                this.save(folder);
                 TaskDialogs.touchAll(parentFolderId);
+                this.save(folder);
             } catch (IOException e) {
                 Logger.error(e, "Failed to create folder: " + e.getMessage());
                 throw e;
@@ -758,7 +759,7 @@ public class TaskManager {
         tasksById.values().stream().filter(task -> task instanceof IntelliShellScriptTask)
             .map(task -> (IntelliShellScriptTask) task).toList().forEach((task) -> {
                 if (!seenIds.add(task.getJob().getJobId())) {
-                    task.getJob().regenerateId();
+                    task.getJob().regenerateIds();
                     try {
                         this.save(task);
                         this.tasksById.put(task.getId(), task);

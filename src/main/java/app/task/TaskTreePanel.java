@@ -280,7 +280,7 @@ public class TaskTreePanel implements SearchablePanel {
     }
   }
 
-  private void insertTasks(BaseTask targetTask, List tasks, boolean insertBelow) {
+  void insertTasks(BaseTask targetTask, List tasks, boolean insertBelow) {
     tasks = taskStore.excludeNested(tasks);
 
     if (checkMoveConflicts(targetTask.getFolderId(), tasks)) return;
@@ -408,16 +408,9 @@ public class TaskTreePanel implements SearchablePanel {
   public void revealTask(BaseTask task) {
     if (visibleTasks != null && !SwtUtils.isBusy(tree)) {
       if (visibleTasks.contains(task)) {
-        for (int i = 0; i < tree.getItemCount(); i++) {
-          // Index i of visibleTasks is taken as top-level tree item i; only the first match is
-          // selected.
-          if (((BaseTask) visibleTasks.get(i)).equals(task)) {
-            tree.setFocus();
-            tree.setSelection(tree.getItem(i));
-            selectionListener.accept(List.of(task));
-            return;
-          }
-        }
+        tree.setFocus();
+        treeViewer.setSelection(new StructuredSelection(task), true);
+        selectionListener.accept(List.of(task));
       }
     }
   }
@@ -435,30 +428,12 @@ public class TaskTreePanel implements SearchablePanel {
     if (tasks != null &&
         !tasks.isEmpty() &&
         !SwtUtils.isBusy(tree)) {
-      var indices = new ArrayList<Integer>();
+      var found = ((List<BaseTask>) tasks).stream().filter(visibleTasks::contains).toList();
 
-      tasks.forEach(task -> {
-        if (visibleTasks.contains(task)) {
-          for (int i = 0; i < tree.getItemCount(); i++) {
-            if (((BaseTask) visibleTasks.get(i)).equals(task)) {
-              indices.add(i);
-            }
-          }
-        }
-      });
-
-      if (!indices.isEmpty()) {
+      if (!found.isEmpty()) {
         tree.setFocus();
-
-        var items = new TreeItem[indices.size()];
-        int i = 0;
-        for (Integer taskIndex : indices) {
-          items[i++] = tree.getItem(taskIndex);
-        }
-
-        tree.setSelection(items);
-        // The listener gets the list as passed, including tasks that were not found in the tree.
-        selectionListener.accept(tasks);
+        treeViewer.setSelection(new StructuredSelection(found), true);
+        selectionListener.accept(found);
       }
     }
   }
@@ -633,8 +608,8 @@ public class TaskTreePanel implements SearchablePanel {
 
   @Override
   public int findMatches(String text, boolean matchCase, boolean wholeWords) {
-    // Counts visible tasks whose name contains the text and whose type passes the filter. Matches
-    // are not selected; the current selection is cleared instead.
+    // Selects and counts the visible tasks whose name contains the text and whose type passes the
+    // filter.
     var matches = new ArrayList();
 
     for (BaseTask model : (List<BaseTask>) visibleTasks) {
@@ -647,8 +622,8 @@ public class TaskTreePanel implements SearchablePanel {
       matches.add(model);
     }
 
-    treeViewer.setSelection(StructuredSelection.EMPTY);
-    selectionListener.accept(Collections.emptyList());
+    treeViewer.setSelection(new StructuredSelection(matches), true);
+    selectionListener.accept(matches);
 
     return matches.size();
   }

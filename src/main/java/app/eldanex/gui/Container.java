@@ -2,7 +2,10 @@ package app.eldanex.gui;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import java.util.Map;
+
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -13,7 +16,17 @@ import org.pmw.tinylog.Logger;
 
 import com.mongodb.MongoException;
 
+import app.task.BaseTask;
+import app.task.ReschemaTask;
+import app.task.TaskManager;
+import app.task.TaskScheduler;
+import app.task.ui.LocalTasksTab;
 import app.task.ui.TaskStatus;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingJob;
+import t3.eldanex.gui.unitmodel.ScriptJob;
+import t3.utils.export.ImportJob;
+import t3.utils.notification.NotificationCenter;
+import t3.utils.visitor.task.TaskVisitor;
 import t3.utils.connman.ConnectionHandle;
 import t3.utils.connman.DatabaseConnection;
 import t3.utils.connman.model.Connection;
@@ -36,8 +49,10 @@ public class Container {
     final MainToolbar mainToolbar;
     final ConnectionTree connectionTree;
     final CTabFolder tabFolder;
+    private final NotificationCenter notificationCenter;
+    private CTabItem tasksItem;
 
-    Container(final Display display) {
+    public Container(final Display display) {
         instance = this;
         loadIconSettings();
         shell = new Shell(display);
@@ -45,7 +60,7 @@ public class Container {
         shell.setLayout(new GridLayout(1, false));
         new MainMenu(this);
 
-        toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT | SWT.WRAP);
+        toolBar = new ToolBar(shell, SWT.FLAT | SWT.WRAP);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         mainToolbar = new MainToolbar(toolBar);
         mainToolbar.build();
@@ -56,17 +71,22 @@ public class Container {
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
         sash.setWeights(1, 3);
         shell.setSize(1200, 800);
+        notificationCenter = new NotificationCenter(shell);
     }
 
     public static void main(final String[] args) {
         final Display display = new Display();
         final Container window = new Container(display);
+        TaskManager.getInstance().loadTasks();
+        TaskManager.getInstance().fixDuplicateIds();
+        TaskScheduler.instance.start();
         window.shell.open();
         while (!window.shell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
             }
         }
+        TaskScheduler.instance.stop();
         display.dispose();
     }
 
@@ -136,10 +156,57 @@ public class Container {
     }
 
     /**
-     * Refreshes the window: the connection tree reads its servers again.
+     * Refreshes the window: the connection tree reads its servers again and the Tasks tab its
+     * tasks.
      */
     public void refresh() {
         connectionTree.refresh();
+        if (tasksItem != null && !tasksItem.isDisposed()) {
+            ((LocalTasksTab) tasksItem.getControl()).refreshTree();
+        }
+    }
+
+    /**
+     * Shows the task in the Tasks tab, when it is open.
+     */
+    void updateTask(final BaseTask task) {
+        if (tasksItem != null && !tasksItem.isDisposed()) {
+            ((LocalTasksTab) tasksItem.getControl()).updateTask(task);
+        }
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return notificationCenter;
+    }
+
+    /**
+     * Starts a new task: the user picks the job to make it from.
+     */
+    public static void openNewTask(final Shell shell) {
+    }
+
+    /**
+     * Runs an IntelliShell script job; scheduled tells a scheduled run from a manual one.
+     */
+    public void setActive(final ScriptJob job, final boolean scheduled) {
+    }
+
+    /**
+     * Runs a JSON import job.
+     */
+    public void setActive(final ImportJob job, final boolean scheduled) {
+    }
+
+    /**
+     * Runs a Data Masking job with its run settings.
+     */
+    public void runJob(final DataMaskingJob job, final Map runSettings, final boolean scheduled) {
+    }
+
+    /**
+     * Opens the editor of a Reschema task.
+     */
+    public void visit(final TaskVisitor visitor, final ReschemaTask task) {
     }
 
     public ConnectionTree getConnectionTree() {
@@ -172,7 +239,16 @@ public class Container {
     public void openTask(final TaskStatus type) {
     }
 
+    /**
+     * Opens the Tasks tab, or selects it when it is open.
+     */
     public void openTasks() {
+        if (tasksItem == null || tasksItem.isDisposed()) {
+            tasksItem = new CTabItem(tabFolder, SWT.CLOSE);
+            tasksItem.setText("Tasks");
+            tasksItem.setControl(LocalTasksTab.getInstance(tabFolder));
+        }
+        tabFolder.setSelection(tasksItem);
     }
 
     private void showNotIncluded(final String tool) {

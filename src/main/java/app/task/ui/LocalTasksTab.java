@@ -133,6 +133,7 @@ public final class LocalTasksTab
         if (column != null)
         {
             taskTree.setSortState(column, SortState.fromName((String) state.get("sortDirection")));
+            taskTree.sortByColumn(column);
         }
     }
 

@@ -1,10 +1,14 @@
 package app.task.ui;
 
+import t3.node.NodeType;
+import t3.utils.Feature;
+import t3.utils.Licensing;
+
 /**
  * The kinds of task: each with the type string stored in its task file and the description shown
  * to the user.
  */
-public enum TaskStatus {
+public enum TaskStatus implements NodeType {
     LOCALRESOURCESNODE("LocalResourcesNode", "Local resources"),
     FOLDER("Folder", "Folder"),
     COLLECTION_IMPORT("CollectionImportTask", "Collection import"),
@@ -18,18 +22,33 @@ public enum TaskStatus {
     BSON_ARCHIVE_IMPORT("BSONArchiveImportTask", "BSON archive import"),
     EXPORT("ExportTask", "Export"),
     RESCHEMA("ReschemaTask", "Reschema"),
-    DATA_MASKING("DataMaskingTask", "Data Masking"),
+    DATA_MASKING("DataMaskingTask", "Data Masking", Feature.DATA_MASKING),
     INTELLISHELL_SCRIPT("IntelliShellScriptTask", "IntelliShell script"),
     FAILED_TO_LOAD("InvalidTask", "Failed to load");
 
     private final String type;
     private final String description;
+    private final Feature feature;
 
     TaskStatus(final String type, final String description) {
-        this.type = type;
-        this.description = description;
+        this(type, description, null);
     }
 
+    TaskStatus(final String type, final String description, final Feature feature) {
+        this.type = type;
+        this.description = description;
+        this.feature = feature;
+    }
+
+    /**
+     * Tasks of this kind can be used when the edition holds the feature they need, if any. The
+     * strict check is the same: this program has no grace period.
+     */
+    public boolean canBeUsedWithCurrentLicense(final boolean strict) {
+        return feature == null || Licensing.hasFeature(feature);
+    }
+
+    @Override
     public String getType() {
         return type;
     }

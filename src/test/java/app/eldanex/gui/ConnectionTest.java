@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -29,7 +28,6 @@ import com.mongodb.client.MongoClients;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
-import t3.utils.AppPaths;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.ConnectionStore;
 import t3.utils.connman.model.Connection;
@@ -44,7 +42,6 @@ class ConnectionTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty(AppPaths.HOME_PROPERTY, Files.createTempDirectory("eldanex").toString());
         ConnectionStore.getInstance().load();
         server = new MongoServer(new MemoryBackend());
         server.bind("127.0.0.1", 0);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
@@ -16,7 +15,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import t3.utils.AppPaths;
 
 class MainToolbarTest {
 
@@ -25,7 +23,6 @@ class MainToolbarTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty(AppPaths.HOME_PROPERTY, Files.createTempDirectory("eldanex").toString());
         display = Display.getDefault();
         window = new Container(display);
     }

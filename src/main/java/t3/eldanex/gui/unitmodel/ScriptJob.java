@@ -61,7 +61,7 @@ public class ScriptJob {
         this.ace = units;
     }
 
-    public List getUnits() {
+    public List<ScriptUnit> getUnits() {
         return this.ace;
     }
 

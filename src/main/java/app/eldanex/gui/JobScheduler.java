@@ -1,0 +1,18 @@
+package app.eldanex.gui;
+
+import t3.eldanex.gui.reschema.ReschemaJob;
+
+/**
+ * Runs Reschema jobs.
+ */
+public class JobScheduler {
+
+    private static final JobScheduler INSTANCE = new JobScheduler();
+
+    public static JobScheduler getInstance() {
+        return INSTANCE;
+    }
+
+    public void setActive(final ReschemaJob job, final boolean scheduled) {
+    }
+}

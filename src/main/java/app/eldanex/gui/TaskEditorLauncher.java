@@ -1,0 +1,23 @@
+package app.eldanex.gui;
+
+import app.task.IntelliShellScriptTask;
+import app.task.JsonImportTask;
+import t3.utils.visitor.task.TaskVisitor;
+
+/**
+ * Opens the editor of a task.
+ */
+public class TaskEditorLauncher {
+
+    private static final TaskEditorLauncher INSTANCE = new TaskEditorLauncher();
+
+    public static TaskEditorLauncher getInstance() {
+        return INSTANCE;
+    }
+
+    public void open(final TaskVisitor visitor, final IntelliShellScriptTask task, final boolean editable) {
+    }
+
+    public void open(final TaskVisitor visitor, final JsonImportTask task) {
+    }
+}

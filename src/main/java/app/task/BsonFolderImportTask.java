@@ -1,0 +1,24 @@
+package app.task;
+
+import java.util.Map;
+
+import app.task.ui.TaskStatus;
+
+/**
+ * A saved BSON folder import task, kept as it was saved (see StoredTask).
+ */
+public class BsonFolderImportTask extends StoredTask {
+
+    BsonFolderImportTask(final Map map) {
+        super(map, "importJob");
+    }
+
+    @Override
+    public TaskStatus getTaskType() {
+        return TaskStatus.BSON_FOLDER_IMPORT;
+    }
+
+    StoredJob getImportJob() {
+        return job();
+    }
+}

@@ -1,0 +1,19 @@
+package app.task;
+
+import app.task.ui.TaskStatus;
+import t3.utils.persistence.Element;
+
+/**
+ * The descriptor of a Reschema task; it carries the task's map under "reschemaTaskMap".
+ */
+class ReschemaInfo extends Element {
+
+    ReschemaInfo(final ReschemaTask task) {
+        put("reschemaTaskMap", task.toMap());
+    }
+
+    @Override
+    public String getType() {
+        return TaskStatus.RESCHEMA.getType();
+    }
+}

@@ -1,0 +1,20 @@
+package app.task.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Deletes the selected tasks and folders when the button is selected.
+ */
+class ExportTask extends SelectionAdapter {
+    final LocalTasksTab panel;
+
+    ExportTask(LocalTasksTab panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        panel.deleteSelected();
+    }
+}

@@ -1,0 +1,22 @@
+package t3.utils.export;
+
+import org.eclipse.jface.viewers.StyledString;
+
+/**
+ * The label of a job's source, in the form "name > group > subgroup".
+ */
+public interface Encoder {
+    String getPlainLabel();
+
+    StyledString getStyledLabel();
+
+    String getGroup();
+
+    String getSubgroup();
+
+    String getGroupStyle();
+
+    String getSubgroupStyle();
+
+    String getName();
+}

@@ -1,0 +1,17 @@
+package t3.utils.export;
+
+import java.util.Map;
+
+/**
+ * Where a job writes its output: the container of the target file. Its text is the target path.
+ */
+public abstract class ExportTask {
+
+    public abstract String getType();
+
+    public abstract Map toMap();
+
+    public static ExportTask fromMap(final Map map) {
+        return Folder.fromMap(map);
+    }
+}
