@@ -40,7 +40,7 @@ public final class AccessManager {
                 instance = new AccessManager();
             }
             catch(Exception e) {
-                Logger.error( "Failed to create Access Manager", e );
+                Logger.error( e, "Failed to create Access Manager" );
             }
         }
         return instance;
@@ -80,7 +80,7 @@ public final class AccessManager {
                     rv.add( conNode );
                 }
                 catch(Exception e) {
-                    Logger.error( "Failed to parse connection URI for connection "+name, e );
+                    Logger.error( e, "Failed to parse connection URI for connection "+name );
                 }
             }
 
@@ -91,7 +91,8 @@ public final class AccessManager {
     }
 
     public List getConnections() {
-        if (!loaded) {
+        // Logged out, loadConnections throws rather than give the previous user's list.
+        if (!loaded || SessionManager.getInstance().isLoggedOut()) {
             loadConnections();
             // An empty result doesn't count as loaded, so the next call asks the server again.
             loaded = !connections.isEmpty();
@@ -143,8 +144,9 @@ public final class AccessManager {
     }
 
     private ConnectionNode populateConnectionNode( final ConnectionNode connection, final ConnectionInfo connectionInfo ) {
-        // The id depends only on the connection name.
-        connection.setId( toUuid( connectionInfo.getName() ) );
+        // The id depends on the project and the connection name, so same-named connections of two
+        // projects differ.
+        connection.setId( toUuid( connectionInfo.getProjectId() + "/" + connectionInfo.getName() ) );
 
         connection.setName(  connectionInfo.getName() );
         connection.setFolder( false );

@@ -99,10 +99,12 @@ public class SessionManager {
     }
 
     /**
-     * Clears both memory and the persistent store, so the next start also begins logged out.
+     * Clears both memory and the persistent store, so the next start also begins logged out; the
+     * client id goes with them.
      */
     public void clearTokens() {
         tokens = null;
+        clientId = null;
         tokenStore.clear();
     }
 

@@ -69,9 +69,9 @@ public class AccessManagerSettings implements PropertyChangeSource {
   }
 
   public void setEnabled( final boolean enabled ) {
-    var priorValue = getEndpoint();
+    var priorValue = isEnabled();
     settings.put(ENABLED_KEY, enabled);
-    firePropertyChange(ENDPOINT_KEY, priorValue, enabled);
+    firePropertyChange(ENABLED_KEY, priorValue, enabled);
   }
 
   public boolean isEnabled() {

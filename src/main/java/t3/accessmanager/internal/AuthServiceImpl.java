@@ -19,7 +19,7 @@ import t3.common.auth.oidc.LogoutResult;
 import t3.utils.ErrorMessages;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.MessageKind;
-import t3.utils.ui.UiThread;
+import t3.utils.swt.SwtUtils;
 
 /**
  * Runs login, logout and token refresh through AuthClient and keeps SessionManager in step.
@@ -99,7 +99,7 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
 
     private void showLogoutError( Throwable error ) {
         // The dialog is shown asynchronously on the UI thread.
-        UiThread.asyncExec(
+        SwtUtils.asyncExec(
             () ->{
                 String message = ErrorMessages.describe( null, error );
                 MessageDialogs.show(
@@ -157,7 +157,7 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
 
         // Only the first call creates a scheduler; later calls don't change its interval.
         if(refreshStarted.compareAndSet(false, true)) {
-            new TokenRefreshScheduler(authClient, updateInterval);
+            new TokenRefreshScheduler(this, updateInterval);
         }
     }
 }

@@ -1,11 +1,15 @@
 package t3.accessmanager.internal;
 
+import java.util.List;
+
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import t3.accessmanager.api.model.Project;
+
 /**
- * Jackson type reference that carries its owning API client.
+ * Jackson type reference of the project list, carrying its owning API client.
  */
-class SettingsTypeReference extends TypeReference {
+class SettingsTypeReference extends TypeReference<List<Project>> {
 
   final AccessManagerApiClient owner;
 

@@ -74,6 +74,36 @@ public class MessageDialogs {
         return result;
     }
 
+    public static Options options() {
+        return new Options();
+    }
+
+    /**
+     * A message of the options' kind, which the user may tick not to be shown again under the
+     * options' dialog id.
+     */
+    public static void show(final Shell shell, final String title, final String message, final Options options) {
+        openWithToggle(shell, title, message, options.kind.dialogKind, options.dialogId, new String[] {IDialogConstants.OK_LABEL}, 0, -1);
+    }
+
+    /**
+     * How MessageDialogs.show shows a message.
+     */
+    public static class Options {
+        private MessageKind kind = MessageKind.ERROR;
+        private String dialogId;
+
+        public Options withKind(final MessageKind kind) {
+            this.kind = kind;
+            return this;
+        }
+
+        public Options withDialogId(final String dialogId) {
+            this.dialogId = dialogId;
+            return this;
+        }
+    }
+
     private static Map loadRemembered() {
         final Map stored = SettingsStore.getInstance().load(AppPaths.getSettingsFile("dialogs.settings"));
         return stored != null ? stored : new HashMap();
