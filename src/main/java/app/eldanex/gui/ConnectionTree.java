@@ -1,20 +1,27 @@
 package app.eldanex.gui;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
 
+import t3.utils.connman.ConnectionNode;
 import t3.utils.tree.ConnectionItem;
 
 /**
  * The connection tree on the left of the main window: each connected server with its databases
- * and their collections. Each item's data is its ConnectionItem.
+ * and their collections, each item's data its ConnectionItem; and the access manager's projects
+ * with their connections, each item's data its ConnectionNode.
  */
 class ConnectionTree {
 
@@ -22,6 +29,38 @@ class ConnectionTree {
 
     ConnectionTree(final Composite parent) {
         tree = new Tree(parent, SWT.BORDER | SWT.SINGLE);
+        tree.addListener(SWT.DefaultSelection, event -> open(event.item));
+    }
+
+    /**
+     * Shows the access manager's projects as folders holding their connections, in place of those
+     * shown before.
+     */
+    void setProjects(final List<ConnectionNode> nodes) {
+        for (final TreeItem item : tree.getItems()) {
+            if (item.getData() instanceof ConnectionNode) {
+                item.dispose();
+            }
+        }
+        final Map<UUID, TreeItem> folders = new HashMap<>();
+        for (final ConnectionNode node : nodes) {
+            final TreeItem item = node.isFolder() ? new TreeItem(tree, SWT.NONE) : new TreeItem(folders.get(node.getParentId()), SWT.NONE);
+            item.setText(node.getName());
+            item.setData(node);
+            if (node.isFolder()) {
+                folders.put(node.getId(), item);
+            }
+        }
+        folders.values().forEach(folder -> folder.setExpanded(true));
+    }
+
+    /**
+     * A project connection that is double-clicked opens like a saved connection.
+     */
+    private void open(final Widget item) {
+        if (item != null && item.getData() instanceof ConnectionNode node && !node.isFolder()) {
+            Container.getInstance().connect(node);
+        }
     }
 
     /**
@@ -43,6 +82,9 @@ class ConnectionTree {
      */
     public void refresh() {
         for (final TreeItem item : tree.getItems()) {
+            if (!(item.getData() instanceof ConnectionItem)) {
+                continue;
+            }
             try {
                 fill(item);
             } catch (RuntimeException e) {

@@ -62,6 +62,7 @@ public class Container {
         final Display display = new Display();
         final Container window = new Container(display);
         window.shell.open();
+        TeamMenu.restore(window);
         while (!window.shell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();

@@ -15,6 +15,7 @@ class MainMenu {
         final Menu bar = new Menu(Container.getShell(), SWT.BAR);
         Container.getShell().setMenuBar(bar);
         new ConnectionMenu(appWindow, bar);
+        new TeamMenu(appWindow, bar);
 
         final MenuItem windowItem = new MenuItem(bar, SWT.CASCADE);
         windowItem.setText("&Window");
