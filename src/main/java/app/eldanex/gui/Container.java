@@ -81,6 +81,7 @@ public class Container {
         TaskManager.getInstance().fixDuplicateIds();
         TaskScheduler.instance.start();
         window.shell.open();
+        TeamMenu.restore(window);
         while (!window.shell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
