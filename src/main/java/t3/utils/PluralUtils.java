@@ -1,8 +1,12 @@
 package t3.utils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+
+import org.apache.commons.math3.util.Pair;
 
 /**
  * English plurals and lists for messages.
@@ -25,5 +29,16 @@ public class PluralUtils {
             return String.join("", texts);
         }
         return String.join(", ", texts.subList(0, texts.size() - 1)) + " or " + texts.get(texts.size() - 1);
+    }
+
+    /**
+     * The start and end of each occurrence of the pattern in the text, not overlapping.
+     */
+    public static List<Pair<Integer, Integer>> findOccurrences(final String text, final String pattern) {
+        final List<Pair<Integer, Integer>> found = new ArrayList<>();
+        for (int start = text.indexOf(pattern); start >= 0 && !pattern.isEmpty(); start = text.indexOf(pattern, start + pattern.length())) {
+            found.add(new Pair<>(start, start + pattern.length()));
+        }
+        return found;
     }
 }

@@ -38,9 +38,9 @@ public class ArrayField extends Container
     {
 	@SuppressWarnings("unchecked") List<DocumentNode> list = (List<DocumentNode>) value;
 
-	exp.parent = this;
-	exp.root = root;
-	exp.schema = this;
+	exp.bXx = this;
+	exp.bXw = bXw;
+	exp.bXz = this;
 	exp.name = String.valueOf(list.size());
 	list.add(exp);
     }
@@ -62,9 +62,9 @@ public class ArrayField extends Container
 	}
 
 	list.set(i, ws2);
-	ws2.parent = this;
-	ws2.root = root;
-	ws2.schema = this;
+	ws2.bXx = this;
+	ws2.bXw = bXw;
+	ws2.bXz = this;
 	ws2.name = String.valueOf(i);
 	return true;
     }
@@ -85,9 +85,9 @@ public class ArrayField extends Container
 	}
 
 	list.set(i, ws2);
-	ws2.parent = this;
-	ws2.root = root;
-	ws2.schema = this;
+	ws2.bXx = this;
+	ws2.bXw = bXw;
+	ws2.bXz = this;
 	ws2.name = String.valueOf(i);
 	return true;
     }
@@ -307,7 +307,7 @@ public class ArrayField extends Container
 	    result.addElement(child.copy());
 	}
 
-	result.parent = this.parent;
+	result.bXx = this.bXx;
 	return result;
     }
 

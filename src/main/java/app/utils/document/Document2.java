@@ -35,7 +35,7 @@ public class Document2 extends ObjectField
     {
 	super(name);
 	this.bNb = idName;
-	this.root = this;
+	this.bXw = this;
 	this.type = FieldType.DOCUMENT;
 	this.bXr = 0;
     }
@@ -61,7 +61,7 @@ public class Document2 extends ObjectField
 	DocumentNode wId = getIdField();
 	if (wId == null)
 	    return null;
-	return wId.getValueAs(resolver);
+	return wId.visit(resolver);
     }
 
     public String getIdFieldName()
@@ -150,7 +150,7 @@ public class Document2 extends ObjectField
     {
 	Document2 result = new Document2();
 	result.bNb = this.bNb;
-	result.root = result;
+	result.bXw = result;
 	result.name = name;
 	for (DocumentNode exp : (List<DocumentNode>) getChildren()) {
 	    result.addChild(exp.copy());

@@ -305,7 +305,7 @@ public class DocumentNode {
     public Object visitRoot(NodeVisitor visitor) {
         Document2 r = bXw;
         if (r != null) {
-            return r.visitDocument(visitor);
+            return r.visit(visitor);
         } else {
             return null;
         }

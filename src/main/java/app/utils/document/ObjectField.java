@@ -62,9 +62,9 @@ public class ObjectField extends Container
 	@SuppressWarnings("unchecked")
 	List<DocumentNode> children = (List<DocumentNode>) value;
 
-	w.parent = this;
-	w.root = root;
-	w.schema = schema;
+	w.bXx = this;
+	w.bXw = bXw;
+	w.bXz = bXz;
 	children.add(position, w);
 	bXO = null;
     }
@@ -81,9 +81,9 @@ public class ObjectField extends Container
 
 	for (int i = 0; i < pos; i++) {
 	    if (children.get(i) == wo) {
-		wn.parent = this;
-		wn.root = root;
-		wn.schema = schema;
+		wn.bXx = this;
+		wn.bXw = bXw;
+		wn.bXz = bXz;
 		bXO = null;
 		children.set(i, wn);
 		return true;

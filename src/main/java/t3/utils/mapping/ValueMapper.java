@@ -1,0 +1,7 @@
+package t3.utils.mapping;
+
+/**
+ * Maps the values of a document node.
+ */
+public interface ValueMapper {
+}
