@@ -26,6 +26,18 @@ public class GridDataBuilder {
         return this;
     }
 
+    public GridDataBuilder align(final int horizontal, final int vertical) {
+        data.horizontalAlignment = horizontal;
+        data.verticalAlignment = vertical;
+        return this;
+    }
+
+    public GridDataBuilder hint(final int width, final int height) {
+        data.widthHint = width;
+        data.heightHint = height;
+        return this;
+    }
+
     public GridData build() {
         return data;
     }

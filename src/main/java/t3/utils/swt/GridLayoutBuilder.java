@@ -3,7 +3,7 @@ package t3.utils.swt;
 import org.eclipse.swt.layout.GridLayout;
 
 /**
- * Builds a one-column GridLayout, with no margins unless asked.
+ * Builds a GridLayout, of one column and with no margins unless asked.
  */
 public class GridLayoutBuilder {
 
@@ -28,6 +28,26 @@ public class GridLayoutBuilder {
         layout.marginRight = right;
         layout.marginTop = top;
         layout.marginBottom = bottom;
+        return this;
+    }
+
+    public GridLayoutBuilder extendedMargins(final int left, final int right, final int top, final int bottom) {
+        return margins(left, right, top, bottom);
+    }
+
+    public GridLayoutBuilder numColumns(final int columns) {
+        layout.numColumns = columns;
+        return this;
+    }
+
+    public GridLayoutBuilder equalWidth(final boolean equal) {
+        layout.makeColumnsEqualWidth = equal;
+        return this;
+    }
+
+    public GridLayoutBuilder spacing(final int horizontal, final int vertical) {
+        layout.horizontalSpacing = horizontal;
+        layout.verticalSpacing = vertical;
         return this;
     }
 

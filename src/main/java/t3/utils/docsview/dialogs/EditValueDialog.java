@@ -21,8 +21,8 @@ import t3.utils.docsview.editors.value.ValueEditor;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.gui.ErrorColors;
-import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.GridLayoutBuilder;
+import t3.utils.swt.GridDataBuilder;
+import t3.utils.swt.GridLayoutBuilder;
 import t3.utils.ui.HelpIcon;
 import t3.utils.ui.WidgetFactory;
 
@@ -251,13 +251,11 @@ public class EditValueDialog extends EditDialogBase {
                     .grab(true, false)
                     .build());
             includeButton.setText("Add documents updated through this operation to Collection History.");
-            // Enabled only when addToHistory is already true; otherwise the box stays unchecked
-            // and disabled.
+            // Enabled when the collection's updates are tracked; it starts as addToHistory is.
             includeButton.setEnabled(historyOptions.isCollectionEnabled()
-                    && historyOptions.isUpdateTracked()
-                    && historyOptions.isAddToHistory());
+                    && historyOptions.isUpdateTracked());
             includeButton.setSelection(historyOptions.isAddToHistory());
-            includeButton.addSelectionListener(new EditHistoryListener(this, includeButton));
+            includeButton.addSelectionListener(new HistoryCheckListener(this, includeButton));
             
             final Text note = new Text(cnt, SWT.WRAP);
             note.setLayoutData(GridDataBuilder.create()
@@ -268,8 +266,7 @@ public class EditValueDialog extends EditDialogBase {
             note.setBackground(parent.getBackground());
             note.setText("This may increase the time necessary to complete this operation.");
             note.setEnabled(historyOptions.isCollectionEnabled()
-                    && historyOptions.isUpdateTracked()
-                    && historyOptions.isAddToHistory());
+                    && historyOptions.isUpdateTracked());
         }
 
         return container;

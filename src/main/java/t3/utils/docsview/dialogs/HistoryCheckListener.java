@@ -5,7 +5,8 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 
 /**
- * Copies the checkbox state into the owning dialog's addToHistory field on every selection change.
+ * Copies the checkbox state into the owning dialog's addToHistory field, at first and on every
+ * selection change.
  */
 class HistoryCheckListener extends SelectionAdapter {
 
@@ -15,6 +16,7 @@ class HistoryCheckListener extends SelectionAdapter {
     HistoryCheckListener(HistoryOptionsDialog dialog, Button button) {
         owner = dialog;
         this.button = button;
+        owner.addToHistory = button.getSelection();
     }
 
     @Override

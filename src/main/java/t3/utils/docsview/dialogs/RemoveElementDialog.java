@@ -1,6 +1,5 @@
 package t3.utils.docsview.dialogs;
 
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -11,14 +10,14 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import t3.core.history.HistoryOptions;
-import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.GridLayoutBuilder;
+import t3.utils.swt.GridDataBuilder;
+import t3.utils.swt.GridLayoutBuilder;
 
 /**
  * Confirmation dialog for removing an element. OK is labelled "Remove element", and a Collection
  * History checkbox is added only when history is available.
  */
-public class RemoveElementDialog extends Dialog {
+public class RemoveElementDialog extends HistoryOptionsDialog {
     private final String message;
     private final int iconId;
     final HistoryOptions historyOptions;
@@ -71,13 +70,11 @@ public class RemoveElementDialog extends Dialog {
                     .grab(true, false)
                     .build());
             includeButton.setText("Add documents updated through this operation to Collection History.");
-            // Enabled only if addToHistory is already true as well, so an unchecked box is always
-            // shown disabled and cannot be switched on here.
+            // Enabled when the collection's updates are tracked; it starts as addToHistory is.
             includeButton.setEnabled(historyOptions.isCollectionEnabled()
-                    && historyOptions.isUpdateTracked()
-                    && historyOptions.isAddToHistory());
+                    && historyOptions.isUpdateTracked());
             includeButton.setSelection(historyOptions.isAddToHistory());
-            includeButton.addSelectionListener(new RemoveHistoryListener(this, includeButton));
+            includeButton.addSelectionListener(new HistoryCheckListener(this, includeButton));
             
             final Text note = new Text(cnt, SWT.WRAP);
             note.setLayoutData(GridDataBuilder.create()
@@ -89,11 +86,10 @@ public class RemoveElementDialog extends Dialog {
             // input box.
             note.setBackground(parent.getBackground());
             note.setText("This may increase the time necessary to complete this operation.");
-            // Uses the same three-part condition as the checkbox, so the note is greyed out
+            // Uses the same condition as the checkbox, so the note is greyed out
             // exactly when the checkbox is.
             note.setEnabled(historyOptions.isCollectionEnabled()
-                    && historyOptions.isUpdateTracked()
-                    && historyOptions.isAddToHistory());
+                    && historyOptions.isUpdateTracked());
         }
         
         return container;

@@ -1,0 +1,25 @@
+package t3.utils.docsview.dialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Convert chosen: validates the fallback editor and puts the focus there.
+ */
+class FieldNameFocusListener extends SelectionAdapter {
+    final EditValueDialog dialog;
+
+    FieldNameFocusListener(final EditValueDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent event) {
+        if (dialog.convertButton.getSelection()) {
+            dialog.validate();
+            if (dialog.valueEditor != null) {
+                dialog.valueEditor.setFocus();
+            }
+        }
+    }
+}

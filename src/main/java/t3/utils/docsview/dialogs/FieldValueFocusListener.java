@@ -1,0 +1,25 @@
+package t3.utils.docsview.dialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Force chosen: validates the value editor and puts the focus there.
+ */
+class FieldValueFocusListener extends SelectionAdapter {
+    final EditValueDialog dialog;
+
+    FieldValueFocusListener(final EditValueDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent event) {
+        if (dialog.forceButton.getSelection()) {
+            dialog.validate();
+            if (dialog.defaultEditor != null) {
+                dialog.defaultEditor.setFocus();
+            }
+        }
+    }
+}
