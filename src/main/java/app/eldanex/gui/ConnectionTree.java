@@ -68,4 +68,15 @@ class ConnectionTree {
             child.setExpanded(expanded.contains(node.getName()));
         }
     }
+
+    boolean hasFocus() {
+        return tree.isFocusControl();
+    }
+
+    /**
+     * The node of the selected item; null when none is selected.
+     */
+    ConnectionItem getSelectedNode() {
+        return tree.getSelectionCount() == 1 ? (ConnectionItem) tree.getSelection()[0].getData() : null;
+    }
 }

@@ -3,6 +3,7 @@ package app.eldanex.gui;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -18,7 +19,11 @@ import t3.utils.connman.ConnectionHandle;
 import t3.utils.connman.DatabaseConnection;
 import t3.utils.connman.model.Connection;
 import t3.utils.connman.model.ConnectionInfo;
+import t3.utils.docsview.DocumentsView;
+import t3.utils.resources.TabContext;
+import t3.utils.resources.TabResources;
 import t3.utils.settings.GlobalContext;
+import t3.utils.swt.view.ViewContext;
 import t3.utils.tree.ConnectionItem;
 
 /**
@@ -30,6 +35,10 @@ public class Container {
     static final String TITLE = "EldaNex";
 
     private static Container instance;
+
+    static {
+        TabResources.register(new CollectionTabDefinition());
+    }
 
     private final Shell shell;
     final ToolBar toolBar;
@@ -53,6 +62,7 @@ public class Container {
         final SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         connectionTree = new ConnectionTree(sash);
+        connectionTree.tree.addListener(SWT.DefaultSelection, event -> openCollection("connectionTree"));
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
         sash.setWeights(1, 3);
         shell.setSize(1200, 800);
@@ -146,7 +156,39 @@ public class Container {
         return connectionTree;
     }
 
+    /**
+     * Opens a tab on the collection selected in the connection tree. With no collection selected,
+     * the toolbar's button says to select one.
+     */
     public void openCollection(final String source) {
+        final ConnectionItem node = connectionTree.getSelectedNode();
+        if (node == null || node.getParent() == null || node.getParent().getParent() == null) {
+            if (!"connectionTree".equals(source)) {
+                MessageDialog.openInformation(shell, "Collection", "Select a collection in the connection tree.");
+            }
+            return;
+        }
+        TabResources.get("CollectionTab").createTab(new TabContext(tabFolder, node.getConnectionHandle(),
+            node.getParent().getName(), node.getName()));
+    }
+
+    /**
+     * The tab in front; null when no tab is open.
+     */
+    public ViewContext getActiveTab() {
+        final CTabItem item = tabFolder.getSelection();
+        return item != null && item.getData() instanceof ViewContext ? (ViewContext) item.getData() : null;
+    }
+
+    /**
+     * The part of the given type of the tab; null when the tab has none, or for no tab.
+     */
+    public Object getTabComponent(final ViewContext tab, final Class<?> type) {
+        return tab != null ? tab.getComponent(type) : null;
+    }
+
+    public DocumentsView getDocumentsView(final ViewContext tab) {
+        return (DocumentsView) getTabComponent(tab, DocumentsView.class);
     }
 
     public void openIntelliShell(final String source) {

@@ -15,6 +15,8 @@ class MainMenu {
         final Menu bar = new Menu(Container.getShell(), SWT.BAR);
         Container.getShell().setMenuBar(bar);
         new ConnectionMenu(appWindow, bar);
+        new EditMenu(appWindow, bar);
+        new DocumentMenuBuilder(appWindow, bar, appWindow::getActiveTab).setupMenu();
 
         final MenuItem windowItem = new MenuItem(bar, SWT.CASCADE);
         windowItem.setText("&Window");

@@ -5,6 +5,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
@@ -42,5 +43,17 @@ public class SwtUtils {
         final Label line = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
         line.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         return line;
+    }
+
+    public static void setEnabled(final MenuItem item, final boolean enabled) {
+        if (!isDisposed(item)) {
+            item.setEnabled(enabled);
+        }
+    }
+
+    public static void setText(final MenuItem item, final String text) {
+        if (!isDisposed(item)) {
+            item.setText(text);
+        }
     }
 }

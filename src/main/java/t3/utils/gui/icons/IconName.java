@@ -8,5 +8,5 @@ public enum IconName {
     SliderDotEnabled, LinkBreak, LockLocked, SliderDotDisabled, Warning, LocalFolder,
     OpenConnectionsTreeFolder, TaskImport, TaskExport, DataMasking, IntelliShell, DCS, Reschema,
     SQLMigration, TasksRun, TasksAdd, TasksEdit, TasksRename, TasksRemove, Duplicate, TasksSchedule,
-    TasksUnschedule, NewBookmarkFolder
+    TasksUnschedule, NewBookmarkFolder, EditValueType, RemoveField, RenameField, AddField
 }
