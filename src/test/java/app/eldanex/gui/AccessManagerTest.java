@@ -12,7 +12,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse.BodyHandlers;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -60,7 +59,6 @@ import t3.accessmanager.internal.LoginRedirectConfig;
 import t3.accessmanager.internal.TokenRefreshScheduler;
 import t3.common.account.TokenRefreshListener;
 import t3.common.auth.oidc.ArrayMatchMode;
-import t3.utils.AppPaths;
 import t3.utils.connman.ConnectionNode;
 import t3.utils.tree.ConnectionItem;
 
@@ -75,7 +73,6 @@ class AccessManagerTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty(AppPaths.HOME_PROPERTY, Files.createTempDirectory("eldanex").toString());
         AccessManagerSettings.initialize(null);
         SessionManager.instance = null;
         mongo = new MongoServer(new MemoryBackend());
