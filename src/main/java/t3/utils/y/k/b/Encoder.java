@@ -1,0 +1,5 @@
+package t3.utils.y.k.b;
+
+public class Encoder extends Visitable {
+	Object dispatch(ContextVisitor<?> v) { return v.visitEncoder(this); }
+}

@@ -1,0 +1,62 @@
+package t3.utils.y.k.b;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.antlr.v4.runtime.CommonToken;
+import org.antlr.v4.runtime.tree.AbstractParseTreeVisitor;
+import org.antlr.v4.runtime.tree.TerminalNode;
+import org.antlr.v4.runtime.tree.TerminalNodeImpl;
+import org.junit.jupiter.api.Test;
+
+class DefaultVisitorTest {
+
+	@Test
+	void walksHandBuiltTree() {
+		final StatementContext root = new StatementContext(null, 0);
+		final ParenExprContext paren = new ParenExprContext(new BaseContext());
+		paren.addChild(new IdentContext());
+		root.addChild(paren);
+		final BlockContext block = new BlockContext();
+		final IdentContext hidden = new IdentContext();
+		hidden.addChild(new TerminalNodeImpl(new CommonToken(104, "x")));
+		block.addChild(hidden);
+		root.addChild(block);
+
+		final List<String> seen = new ArrayList<>();
+		final DefaultVisitor visitor = new DefaultVisitor() {
+			@Override public Object visitParenExpr(final ParenExprContext ctx) {
+				seen.add("paren");
+				return super.visitParenExpr(ctx);
+			}
+			@Override public Object visitIdent(final IdentContext ctx) {
+				seen.add("ident");
+				return "id";
+			}
+			@Override public Object visitBlock(final BlockContext ctx) {
+				seen.add("block");
+				return "block";
+			}
+		};
+		// only the last child's result survives; the block's subtree is skipped
+		assertEquals("block", root.accept(visitor));
+		assertEquals(List.of("paren", "ident", "block"), seen);
+
+		// a token as last child gives null although earlier children gave values
+		root.addChild(new TerminalNodeImpl(new CommonToken(3, ";")));
+		assertNull(root.accept(visitor));
+
+		// a visitor that is not a ContextVisitor still reaches every token
+		final AbstractParseTreeVisitor<Integer> tokens = new AbstractParseTreeVisitor<>() {
+			@Override protected Integer defaultResult() { return 0; }
+			@Override protected Integer aggregateResult(final Integer sum, final Integer next) {
+				return sum + next;
+			}
+			@Override public Integer visitTerminal(final TerminalNode node) { return 1; }
+		};
+		assertEquals(2, root.accept(tokens));
+	}
+}
