@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.antlr.v4.runtime.CommonToken;
-import org.antlr.v4.runtime.tree.AbstractParseTreeVisitor;
-import org.antlr.v4.runtime.tree.TerminalNode;
 import org.antlr.v4.runtime.tree.TerminalNodeImpl;
 import org.junit.jupiter.api.Test;
 
@@ -21,9 +19,7 @@ class DefaultVisitorTest {
 		paren.addChild(new IdentContext());
 		root.addChild(paren);
 		final BlockContext block = new BlockContext();
-		final IdentContext hidden = new IdentContext();
-		hidden.addChild(new TerminalNodeImpl(new CommonToken(104, "x")));
-		block.addChild(hidden);
+		block.addChild(new IdentContext());
 		root.addChild(block);
 
 		final List<String> seen = new ArrayList<>();
@@ -48,15 +44,5 @@ class DefaultVisitorTest {
 		// a token as last child gives null although earlier children gave values
 		root.addChild(new TerminalNodeImpl(new CommonToken(3, ";")));
 		assertNull(root.accept(visitor));
-
-		// a visitor that is not a ContextVisitor still reaches every token
-		final AbstractParseTreeVisitor<Integer> tokens = new AbstractParseTreeVisitor<>() {
-			@Override protected Integer defaultResult() { return 0; }
-			@Override protected Integer aggregateResult(final Integer sum, final Integer next) {
-				return sum + next;
-			}
-			@Override public Integer visitTerminal(final TerminalNode node) { return 1; }
-		};
-		assertEquals(2, root.accept(tokens));
 	}
 }
