@@ -324,7 +324,7 @@ public class TaskManager {
      * Maps each task type to its job's id. Other types, or any exception, give null, and such
      * tasks get no path entry.
      */
-    private UUID resolveId(BaseTask task) {
+    public UUID resolveId(BaseTask task) {
         UUID id = null;
         try {
             switch (task.getTaskType()) {

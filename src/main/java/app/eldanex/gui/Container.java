@@ -3,12 +3,15 @@ package app.eldanex.gui;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -20,11 +23,17 @@ import app.task.BaseTask;
 import app.task.ReschemaTask;
 import app.task.TaskManager;
 import app.task.TaskScheduler;
+import app.task.ui.BrokenTask;
 import app.task.ui.LocalTasksTab;
 import app.task.ui.TaskStatus;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingJob;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingTab;
+import t3.eldanex.gui.reschema.ReschemaEditor;
 import t3.eldanex.gui.unitmodel.ScriptJob;
+import t3.utils.Feature;
+import t3.utils.Licensing;
 import t3.utils.export.ImportJob;
+import t3.utils.export.JsonImportEditor;
 import t3.utils.notification.NotificationCenter;
 import t3.utils.visitor.task.TaskVisitor;
 import t3.utils.connman.ConnectionHandle;
@@ -193,6 +202,17 @@ public class Container {
      * Starts a new task: the user picks the job to make it from.
      */
     public static void openNewTask(final Shell shell) {
+        final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING};
+        final String[] labels = new String[kinds.length + 1];
+        for (int i = 0; i < kinds.length; i++) {
+            labels[i] = kinds[i].getDescription();
+        }
+        labels[kinds.length] = "Cancel";
+        final int choice = new MessageDialog(shell, "New Task", null, "The job of the new task:", MessageDialog.QUESTION,
+            kinds.length, labels).open();
+        if (choice >= 0 && choice < kinds.length) {
+            instance.openTask(kinds[choice]);
+        }
     }
 
     /**
@@ -205,18 +225,34 @@ public class Container {
      * Runs a JSON import job.
      */
     public void setActive(final ImportJob job, final boolean scheduled) {
+        JobRun.start(job.getId(), TaskStatus.JSON_IMPORT, job::run);
     }
 
     /**
      * Runs a Data Masking job with its run settings.
      */
     public void runJob(final DataMaskingJob job, final Map runSettings, final boolean scheduled) {
+        JobRun.start(job.getId(), TaskStatus.DATA_MASKING, job::run);
     }
 
     /**
      * Opens the editor of a Reschema task.
      */
     public void visit(final TaskVisitor visitor, final ReschemaTask task) {
+        openEditor(task.getName(), parent -> new ReschemaEditor(parent, task.getJob()));
+    }
+
+    /**
+     * Opens a job's editor in a new tab.
+     */
+    public void openEditor(final String title, final Consumer<Composite> editor) {
+        final CTabItem item = new CTabItem(tabFolder, SWT.CLOSE);
+        item.setText(title);
+        final Composite holder = new Composite(tabFolder, SWT.NONE);
+        holder.setLayout(new FillLayout());
+        item.setControl(holder);
+        BrokenTask.open(holder, editor);
+        tabFolder.setSelection(item);
     }
 
     public ConnectionTree getConnectionTree() {
@@ -278,7 +314,20 @@ public class Container {
     public void openSchemaExplorer() {
     }
 
+    /**
+     * Opens the editor of a new job of the kind; Data Masking only in an edition that holds it.
+     */
     public void openTask(final TaskStatus type) {
+        switch (type) {
+            case JSON_IMPORT -> openEditor(type.getDescription(), parent -> new JsonImportEditor(parent, null));
+            case RESCHEMA -> openEditor(type.getDescription(), parent -> new ReschemaEditor(parent, null));
+            case DATA_MASKING -> {
+                if (Licensing.checkFeature(shell, Feature.DATA_MASKING)) {
+                    openEditor(type.getDescription(), parent -> new DataMaskingTab(parent, null));
+                }
+            }
+            default -> showNotIncluded(type.getDescription());
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.eldanex.gui;
 
+import app.task.ui.TaskStatus;
 import t3.eldanex.gui.reschema.ReschemaJob;
 
 /**
@@ -14,5 +15,6 @@ public class JobScheduler {
     }
 
     public void setActive(final ReschemaJob job, final boolean scheduled) {
+        JobRun.start(job.getId(), TaskStatus.RESCHEMA, job::run);
     }
 }

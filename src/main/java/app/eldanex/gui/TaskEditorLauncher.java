@@ -2,6 +2,7 @@ package app.eldanex.gui;
 
 import app.task.IntelliShellScriptTask;
 import app.task.JsonImportTask;
+import t3.utils.export.JsonImportEditor;
 import t3.utils.visitor.task.TaskVisitor;
 
 /**
@@ -19,5 +20,6 @@ public class TaskEditorLauncher {
     }
 
     public void open(final TaskVisitor visitor, final JsonImportTask task) {
+        Container.getInstance().openEditor(task.getName(), parent -> new JsonImportEditor(parent, task.getImportJob()));
     }
 }

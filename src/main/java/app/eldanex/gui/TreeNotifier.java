@@ -2,6 +2,7 @@ package app.eldanex.gui;
 
 import app.task.BaseTask;
 import app.task.DataMaskingTask;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingTab;
 import t3.utils.visitor.task.TaskVisitor;
 
 /**
@@ -23,5 +24,6 @@ public class TreeNotifier {
     }
 
     public void accept(final TaskVisitor visitor, final DataMaskingTask task) {
+        Container.getInstance().openEditor(task.getName(), parent -> new DataMaskingTab(parent, task.getMaskingJob()));
     }
 }

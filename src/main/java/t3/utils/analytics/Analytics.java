@@ -17,6 +17,10 @@ public enum Analytics {
         Logger.info("Task executed: {} (scheduled: {})", type.getType(), scheduled);
     }
 
+    public void logRunTaskUnits(final String type, final String units, final boolean fromEditor) {
+        Logger.info("Task units run: {} {} (from the editor: {})", type, units, fromEditor);
+    }
+
     public void logTasksCloned(final Map schedules) {
         Logger.info("Tasks cloned with schedules: {}", schedules);
     }

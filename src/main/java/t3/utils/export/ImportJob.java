@@ -1,5 +1,7 @@
 package t3.utils.export;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -7,6 +9,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import org.bson.Document;
+
+import com.mongodb.client.MongoCollection;
+
+import app.eldanex.gui.JobRun;
 import t3.utils.export.unit.ImportUnit;
 
 /**
@@ -51,5 +58,38 @@ public class ImportJob {
      */
     public ImportJob copy() {
         return new ImportJob(new ArrayList<>(new ImportJob(toMap()).units));
+    }
+
+    /**
+     * Reads each unit's file, a JSON document or an array of them, and inserts its documents
+     * into the unit's collection. Every file is read and every connection opened before the
+     * first insert, so a missing file, bad JSON or a server that does not answer changes nothing.
+     */
+    public String run(final JobRun run) throws Exception {
+        if (units.isEmpty()) {
+            throw new IllegalStateException("The job has no units.");
+        }
+        final List<List<Document>> documents = new ArrayList<>();
+        final List<MongoCollection<Document>> targets = new ArrayList<>();
+        for (final ImportUnit unit : units) {
+            final Path file = Path.of(unit.getFile());
+            if (!Files.isReadable(file)) {
+                throw new IllegalArgumentException("Cannot read the file " + file + ".");
+            }
+            final Object read = Document.parse("{\"d\": " + Files.readString(file) + "}").get("d");
+            if (!(read instanceof Document || read instanceof List<?> list && list.stream().allMatch(Document.class::isInstance))) {
+                throw new IllegalArgumentException(file + " holds no JSON document or array of documents.");
+            }
+            documents.add(read instanceof List ? (List<Document>) read : List.of((Document) read));
+            targets.add(run.collection(unit.getSource().getId(), unit.getSource().getDatabase(), unit.getSource().getCollection()));
+        }
+        int count = 0;
+        for (int i = 0; i < units.size() && !run.isStopped(); i++) {
+            if (!documents.get(i).isEmpty()) {
+                targets.get(i).insertMany(documents.get(i));
+            }
+            count += documents.get(i).size();
+        }
+        return count + " document(s) imported.";
     }
 }

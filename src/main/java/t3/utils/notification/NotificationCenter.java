@@ -4,7 +4,10 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolTip;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -66,6 +69,30 @@ public class NotificationCenter {
             shell.getDisplay().asyncExec(() -> {
                 if (!shell.isDisposed()) {
                     MessageDialog.openError(shell, title, description);
+                }
+            });
+        }
+
+        /**
+         * Tells of the end of a job without blocking: a balloon at the main shell's corner that
+         * hides by itself, with the message, or with the error when there is one.
+         */
+        public void show(final String message, final Exception error) {
+            if (error != null) {
+                Logger.error(error, title);
+            } else {
+                Logger.info("{}: {}", title, message);
+            }
+            shell.getDisplay().asyncExec(() -> {
+                if (!shell.isDisposed()) {
+                    final ToolTip balloon = new ToolTip(shell, SWT.BALLOON | (error != null ? SWT.ICON_ERROR : SWT.ICON_INFORMATION));
+                    balloon.setText(title);
+                    balloon.setMessage(error != null ? String.valueOf(error.getMessage()) : message);
+                    final Rectangle bounds = shell.getBounds();
+                    balloon.setLocation(bounds.x + bounds.width - 40, bounds.y + bounds.height - 40);
+                    balloon.setAutoHide(true);
+                    balloon.setVisible(true);
+                    shell.getDisplay().timerExec(10000, balloon::dispose);
                 }
             });
         }

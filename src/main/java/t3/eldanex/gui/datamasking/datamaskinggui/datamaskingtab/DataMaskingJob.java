@@ -6,9 +6,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bson.Document;
+
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
+
+import app.eldanex.gui.JobRun;
+
 /**
  * A Data Masking job on one saved connection: its units, each the masking of one collection, and
- * the settings it runs with.
+ * the settings it runs with. A unit is a map: "database", "collection", and "fields", each field's
+ * name to the name of its MaskingRule.
  */
 public class DataMaskingJob {
 
@@ -69,5 +77,40 @@ public class DataMaskingJob {
 
     public String getOutputFile() {
         return units.size() + " masked collection(s)";
+    }
+
+    /**
+     * Rewrites the masked fields of each unit's documents; a document without the field keeps
+     * it absent. The connection is opened before the first write, so a server that does not answer
+     * changes nothing.
+     */
+    public String run(final JobRun run) {
+        if (units.isEmpty()) {
+            throw new IllegalStateException("There are no data masking units to be run.");
+        }
+        final List<MongoCollection<Document>> collections = new ArrayList<>();
+        for (final Map unit : units) {
+            collections.add(run.collection(connectionId, (String) unit.get("database"), (String) unit.get("collection")));
+        }
+        int count = 0;
+        for (int i = 0; i < units.size(); i++) {
+            final Map<String, String> fields = (Map<String, String>) units.get(i).get("fields");
+            for (final Document document : collections.get(i).find()) {
+                if (run.isStopped()) {
+                    return count + " document(s) masked.";
+                }
+                final Document masked = new Document();
+                fields.forEach((field, rule) -> {
+                    if (document.containsKey(field)) {
+                        masked.put(field, MaskingRule.valueOf(rule).mask(document.get(field)));
+                    }
+                });
+                if (!masked.isEmpty()) {
+                    collections.get(i).updateOne(Filters.eq("_id", document.get("_id")), new Document("$set", masked));
+                    count++;
+                }
+            }
+        }
+        return count + " document(s) masked.";
     }
 }
