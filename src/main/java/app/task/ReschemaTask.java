@@ -54,8 +54,8 @@ public class ReschemaTask extends BaseTask {
 
   @Override
   public void accept(TaskVisitor visitor) {
-    // Non-runnable tasks are skipped by visitors.
-    if (isRunnable()) {
+    // Unlicensed tasks are skipped by visitors; a task whose connection is gone can still be edited.
+    if (isLicensed()) {
       Container.getInstance().visit(visitor, this);
     }
   }

@@ -17,6 +17,7 @@ class MainMenu {
         new ConnectionMenu(appWindow, bar);
         new EditMenu(appWindow, bar);
         new DocumentMenuBuilder(appWindow, bar, appWindow::getActiveTab).setupMenu();
+        new ToolsMenu(appWindow, bar);
         new TeamMenu(appWindow, bar);
 
         final MenuItem windowItem = new MenuItem(bar, SWT.CASCADE);

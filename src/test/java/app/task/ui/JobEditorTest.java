@@ -153,6 +153,8 @@ class JobEditorTest {
         runSaved(saved);
         assertEquals(1001, shop.getCollection("b").countDocuments());
         assertEquals(job.toMap().get("entries"), ((ReschemaTask) reopen(saved)).getJob().toMap().get("entries"));
+        final ReschemaJob gone = new ReschemaJob(List.of(new ReschemaEntry(new ReschemaTarget(UUID.randomUUID(), "x", "y"), targets)));
+        assertEquals(gone.toMap().get("entries"), ((ReschemaTask) reopen(new ReschemaTask("gone", gone))).getJob().toMap().get("entries"));
     }
 
     @Test
