@@ -265,7 +265,18 @@ public class Container {
         showNotIncluded("SQL Query");
     }
 
+    /**
+     * Opens the aggregation editor on the collection selected in the connection tree, or says to
+     * select one.
+     */
     public void openAggregationEditor(final String source) {
+        final ConnectionItem node = connectionTree.getSelectedNode();
+        if (node == null || node.getParent() == null || node.getParent().getParent() == null) {
+            MessageDialog.openInformation(shell, "Aggregation", "Select a collection in the connection tree.");
+            return;
+        }
+        new AggregationTab(new TabContext(tabFolder, node.getConnectionHandle(), node.getParent().getName(),
+            node.getName()));
     }
 
     public void openQueryProfiler() {

@@ -49,6 +49,7 @@ import t3.utils.docsview.dialogs.RemoveElementDialog;
 import t3.utils.docsview.dialogs.TargetScope;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.ValidatedInputDialog;
+import t3.utils.preferences.output.OutputSettings;
 import t3.utils.text.TextFormatter;
 
 /**
@@ -72,6 +73,8 @@ public class DocumentsView extends Composite {
     private MongoDatabase database;
     private MongoCollection<Document> collection;
     private Document query = new Document();
+    private int batchSize = LIMIT;
+    private OutputSettings outputSettings = new OutputSettings();
 
     public DocumentsView(final Composite parent, final ViewSettings settings) {
         super(parent, SWT.NONE);
@@ -178,11 +181,11 @@ public class DocumentsView extends Composite {
     }
 
     /**
-     * Shows the documents, at most LIMIT of them.
+     * Shows the documents, at most the batch size of them.
      */
     public void show(final Iterator<Document> source) {
         documents.clear();
-        for (int i = 0; i < LIMIT && source.hasNext(); i++) {
+        for (int i = 0; i < batchSize && source.hasNext(); i++) {
             documents.add(BsonValues.toDocument(source.next()));
         }
         viewer.refresh();
@@ -199,6 +202,25 @@ public class DocumentsView extends Composite {
 
     public ViewSettings getSettings() {
         return settings;
+    }
+
+    /**
+     * How many documents the view shows at once; LIMIT unless set.
+     */
+    public int getBatchSize() {
+        return batchSize;
+    }
+
+    public void setBatchSize(final int batchSize) {
+        this.batchSize = batchSize;
+    }
+
+    public OutputSettings getOutputSettings() {
+        return outputSettings;
+    }
+
+    public void setOutputSettings(final OutputSettings outputSettings) {
+        this.outputSettings = outputSettings;
     }
 
     /**

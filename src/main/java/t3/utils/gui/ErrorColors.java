@@ -12,4 +12,8 @@ public class ErrorColors {
     public static Color getErrorBackground() {
         return ERROR_BACKGROUND;
     }
+
+    public static Color rgb(final int red, final int green, final int blue) {
+        return new Color(red, green, blue);
+    }
 }

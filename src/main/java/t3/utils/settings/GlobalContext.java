@@ -6,6 +6,8 @@ import java.util.Map;
 
 import t3.utils.AppPaths;
 import t3.utils.SettingsStore;
+import t3.utils.docsview.DocumentsView;
+import t3.utils.preferences.output.OutputSettings;
 
 /**
  * The program-wide settings, kept in the settings file "global.settings".
@@ -49,6 +51,17 @@ public class GlobalContext {
 
     public void setToolbarLabelsShown(final boolean shown) {
         values.put("toolbarLabelsShown", shown);
+    }
+
+    /**
+     * How many documents a results view shows at once.
+     */
+    public int getBatchSize() {
+        return (Integer) values.getOrDefault("batchSize", DocumentsView.LIMIT);
+    }
+
+    public OutputSettings getOutputSettings() {
+        return new OutputSettings();
     }
 
     public void save() {

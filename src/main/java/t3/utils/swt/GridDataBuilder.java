@@ -1,5 +1,6 @@
 package t3.utils.swt;
 
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 
@@ -12,6 +13,13 @@ public class GridDataBuilder {
 
     public static GridDataBuilder create() {
         return new GridDataBuilder();
+    }
+
+    /**
+     * The other style: JFace's factory of cells that fill their space and grab none.
+     */
+    public static GridDataFactory fillDefaults() {
+        return GridDataFactory.fillDefaults();
     }
 
     public GridDataBuilder grab(final boolean horizontal, final boolean vertical) {

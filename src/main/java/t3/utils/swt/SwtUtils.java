@@ -1,6 +1,8 @@
 package t3.utils.swt;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -54,6 +56,27 @@ public class SwtUtils {
     public static void setText(final MenuItem item, final String text) {
         if (!isDisposed(item)) {
             item.setText(text);
+        }
+    }
+
+    /**
+     * Draws a line in the border colour along each chosen edge of the control.
+     */
+    public static void drawBorders(final GC gc, final Control control, final boolean top, final boolean bottom,
+                                   final boolean left, final boolean right) {
+        final Point size = control.getSize();
+        gc.setForeground(control.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+        if (top) {
+            gc.drawLine(0, 0, size.x - 1, 0);
+        }
+        if (bottom) {
+            gc.drawLine(0, size.y - 1, size.x - 1, size.y - 1);
+        }
+        if (left) {
+            gc.drawLine(0, 0, 0, size.y - 1);
+        }
+        if (right) {
+            gc.drawLine(size.x - 1, 0, size.x - 1, size.y - 1);
         }
     }
 }

@@ -14,23 +14,23 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.eldanex.gui.Container;
 import t3.utils.connman.ConnectionHandle;
 import t3.utils.docsview.DocumentsView;
-import t3.utils.docsview.mongo.MongoDocumentsView;
+import t3.utils.docsview.ViewSettings;
 import t3.utils.events.UpdateEvent;
 import t3.utils.gui.ErrorColors;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeColors;
 import t3.utils.gui.theming.ThemeManager;
-import t3.utils.preferences.GlobalContext;
 import t3.utils.preferences.output.OutputSettings;
 import t3.utils.query.statements.QueryStatement;
+import t3.utils.settings.GlobalContext;
 import t3.utils.swt.GridDataBuilder;
 import t3.utils.swt.GridLayoutBuilder;
 import t3.utils.swt.SwtUtils;
 import t3.utils.swt.ToolBarFactory;
-import t3.utils.swt.settings.ViewSettings;
 
 /**
  * Header bar over a swappable content area: an empty placeholder, an execution pane, or a stage
@@ -90,7 +90,7 @@ public class ResultsPane extends Composite {
 	}
 
 	protected void configureLayout() {
-		setLayout(GridLayoutBuilder.fillDefaults().create());
+		setLayout(GridLayoutBuilder.create().build());
 	}
 
 	protected void buildUi() {
@@ -101,8 +101,8 @@ public class ResultsPane extends Composite {
 				.grab(true, false).create());
 		// Three columns hold title, warning icon and status; the fourth is only for the toolbar,
 		// which exists only when expandMode is not SWT.NONE.
-		headerBar.setLayout(GridLayoutBuilder.swtDefaults().margins(5, 5, 5, 6).spacing(0, 0)
-				.numColumns(expandMode == SWT.NONE ? 3 : 4).create());
+		headerBar.setLayout(GridLayoutBuilder.create().margins(5, 5, 5, 6).spacing(0, 0)
+				.numColumns(expandMode == SWT.NONE ? 3 : 4).build());
 		headerBar.addPaintListener(event -> SwtUtils.drawBorders(event.gc, headerBar, false,
 				true, false, false));
 
@@ -115,8 +115,7 @@ public class ResultsPane extends Composite {
 		warningIcon = new Label(headerBar, SWT.NONE);
 		warningIcon.setLayoutData(GridDataBuilder.fillDefaults()
 				.align(SWT.CENTER, SWT.CENTER).grab(false, false).create());
-		warningIcon.setImage(t3.utils.gui.images.ImageRegistry
-				.getImage(t3.utils.gui.images.ImageKey.Warning));
+		warningIcon.setImage(IconLoader.load(IconName.Warning));
 		warningIcon.setAlignment(SWT.CENTER);
 		warningIcon.setVisible(false);
 
@@ -150,17 +149,13 @@ public class ResultsPane extends Composite {
 	private Image toggleIcon() {
 		switch (expandMode) {
 		case SWT.UP:
-			return t3.utils.gui.images.ImageRegistry
-					.getImage(t3.utils.gui.images.ImageKey.CollapseUp);
+			return IconLoader.load(IconName.CollapseUp);
 		case SWT.DOWN:
-			return t3.utils.gui.images.ImageRegistry
-					.getImage(t3.utils.gui.images.ImageKey.ExpandDown);
+			return IconLoader.load(IconName.ExpandDown);
 		case SWT.LEFT:
-			return t3.utils.gui.images.ImageRegistry
-					.getImage(t3.utils.gui.images.ImageKey.CollapseLeft);
+			return IconLoader.load(IconName.CollapseLeft);
 		case SWT.RIGHT:
-			return t3.utils.gui.images.ImageRegistry
-					.getImage(t3.utils.gui.images.ImageKey.ExpandRight);
+			return IconLoader.load(IconName.ExpandRight);
 		default:
 			return null;
 		}
@@ -200,7 +195,7 @@ public class ResultsPane extends Composite {
 		// Must run while the old content still exists so its batch size and output settings carry
 		// over to the next results view.
 		captureCachedSettings();
-		if (!SwtUtils.isNullOrDisposed(content)) {
+		if (!SwtUtils.isDisposed(content)) {
 			content.dispose();
 		}
 		BrokenTask holder = new BrokenTask(this, onAbort);
@@ -213,11 +208,11 @@ public class ResultsPane extends Composite {
 	}
 
 	public void showExecuting(final ConnectionHandle conn, final Runnable onAbort) {
-		if (!SwtUtils.isNullOrDisposed(content)) {
+		captureCachedSettings();
+		if (!SwtUtils.isDisposed(content)) {
 			content.dispose();
 		}
 		state = OutputState.ExecutionPlaceholder;
-		captureCachedSettings();
 		final ExecutionPane exec = new ExecutionPane(this, onAbort);
 
 		content = exec;
@@ -254,7 +249,7 @@ public class ResultsPane extends Composite {
 	}
 
 	protected void setCollapsed(final boolean collapsed) {
-		if (collapsed != this.collapsed) {
+		if (collapsed == this.collapsed) {
 			return;
 		}
 		// Collapsing always restores the theme background and clears the status. Expanding marks
@@ -272,7 +267,7 @@ public class ResultsPane extends Composite {
 				content.setBackground(getOutOfDateBackground());
 			}
 		}
-		this.collapsed = !collapsed;
+		this.collapsed = collapsed;
 		headerBar.getParent().layout(true, true);
 	}
 
@@ -295,11 +290,10 @@ public class ResultsPane extends Composite {
 		if (isDisposed()) {
 			return;
 		}
-		// Precedence, lowest first: global or connection defaults, then cached values, then a live
-		// Mongo view's own settings. All are read before the old content is disposed.
+		// Precedence, lowest first: the global defaults, then cached values, then a live documents
+		// view's own settings. All are read before the old content is disposed.
 		OutputSettings outputSettings = GlobalContext.getInstance().getOutputSettings();
-		int selectedBatchSize = conn != null ? conn.getPreferences().getBatchSize()
-				: GlobalContext.getInstance().getBatchSize();
+		int selectedBatchSize = GlobalContext.getInstance().getBatchSize();
 
 		// A batch size of 0 means nothing was cached.
 		if (batchSize > 0) {
@@ -308,17 +302,17 @@ public class ResultsPane extends Composite {
 		if (savedSettings != null) {
 			outputSettings = savedSettings;
 		}
-		if (content instanceof MongoDocumentsView) {
-			MongoDocumentsView mongoView = (MongoDocumentsView) content;
+		if (content instanceof DocumentsView) {
+			DocumentsView mongoView = (DocumentsView) content;
 			outputSettings = mongoView.getOutputSettings();
 			selectedBatchSize = mongoView.getBatchSize();
 		}
-		if (!SwtUtils.isNullOrDisposed(content)) {
+		if (!SwtUtils.isDisposed(content)) {
 			content.dispose();
 		}
 		state = OutputState.Results;
 		OutputPane output = new StageOutputPane(this, this, tail,
-				originalStmt, rs, Container.getInstance().getContext(), host,
+				originalStmt, rs, host,
 				onAbort, outputSettings, selectedBatchSize);
 		output.setDuration(executionDuration);
 		output.getTimings().setStart(timestamp);
@@ -332,7 +326,7 @@ public class ResultsPane extends Composite {
 		this.content.setLayoutData(
 				GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).create());
 		layout(true, true);
-		setCollapsed(!collapsed);
+		setCollapsed(true);
 		host.refresh();
 	}
 

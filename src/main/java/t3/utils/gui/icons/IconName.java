@@ -8,5 +8,6 @@ public enum IconName {
     SliderDotEnabled, LinkBreak, LockLocked, SliderDotDisabled, Warning, LocalFolder,
     OpenConnectionsTreeFolder, TaskImport, TaskExport, DataMasking, IntelliShell, DCS, Reschema,
     SQLMigration, TasksRun, TasksAdd, TasksEdit, TasksRename, TasksRemove, Duplicate, TasksSchedule,
-    TasksUnschedule, NewBookmarkFolder, EditValueType, RemoveField, RenameField, AddField
+    TasksUnschedule, NewBookmarkFolder, EditValueType, RemoveField, RenameField, AddField,
+    CollapseUp, ExpandDown, CollapseLeft, ExpandRight
 }
