@@ -119,6 +119,14 @@ class ConnectionPanel extends Dialog {
     }
 
     /**
+     * A node below a server (a database or collection) is not a saved connection: Delete is for
+     * saved connections only.
+     */
+    void updateSelection(final boolean nested) {
+        toolbar.deleteItem.setEnabled(!nested);
+    }
+
+    /**
      * Deletes the selected connection once the user confirms it.
      */
     void delete() {

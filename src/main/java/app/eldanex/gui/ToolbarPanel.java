@@ -14,13 +14,15 @@ class ToolbarPanel {
     final Container appWindow = Container.getInstance();
     final ConnectionPanel panel;
     final ToolBar toolBar;
+    final ToolItem deleteItem;
 
     ToolbarPanel(final Composite parent, final ConnectionPanel panel) {
         this.panel = panel;
         toolBar = new ToolBar(parent, SWT.FLAT | SWT.RIGHT);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
         addItem("New").addSelectionListener(new PanelClearListener(panel));
-        addItem("Delete").addListener(SWT.Selection, event -> panel.delete());
+        deleteItem = addItem("Delete");
+        deleteItem.addListener(SWT.Selection, event -> panel.delete());
         addItem("Connect").addSelectionListener(new ExecuteSelectionListener(this));
         final ToolItem refreshItem = addItem("Refresh");
         refreshItem.addSelectionListener(new PanelRefreshListener(panel));
