@@ -14,7 +14,7 @@ import java.util.UUID;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.collections.KeyChecks;
-import t3.utils.text.TextEscaping;
+import t3.utils.text.Escapers;
 
 /**
  * Settings for comparing a source and a target collection: how documents are paired (by "_id" or
@@ -275,7 +275,7 @@ public class ComparisonConfigData {
         }
         double ft;
         try {
-            ft = Double.parseDouble(ftStr);
+            ft = ftStr == null ? ll : Double.parseDouble(ftStr);
         } catch (final NumberFormatException ex) {
             ft = ll;
         }
@@ -368,7 +368,7 @@ public class ComparisonConfigData {
             if (!first) {
                 sb.append(", ");
             }
-            sb.append(TextEscaping.FIELD_NAME_ESCAPER.escape(rule.fieldName));
+            sb.append(Escapers.NAME_ESCAPER.escape(rule.fieldName));
             first = false;
         }
 
@@ -423,7 +423,7 @@ public class ComparisonConfigData {
                 if (!first) {
                     sb.append(", ");
                 }
-                sb.append(TextEscaping.FIELD_NAME_ESCAPER.escape(rule.fieldName));
+                sb.append(Escapers.NAME_ESCAPER.escape(rule.fieldName));
                 if (rule.lO == MatchType.ANY_OCCURRENCE) {
                     sb.append(" (any)");
                 }
@@ -507,8 +507,8 @@ public class ComparisonConfigData {
 
 
     /**
-     * Compares lm, ln, lq, the three rule lists element by element in order, lt and lu. lo, lv, lw
-     * and lx are not compared, so configs differing only in those are equal.
+     * Compares every setting: lm, ln, lo, lq, the three rule lists element by element in order,
+     * lt, lu, lv, lw and lx.
      */
     @Override
     public boolean equals(final Object o) {
@@ -585,7 +585,7 @@ public class ComparisonConfigData {
             return false;
         }
 
-        return true;
+        return lo == that.lo && lv == that.lv && Double.compare(lw, that.lw) == 0 && lx == that.lx;
     }
 
     /**
@@ -612,7 +612,7 @@ public class ComparisonConfigData {
 
         result = 31 * result + lt;
         result = 31 * result + (lu ? 1 : 0);
-        return result;
+        return Objects.hash(result, lo, lv, lw, lx);
     }
 
     @Override

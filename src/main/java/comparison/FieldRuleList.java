@@ -60,10 +60,13 @@ public class FieldRuleList implements Iterable<FieldRule> {
     }
 
     /**
-     * list must not be null. A rule with an unsupported VERSION becomes null in fromMap, and the
+     * A null list gives null. A rule with an unsupported VERSION becomes null in fromMap, and the
      * copying constructor then throws NullPointerException on it.
      */
     public static FieldRuleList fromMapList(final List<Map> list) {
+        if (list == null) {
+            return null;
+        }
         final List<FieldRule> items = new ArrayList<>();
 
         for (final Map map : list) {
@@ -117,8 +120,8 @@ public class FieldRuleList implements Iterable<FieldRule> {
     }
 
     /**
-     * ANY_OCCURRENCE rules match a whole dot-separated segment anywhere in the path. Other types
-     * need an exact match of the full path.
+     * ANY_OCCURRENCE rules match a whole dot-separated segment anywhere in the path; one with an
+     * empty name matches nothing. Other types need an exact match of the full path.
      */
     public boolean matchesPath(final String path) {
         rules:
@@ -130,7 +133,7 @@ public class FieldRuleList implements Iterable<FieldRule> {
                     // "a.bc.b", the hit at 2 is followed by 'c', and the next search finds 5.
                     i = path.indexOf(rule.fieldName, i + 1);
 
-                    if (i == -1) {
+                    if (i == -1 || rule.fieldName.isEmpty()) {
                         // We've reached the end. Try the next rule.
                         continue rules;
                     }

@@ -334,6 +334,9 @@ public class TaskManager {
                 case RESCHEMA:
                     id = ((ReschemaTask) task).getJob().getId();
                     break;
+                case DCS:
+                    id = ((DcsTask) task).getJobId();
+                    break;
                 case MIGRATION_TO_SQL:
                     id = ((MigrationToSqlTask) task).getMigrationJob().getId();
                     break;

@@ -26,6 +26,7 @@ import app.task.TaskScheduler;
 import app.task.ui.BrokenTask;
 import app.task.ui.LocalTasksTab;
 import app.task.ui.TaskStatus;
+import comparison.CompareEditor;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingJob;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingTab;
 import t3.eldanex.gui.reschema.ReschemaEditor;
@@ -202,7 +203,7 @@ public class Container {
      * Starts a new task: the user picks the job to make it from.
      */
     public static void openNewTask(final Shell shell) {
-        final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING};
+        final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING, TaskStatus.DCS};
         final String[] labels = new String[kinds.length + 1];
         for (int i = 0; i < kinds.length; i++) {
             labels[i] = kinds[i].getDescription();
@@ -308,7 +309,11 @@ public class Container {
         showNotIncluded("Query Profiler");
     }
 
+    /**
+     * Opens a new Compare and Sync tab.
+     */
     public void openCompareAndSync() {
+        openEditor(TaskStatus.DCS.getDescription(), parent -> new CompareEditor(parent, null));
     }
 
     public void openSchemaExplorer() {
@@ -321,6 +326,7 @@ public class Container {
         switch (type) {
             case JSON_IMPORT -> openEditor(type.getDescription(), parent -> new JsonImportEditor(parent, null));
             case RESCHEMA -> openEditor(type.getDescription(), parent -> new ReschemaEditor(parent, null));
+            case DCS -> openCompareAndSync();
             case DATA_MASKING -> {
                 if (Licensing.checkFeature(shell, Feature.DATA_MASKING)) {
                     openEditor(type.getDescription(), parent -> new DataMaskingTab(parent, null));

@@ -1,10 +1,11 @@
 package app.eldanex.gui;
 
+import app.task.DcsTask;
 import app.task.ui.TaskStatus;
 import t3.eldanex.gui.reschema.ReschemaJob;
 
 /**
- * Runs Reschema jobs.
+ * Runs Reschema and Compare and Sync jobs.
  */
 public class JobScheduler {
 
@@ -16,5 +17,9 @@ public class JobScheduler {
 
     public void setActive(final ReschemaJob job, final boolean scheduled) {
         JobRun.start(job.getId(), TaskStatus.RESCHEMA, job::run);
+    }
+
+    public void setActive(final DcsTask task, final boolean scheduled) {
+        JobRun.start(task.getJobId(), TaskStatus.DCS, task::run);
     }
 }

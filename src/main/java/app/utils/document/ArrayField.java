@@ -39,7 +39,9 @@ public class ArrayField extends Container
 	@SuppressWarnings("unchecked") List<DocumentNode> list = (List<DocumentNode>) value;
 
 	exp.bXx = this;
-	exp.bXw = bXw;
+	for (Object node : exp.getDescendants()) {
+	    ((DocumentNode) node).bXw = bXw;
+	}
 	exp.bXz = this;
 	exp.name = String.valueOf(list.size());
 	list.add(exp);

@@ -4,10 +4,12 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * How a node compares with its counterpart in another document.
+ * How a node compares with its counterpart in the other document of a pair.
  */
 public enum CompareMode {
     IDENTICAL,
+    /** Both documents hold the node, with other values or types. */
+    DIFFERENT,
     SOURCE_ONLY,
     TARGET_ONLY;
 

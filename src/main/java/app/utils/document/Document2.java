@@ -164,7 +164,7 @@ public class Document2 extends ObjectField
      */
     public static void registerConverters(XStream xstream)
     {
-	xstream.aliasType("t3.utils.document.g", Document2.class);
+	xstream.alias("t3.utils.document.g", Document2.class);
 	try {
 	    xstream.aliasField("aWq", Document2.class, Document2.class.getDeclaredField("bNb").getName());
 	    xstream.aliasField("bge", Document2.class, Document2.class.getDeclaredField("bXr").getName());

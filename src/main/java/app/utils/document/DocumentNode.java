@@ -741,7 +741,7 @@ public class DocumentNode {
      * skips every later alias and is only logged.
      */
     public static void registerConverters(XStream stream) {
-        stream.aliasType("t3.utils.document.h", DocumentNode.class);
+        stream.alias("t3.utils.document.h", DocumentNode.class);
         try {
             stream.aliasField("bgh", DocumentNode.class, DocumentNode.class.getDeclaredField("bXu").getName());
             stream.aliasField("bgi", DocumentNode.class, DocumentNode.class.getDeclaredField("bXv").getName());

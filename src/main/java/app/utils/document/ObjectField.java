@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
 
 /**
  * Field container that keeps insertion order; bXO caches the name-sorted fields and is reset to
- * null when insert, replace or removeChild change the list.
+ * null when insert, replace, removeChild or removeByName change the list.
  */
 public class ObjectField extends Container
 {
@@ -63,8 +63,10 @@ public class ObjectField extends Container
 	List<DocumentNode> children = (List<DocumentNode>) value;
 
 	w.bXx = this;
-	w.bXw = bXw;
 	w.bXz = bXz;
+	for (Object node : w.getDescendants()) {
+	    ((DocumentNode) node).bXw = bXw;
+	}
 	children.add(position, w);
 	bXO = null;
     }
@@ -116,6 +118,7 @@ public class ObjectField extends Container
 	for (int i = 0; i < pos; i++) {
 	    DocumentNode w = children.get(i);
 	    if (w.getName().equals(name)) {
+		bXO = null;
 		children.remove(i);
 		return true;
 	    }
@@ -331,7 +334,7 @@ public class ObjectField extends Container
      */
     public static void registerConverters(XStream xstream)
     {
-	xstream.aliasType("t3.utils.document.t", ObjectField.class);
+	xstream.alias("t3.utils.document.t", ObjectField.class);
 	try {
 	    xstream.aliasField("bgC", ObjectField.class,
 		    ObjectField.class.getDeclaredField("bXO").getName());
