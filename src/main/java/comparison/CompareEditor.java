@@ -12,6 +12,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -79,14 +80,14 @@ public class CompareEditor extends JobEditor {
         super(parent, TaskStatus.DCS);
         final ComparisonConfigData first = task == null || task.getUnits().isEmpty() ? null
             : ((DcsUnit) task.getUnits().get(0)).getConfig();
+        ((GridLayout) form.getLayout()).numColumns = 6;
         sourceConnection = connections("Source connection:", first == null ? null : first.getSourceConfig().getId());
-        sourceDatabase = text("Source database:");
-        sourceCollection = text("Source collection:");
         targetConnection = connections("Target connection:", first == null ? null : first.getTargetConfig().getId());
+        sourceDatabase = text("Source database:");
         targetDatabase = text("Target database:");
+        sourceCollection = text("Source collection:");
         targetCollection = text("Target collection:");
-        matchOnId = check("Match documents on _id");
-        matchFields = text("Else match on the fields:");
+        matchFields = text("Match fields:");
         new Label(form, SWT.NONE).setText("Compare:");
         mode = new Combo(form, SWT.READ_ONLY);
         mode.setItems(MODES);
@@ -94,10 +95,14 @@ public class CompareEditor extends JobEditor {
         comparedFields = text("Compared fields:");
         ignoredFields = text("Ignored fields:");
         batchSize = text("Batch size:");
-        numbersEqual = check("Numbers of different types are equal");
-        withTolerance = check("Compare doubles with a tolerance");
         tolerance = text("Tolerance:");
-        nullAsMissing = check("Treat null as missing");
+        final Composite checks = new Composite(form, SWT.NONE);
+        checks.setLayout(new RowLayout());
+        checks.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 6, 1));
+        matchOnId = check(checks, "Match documents on _id");
+        numbersEqual = check(checks, "Numbers of different types are equal");
+        withTolerance = check(checks, "Compare doubles with the tolerance");
+        nullAsMissing = check(checks, "Treat null as missing");
         show(first != null ? first : new ComparisonConfigData(null, null, true, null, comparison.CompareMode.ALL_FIELDS, null, null,
             ComparisonConfigData.lk, false, false, ComparisonConfigData.ll, true));
 
@@ -113,10 +118,11 @@ public class CompareEditor extends JobEditor {
         });
         results.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         results.setHeaderVisible(true);
-        for (final String title : new String[] {"Document / field", "Source", "Target", "Difference"}) {
+        final String[] titles = {"Document / field", "Source", "Target", "Difference"};
+        for (int i = 0; i < titles.length; i++) {
             final TreeColumn column = new TreeColumn(results, SWT.LEFT);
-            column.setText(title);
-            column.setWidth(220);
+            column.setText(titles[i]);
+            column.setWidth(new int[] {200, 300, 300, 140}[i]);
         }
         if (task != null) {
             task.getUnits().forEach(unit -> addRow(((DcsUnit) unit).getConfig(), unit.getDescription()));
@@ -124,10 +130,9 @@ public class CompareEditor extends JobEditor {
         addDisposeListener(event -> connections.values().forEach(DatabaseConnection::close));
     }
 
-    private Button check(final String text) {
-        final Button check = new Button(form, SWT.CHECK);
+    private static Button check(final Composite parent, final String text) {
+        final Button check = new Button(parent, SWT.CHECK);
         check.setText(text);
-        check.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
         return check;
     }
 
