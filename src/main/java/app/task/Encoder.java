@@ -3,11 +3,16 @@ package app.task;
 import java.util.Map;
 
 import app.task.ui.TaskStatus;
+import t3.utils.mapping.SqlMigrationJob;
 
 /**
- * A saved migration from SQL task, kept as it was saved (see StoredTask).
+ * A migration from SQL task (see SqlTask).
  */
-public class Encoder extends StoredTask {
+public class Encoder extends SqlTask {
+
+    public Encoder(final String name, final SqlMigrationJob job) {
+        super(name, job, "encoderJob");
+    }
 
     Encoder(final Map map) {
         super(map, "encoderJob");
@@ -22,7 +27,12 @@ public class Encoder extends StoredTask {
         return TaskStatus.MIGRATION_FROM_SQL;
     }
 
-    StoredJob getEncoderJob() {
-        return job();
+    @Override
+    public BaseTask createTemplate() {
+        return new Encoder(getName(), job.toTemplate());
+    }
+
+    SqlMigrationJob getEncoderJob() {
+        return job;
     }
 }

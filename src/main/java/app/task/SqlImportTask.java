@@ -3,11 +3,16 @@ package app.task;
 import java.util.Map;
 
 import app.task.ui.TaskStatus;
+import t3.utils.mapping.SqlMigrationJob;
 
 /**
- * A saved SQL import task, kept as it was saved (see StoredTask).
+ * A SQL import task: the same job as a migration from SQL, under its own kind.
  */
-public class SqlImportTask extends StoredTask {
+public class SqlImportTask extends SqlTask {
+
+    public SqlImportTask(final String name, final SqlMigrationJob job) {
+        super(name, job, "importJob");
+    }
 
     SqlImportTask(final Map map) {
         super(map, "importJob");
@@ -18,7 +23,12 @@ public class SqlImportTask extends StoredTask {
         return TaskStatus.SQL_IMPORT;
     }
 
-    StoredJob getImportJob() {
-        return job();
+    @Override
+    public BaseTask createTemplate() {
+        return new SqlImportTask(getName(), job.toTemplate());
+    }
+
+    SqlMigrationJob getImportJob() {
+        return job;
     }
 }

@@ -29,6 +29,7 @@ import app.task.ui.TaskStatus;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingJob;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingTab;
 import t3.eldanex.gui.reschema.ReschemaEditor;
+import t3.eldanex.gui.treeview.SqlMigrationEditor;
 import t3.eldanex.gui.unitmodel.ScriptJob;
 import t3.utils.Feature;
 import t3.utils.Licensing;
@@ -202,7 +203,8 @@ public class Container {
      * Starts a new task: the user picks the job to make it from.
      */
     public static void openNewTask(final Shell shell) {
-        final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING};
+        final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.SQL_IMPORT, TaskStatus.MIGRATION_FROM_SQL,
+            TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING};
         final String[] labels = new String[kinds.length + 1];
         for (int i = 0; i < kinds.length; i++) {
             labels[i] = kinds[i].getDescription();
@@ -321,6 +323,7 @@ public class Container {
         switch (type) {
             case JSON_IMPORT -> openEditor(type.getDescription(), parent -> new JsonImportEditor(parent, null));
             case RESCHEMA -> openEditor(type.getDescription(), parent -> new ReschemaEditor(parent, null));
+            case SQL_IMPORT, MIGRATION_FROM_SQL -> openEditor(type.getDescription(), parent -> new SqlMigrationEditor(parent, type, null));
             case DATA_MASKING -> {
                 if (Licensing.checkFeature(shell, Feature.DATA_MASKING)) {
                     openEditor(type.getDescription(), parent -> new DataMaskingTab(parent, null));

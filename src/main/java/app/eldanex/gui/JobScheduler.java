@@ -2,9 +2,10 @@ package app.eldanex.gui;
 
 import app.task.ui.TaskStatus;
 import t3.eldanex.gui.reschema.ReschemaJob;
+import t3.utils.mapping.SqlMigrationJob;
 
 /**
- * Runs Reschema jobs.
+ * Runs Reschema jobs and the jobs of SQL import and migration from SQL tasks.
  */
 public class JobScheduler {
 
@@ -16,5 +17,9 @@ public class JobScheduler {
 
     public void setActive(final ReschemaJob job, final boolean scheduled) {
         JobRun.start(job.getId(), TaskStatus.RESCHEMA, job::run);
+    }
+
+    public void setActive(final SqlMigrationJob job, final TaskStatus type) {
+        JobRun.start(job.getId(), type, job::run);
     }
 }

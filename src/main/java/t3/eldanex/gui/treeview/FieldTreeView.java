@@ -57,14 +57,14 @@ import t3.utils.mapping.ValueNode;
 import t3.utils.mapping.display.ContentType;
 import t3.utils.mapping.display.NodeHighlighter;
 import t3.utils.mapping.display.ValueHighlighter;
-import t3.utils.viewers.TreeFactory;
+import t3.utils.swt.TreeStyle;
 import t3.utils.viewers.ViewerUtil;
 
 /**
  * Tree table showing the fields of a document
  * and their sources.
  */
-class FieldTreeView extends Composite {
+class FieldTreeView extends TreeViewOwner {
 
     /**
      * Created once in the constructor; every selection query and refresh goes through this viewer.
@@ -95,7 +95,7 @@ class FieldTreeView extends Composite {
         setLayout(layout);
 
         // Create tree.
-        val tree = (Tree) TreeFactory.DEFAULT.create(this);
+        val tree = (Tree) TreeStyle.OTHER.create(this);
         treeViewer = new TreeViewer(tree);
         // Hash lookup maps elements to tree items by equals/hashCode, so a row's equals and
         // hashCode must stay stable while the row is in the tree.
@@ -153,7 +153,7 @@ class FieldTreeView extends Composite {
         tree.setMenu(contextMenu);
         // fillContextMenu clears the menu before filling it, so showing the menu repeatedly does
         // not pile up entries.
-        contextMenu.addMenuListener(new MenuShownListener(this,
+        contextMenu.addMenuListener(new ContextMenuListener(this,
                                                           contextMenu));
 
         // Add D&D support.
@@ -281,6 +281,13 @@ class FieldTreeView extends Composite {
         } else if (actions.containsKey(ActionKey.RENAME)) {
             hints.add("R&ename",
                       actions.get(ActionKey.RENAME));
+        }
+
+        if (actions.containsKey(ActionKey.MOVE_FIELD_UP)) {
+            hints.add("Move &up",
+                      actions.get(ActionKey.MOVE_FIELD_UP));
+            hints.add("Move &down",
+                      actions.get(ActionKey.MOVE_FIELD_DOWN));
         }
 
         hints.separator();
@@ -724,7 +731,7 @@ class FieldTreeView extends Composite {
 
         // Every selected element is cast to TreeRow, so a non-row element throws
         // ClassCastException. The list is a copy, independent of the selection object.
-        return new ArrayList<>(treeViewer.getStructuredSelection().toList()).
+        return new ArrayList<Object>(treeViewer.getStructuredSelection().toList()).
                 stream().map(o -> (TreeRow) o)
 
                 .collect(Collectors.toList());
@@ -754,7 +761,7 @@ class FieldTreeView extends Composite {
      * @param item Data value
      * @return Image, null if there is none
      */
-    private static Image getItemImage(final DataNode item) {
+    static Image getItemImage(final DataNode item) {
         // Relations and any other node types get no icon.
         if (item instanceof ValueNode) {
             return FieldIcons.get(((ValueNode) item).getFieldType());
@@ -927,7 +934,7 @@ class FieldTreeView extends Composite {
      * @param datatype Data value
      * @return Rows
      */
-    private static List createRows(final TreeRow parent,
+    static List createRows(final TreeRow parent,
                                             final DataNode datatype) {
 
         if (datatype instanceof ObjectNode) {

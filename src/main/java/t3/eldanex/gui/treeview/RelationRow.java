@@ -5,8 +5,8 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
-import t3.utils.gui.icons.IconId;
-import t3.utils.gui.icons.Icons;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.mapping.Dataset;
 import t3.utils.mapping.FieldSource;
 import t3.utils.mapping.Join;
@@ -53,7 +53,7 @@ class RelationRow extends BaseRowImpl {
 
     @Override
     public Image getIcon() {
-        return Icons.get(IconId.OneToOne);
+        return IconLoader.load(IconName.OneToOne);
     }
 
     @Override

@@ -135,11 +135,11 @@ abstract class Row {
      */
     public Color getBackgroundColor() {
         // The theme keys override the RGB fallbacks when the theme defines them.
-        final Color fill = Theme.color("sql-import-main-blue",
+        final Color fill = Theme.getColorOrDefault("sql-import-main-blue",
                                        Colors.rgb(188,
                                                   207,
                                                   220));
-        final Color fill2 = Theme.color("sql-import-lighter-blue",
+        final Color fill2 = Theme.getColorOrDefault("sql-import-lighter-blue",
                                         Colors.rgb(222,
                                                    231,
                                                    237));

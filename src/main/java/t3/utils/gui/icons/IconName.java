@@ -5,7 +5,7 @@ package t3.utils.gui.icons;
  * placeholder.
  */
 public enum IconName {
-    SliderDotEnabled, LinkBreak, LockLocked, SliderDotDisabled, Warning, LocalFolder,
+    OneToOne, SliderDotEnabled, LinkBreak, LockLocked, SliderDotDisabled, Warning, LocalFolder,
     OpenConnectionsTreeFolder, TaskImport, TaskExport, DataMasking, IntelliShell, DCS, Reschema,
     SQLMigration, TasksRun, TasksAdd, TasksEdit, TasksRename, TasksRemove, Duplicate, TasksSchedule,
     TasksUnschedule, NewBookmarkFolder, EditValueType, RemoveField, RenameField, AddField

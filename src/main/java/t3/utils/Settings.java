@@ -1,0 +1,7 @@
+package t3.utils;
+
+/**
+ * The settings a view is shown with.
+ */
+public class Settings {
+}
