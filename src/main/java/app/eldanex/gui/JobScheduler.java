@@ -3,9 +3,10 @@ package app.eldanex.gui;
 import app.task.DcsTask;
 import app.task.ui.TaskStatus;
 import t3.eldanex.gui.reschema.ReschemaJob;
+import t3.utils.mapping.SqlMigrationJob;
 
 /**
- * Runs Reschema and Compare and Sync jobs.
+ * Runs Reschema, Compare and Sync, SQL import and migration from SQL jobs.
  */
 public class JobScheduler {
 
@@ -21,5 +22,9 @@ public class JobScheduler {
 
     public void setActive(final DcsTask task, final boolean scheduled) {
         JobRun.start(task.getJobId(), TaskStatus.DCS, task::run);
+    }
+
+    public void setActive(final SqlMigrationJob job, final TaskStatus type) {
+        JobRun.start(job.getId(), type, job::run);
     }
 }
