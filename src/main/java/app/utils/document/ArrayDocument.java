@@ -10,12 +10,12 @@ import java.util.List;
 public class ArrayDocument extends Document2 {
 
     /**
-     * Calls super.add3 because this class's own add3 ignores additions, which leaves this array
-     * field as the only child.
+     * Calls super.addChild because this class's own addChild ignores additions, which leaves this
+     * array field as the only child.
      */
     public ArrayDocument(ArrayField field) {
         type = FieldType.ARRAY_DOCUMENT;
-        super.add3(field);
+        super.addChild(field);
         linkDescendants(field);
     }
 
@@ -23,7 +23,7 @@ public class ArrayDocument extends Document2 {
      * Silently ignored so that the single child set by the constructor stays fixed.
      */
     @Override
-    public void add3(DocumentNode field) {
+    public void addChild(DocumentNode field) {
         // cannot add
     }
 
@@ -34,7 +34,7 @@ public class ArrayDocument extends Document2 {
     }
 
     @Override
-    public boolean remove2(DocumentNode field) {
+    public boolean removeChild(DocumentNode field) {
         // cannot remove
         return false;
     }

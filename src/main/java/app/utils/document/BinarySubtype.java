@@ -2,7 +2,7 @@ package app.utils.document;
 
 import org.bson.types.Binary;
 
-import t3.utils.ad.GlobalContext;
+import t3.utils.settings.GlobalContext;
 
 /**
  * Short names and labels for BSON binary subtype bytes.

@@ -14,6 +14,7 @@ import org.bson.types.ObjectId;
  */
 public enum FieldType {
     DOCUMENT("Document"),
+    ARRAY_DOCUMENT("Array document"),
     OBJECT("Object"),
     ARRAY("Array"),
     STRING("String"),

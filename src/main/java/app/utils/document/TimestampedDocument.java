@@ -14,7 +14,7 @@ public class TimestampedDocument extends Document2
     public TimestampedDocument(Document2 document)
     {
 	super(document.getName(), document.getIdFieldName());
-	this.root = document.root;
+	this.bXw = document.bXw;
 	this.value = document.value;
 	this.bXs = document.bXs;
 	this.created = new Date();

@@ -1,5 +1,7 @@
 package t3.utils.connman;
 
+import java.util.UUID;
+
 /**
  * What a node of the connection tree holds of its server's open connection.
  */
@@ -9,6 +11,13 @@ public class ConnectionHandle {
 
     public ConnectionHandle(final DatabaseConnection connection) {
         this.connection = connection;
+    }
+
+    /**
+     * The id of the saved connection.
+     */
+    public UUID getId() {
+        return connection.getInfo().getId();
     }
 
     public DatabaseConnection getConnection() {

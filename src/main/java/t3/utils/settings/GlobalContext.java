@@ -60,6 +60,13 @@ public class GlobalContext {
         return (Integer) values.getOrDefault("batchSize", DocumentsView.LIMIT);
     }
 
+    /**
+     * How legacy UUIDs (binary subtype 3) are read: by default as the Java driver wrote them.
+     */
+    public UuidRepresentation getUuidRepresentation() {
+        return UuidRepresentation.valueOf((String) values.getOrDefault("uuidRepresentation", UuidRepresentation.JUUID.name()));
+    }
+
     public OutputSettings getOutputSettings() {
         return new OutputSettings();
     }
