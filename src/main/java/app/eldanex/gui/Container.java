@@ -205,7 +205,7 @@ public class Container {
      */
     public static void openNewTask(final Shell shell) {
         final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.SQL_IMPORT, TaskStatus.MIGRATION_FROM_SQL,
-            TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING, TaskStatus.DCS};
+            TaskStatus.MIGRATION_TO_SQL, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING, TaskStatus.DCS};
         final String[] labels = new String[kinds.length + 1];
         for (int i = 0; i < kinds.length; i++) {
             labels[i] = kinds[i].getDescription();
@@ -341,6 +341,7 @@ public class Container {
             case RESCHEMA -> openEditor(type.getDescription(), parent -> new ReschemaEditor(parent, null));
             case DCS -> openCompareAndSync();
             case SQL_IMPORT, MIGRATION_FROM_SQL -> openEditor(type.getDescription(), parent -> new SqlMigrationEditor(parent, type, null));
+            case MIGRATION_TO_SQL -> openEditor(type.getDescription(), parent -> new t3.utils.export.fieldmapping.MigrationToSqlEditor(parent, null));
             case DATA_MASKING -> {
                 if (Licensing.checkFeature(shell, Feature.DATA_MASKING)) {
                     openEditor(type.getDescription(), parent -> new DataMaskingTab(parent, null));

@@ -34,10 +34,14 @@ class DataTransferItemListener extends SelectionAdapter {
                     TaskStatus.MIGRATION_FROM_SQL, TaskStatus.MIGRATION_TO_SQL}) {
                 final MenuItem entry = new MenuItem(menu, SWT.PUSH);
                 entry.setText(type.getDescription());
-                entry.addListener(SWT.Selection, event -> {
-                    AbstractToolbar.onToolbarAction();
-                    AbstractToolbar.appWindow.openTask(type);
-                });
+                if (type == TaskStatus.MIGRATION_TO_SQL) {
+                    entry.addSelectionListener(new MigrationToSqlListener(this));
+                } else {
+                    entry.addListener(SWT.Selection, event -> {
+                        AbstractToolbar.onToolbarAction();
+                        AbstractToolbar.appWindow.openTask(type);
+                    });
+                }
             }
         }
         final Rectangle bounds = item.getBounds();

@@ -3,10 +3,11 @@ package app.eldanex.gui;
 import app.task.DcsTask;
 import app.task.ui.TaskStatus;
 import t3.eldanex.gui.reschema.ReschemaJob;
+import t3.utils.export.SqlExportJob;
 import t3.utils.mapping.SqlMigrationJob;
 
 /**
- * Runs Reschema, Compare and Sync, SQL import and migration from SQL jobs.
+ * Runs Reschema, Compare and Sync, SQL import, migration from SQL and migration to SQL jobs.
  */
 public class JobScheduler {
 
@@ -26,5 +27,9 @@ public class JobScheduler {
 
     public void setActive(final SqlMigrationJob job, final TaskStatus type) {
         JobRun.start(job.getId(), type, job::run);
+    }
+
+    public void setActive(final SqlExportJob job) {
+        JobRun.start(job.getId(), TaskStatus.MIGRATION_TO_SQL, job::run);
     }
 }

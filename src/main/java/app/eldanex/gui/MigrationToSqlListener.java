@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class MigrationToSqlListener extends SelectionAdapter {
 
-	final MigrationMenu window;
+	final DataTransferItemListener window;
 
-	MigrationToSqlListener(final MigrationMenu window) {
+	MigrationToSqlListener(final DataTransferItemListener window) {
 		this.window = window;
 	}
 

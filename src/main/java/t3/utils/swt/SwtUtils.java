@@ -2,11 +2,13 @@ package t3.utils.swt;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -78,5 +80,33 @@ public class SwtUtils {
         if (right) {
             gc.drawLine(size.x - 1, 0, size.x - 1, size.y - 1);
         }
+    }
+
+    /**
+     * Sets how many columns and rows of its grid the control spans.
+     */
+    public static void applySpan(final Control control, final Point span) {
+        if (!(control.getLayoutData() instanceof GridData)) {
+            control.setLayoutData(new GridData());
+        }
+        ((GridData) control.getLayoutData()).horizontalSpan = span.x;
+        ((GridData) control.getLayoutData()).verticalSpan = span.y;
+    }
+
+    /**
+     * A wrapping label of help text, in the colour of secondary text.
+     */
+    public static Label createHelpLabel(final Composite parent, final String text) {
+        final Label label = new Label(parent, SWT.WRAP);
+        label.setText(text);
+        label.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW));
+        return label;
+    }
+
+    /**
+     * The links of the text open in the program the system has for them.
+     */
+    public static void enableLinks(final Link link) {
+        link.addListener(SWT.Selection, event -> Program.launch(event.text));
     }
 }

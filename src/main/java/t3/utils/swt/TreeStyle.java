@@ -6,13 +6,15 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
 
 /**
- * Styles of task trees: multi-selection with full-row selection, with or without a border.
+ * Styles of trees: multi-selection with full-row selection, with or without a border or check boxes.
  */
 public enum TreeStyle {
     WINDOWS_ALT(SWT.MULTI | SWT.FULL_SELECTION),
     WINDOWS(SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER),
     OTHER_ALT(SWT.MULTI | SWT.FULL_SELECTION),
-    OTHER(SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+    OTHER(SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER),
+    /** With a check box a row. */
+    CHECK(SWT.CHECK | SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 
     private final int style;
 

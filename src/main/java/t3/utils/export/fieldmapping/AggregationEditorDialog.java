@@ -4,7 +4,10 @@ import com.mongodb.AggregationOptions;
 
 import java.util.List;
 
+import org.bson.Document;
+
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -13,8 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import t3.eldanex.gui.aggregation.editor.AggregationEditorPanel;
 import t3.utils.connman.ConnectionHandle;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.swt.CompletionNode;
-import t3.utils.tasks.bson.BsonArchiveImportTask;
+import t3.utils.gui.dialogs.MessageDialogs;
 
 /**
  * Dialog for editing the aggregation pipeline of an export. Read the outcome through getResult
@@ -29,6 +31,7 @@ public class AggregationEditorDialog extends BaseDialog
     private List pipelineStages;
     private AggregationOptions options;
     private AggregationEditorPanel editorPanel;
+    private List<Document> result;
 
     public AggregationEditorDialog(Shell parentShell, ConnectionHandle connection, String databaseName, String collectionName, List pipelineStages, AggregationOptions options)
     {
@@ -46,28 +49,26 @@ public class AggregationEditorDialog extends BaseDialog
     {
         Composite area = (Composite) super.createDialogArea(parent);
 
-        editorPanel = new AggregationEditorPanel(null, area, SWT.NONE, false, connection, databaseName, collectionName, false);
-
-        // The toolbar and status bar are hidden, so the dialog's own buttons drive saving.
-        editorPanel.setToolbarVisible(false);
-        editorPanel.setStatusBarVisible(false);
+        editorPanel = new AggregationEditorPanel(area, connection, databaseName, collectionName);
 
         // The size hint and the minimum size are both 1050x640, so the editor keeps at least that
         // size.
-        editorPanel.setLayoutData(CompletionNode.fillDefaults().grab(true, true).align(SWT.FILL, SWT.FILL).hint(1050, 640).minSize(1050, 640).create());
+        editorPanel.setLayoutData(GridDataFactory.fillDefaults().grab(true, true).align(SWT.FILL, SWT.FILL).hint(1050, 640).minSize(1050, 640).create());
 
-        editorPanel.loadQuery("Export", BsonArchiveImportTask.create(databaseName, collectionName, pipelineStages, options));
-        editorPanel.initialize();
+        editorPanel.setPipeline(pipelineStages);
 
-        return parent;
+        return area;
     }
 
     @Override
     protected void okPressed()
     {
-        // If saveChanges returns false, the dialog stays open and the user can correct the input.
-        if (editorPanel.saveChanges()) {
+        // A stage that is not valid keeps the dialog open, so the user can correct it.
+        try {
+            result = editorPanel.getPipeline();
             close();
+        } catch (IllegalArgumentException e) {
+            MessageDialogs.showError(getShell(), "Aggregation editor", e.getMessage());
         }
     }
 
@@ -78,11 +79,10 @@ public class AggregationEditorDialog extends BaseDialog
         createButton(parent, IDialogConstants.OK_ID, "Save changes", true);
     }
 
-    public BsonArchiveImportTask getResult()
+    public List<Document> getResult()
     {
-        // When the panel has no edited query, the original query is returned, so a dialog closed
-        // without edits still yields the starting pipeline.
-        return (editorPanel.getEditedQuery() != null) ? editorPanel.getEditedQuery() : editorPanel.getOriginalQuery();
+        // When the dialog was not closed by saving, the original pipeline is returned.
+        return (result != null) ? result : pipelineStages;
     }
 
 }

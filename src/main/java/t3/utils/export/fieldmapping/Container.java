@@ -14,7 +14,7 @@ import t3.utils.gui.dialogs.MessageDialogs;
  * Editing support for renaming a field
  *
  */
-class Container extends EditingSupport
+class Container extends TreeFieldEditingSupport
 {
 	final CheckboxTreeViewer treeViewer;
     final Composite parentComposite;
@@ -22,7 +22,7 @@ class Container extends EditingSupport
 
 
     Container(FlatMappingPanel parent, ColumnViewer viewer, CheckboxTreeViewer treeViewer, Composite parentComposite){
-        super(viewer);
+        super(parent, viewer, treeViewer);
         this.parentEditor = parent;
         this.treeViewer = treeViewer;
         this.parentComposite = parentComposite;
@@ -46,8 +46,8 @@ class Container extends EditingSupport
 
     @Override
     protected boolean canEdit(Object element) {
-        if (element instanceof MappingField) {
-            return ((MappingField) element).isNameEditable();
+        if (element instanceof MappingGroup) {
+            return ((MappingGroup) element).isNameEditable();
         }
         return false;
     }
@@ -55,8 +55,8 @@ class Container extends EditingSupport
 
     @Override
     protected Object getValue(Object element) {
-        if(element instanceof MappingField){
-            return ((MappingField) element).getFieldName();
+        if(element instanceof MappingGroup){
+            return ((MappingGroup) element).getFieldName();
         }
         return null;
     }
@@ -64,7 +64,7 @@ class Container extends EditingSupport
 
     @Override
     protected void setValue(Object element, Object value) {
-        if (!(element instanceof MappingField)) {
+        if (!(element instanceof MappingGroup)) {
             return;
         }
 
@@ -72,37 +72,38 @@ class Container extends EditingSupport
         // A null or empty name deletes the field. dupFound is then set so that the rename branch
         // is skipped.
         if (Strings.isNullOrEmpty((String) value)) {
-            ((MappingField) element).removeFromParent();
+            ((MappingGroup) element).removeFromParent();
             treeViewer.remove(element);
-            parentEditor.refreshTree(parentEditor.rootNode);
+            parentEditor.refreshTree(parentEditor.rootItem);
             dupFound = true;
         }
 
         if (!dupFound) {
 
-            MappingField parentField = (MappingField) ((MappingField) element).getParent();
+            MappingGroup parentField = (MappingGroup) ((MappingGroup) element).getParent();
             // A match on the element itself means the name is unchanged, so nothing is written.
-            MappingField oneByName = (MappingField) parentField.getChildren().stream()
+            MappingGroup oneByName = (MappingGroup) parentField.getChildren().stream()
                     .filter(v -> v.getFieldName().equals(value)).findFirst().orElse(null);
 
             if (oneByName != null) {
                 dupFound = true;
                 // Another sibling already has this name. An error is shown and the element is
-                // taken out of the viewer.
+                // taken out of the viewer and the model.
                 if (!oneByName.equals(element)) {
                     MessageDialogs.showError(parentComposite.getShell(), "A field with that name already exists", "A field with that name already exists.");
                     treeViewer.remove(element);
+                    ((MappingGroup) element).removeFromParent();
                 }
             }
 
             if (!dupFound) {
-                ((MappingField) element).setFieldName(value.toString());
+                ((MappingGroup) element).setFieldName(value.toString());
                 treeViewer.update(element, null);
             }
         }
         // Runs whichever branch was taken: listeners get the root, the editing flag is cleared and
         // actions are refreshed.
-        parentEditor.onChange.accept(parentEditor.rootNode);
+        parentEditor.onChange.accept(parentEditor.rootItem);
         parentEditor.editing = false;
         parentEditor.updateActions();
     }

@@ -15,7 +15,7 @@ import t3.utils.gui.dialogs.MessageDialogs;
  * Editing support for renaming a field
  *
  */
-class FieldNameEditingSupport extends EditingSupport
+class FieldNameEditingSupport extends TreeFieldEditingSupport
 {
     final CheckboxTreeViewer treeViewer;
     final Composite parentComposite;
@@ -23,7 +23,7 @@ class FieldNameEditingSupport extends EditingSupport
 
 
     FieldNameEditingSupport(MappingTreePanel parent, ColumnViewer viewer, CheckboxTreeViewer treeViewer, Composite parentComposite){
-        super(viewer);
+        super(parent, viewer, treeViewer);
         this.parentEditor = parent;
         this.treeViewer = treeViewer;
         this.parentComposite = parentComposite;
@@ -36,7 +36,7 @@ class FieldNameEditingSupport extends EditingSupport
     protected TextCellEditor createEditor(Object element) {
         parentEditor.editing = true;
         final FieldNameCellEditor editor = new FieldNameCellEditor(parentEditor, treeViewer.getTree());
-        editor.addListener(new FieldNameEditorListener(this, element));
+        editor.addListener(new TreeCellEditorListener(this, element));
         return editor;
     }
 
@@ -70,7 +70,7 @@ class FieldNameEditingSupport extends EditingSupport
         if (Strings.isNullOrEmpty((String) value)) {
             ((MappingGroup)element).removeFromParent();
             treeViewer.remove(element);
-            parentEditor.refreshTree(parentEditor.rootNode);
+            parentEditor.refreshTree(parentEditor.rootItem);
 
         } else {
             boolean dupFound = false;
@@ -100,7 +100,7 @@ class FieldNameEditingSupport extends EditingSupport
         }
         // This runs after every outcome, including deletion, so listeners see the root after each
         // edit and the flag is cleared.
-        parentEditor.onChange.accept(parentEditor.rootNode);
+        parentEditor.onChange.accept(parentEditor.rootItem);
         parentEditor.editing = false;
     }
 

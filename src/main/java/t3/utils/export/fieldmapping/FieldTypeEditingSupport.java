@@ -61,7 +61,7 @@ class FieldTypeEditingSupport extends ComboEditingSupport
         // The row is redrawn, then the change listener receives the whole root node, not just this
         // field.
         treeViewer.update(element, null);
-        parentEditor.onChange.accept(parentEditor.rootNode);
+        parentEditor.onChange.accept(parentEditor.rootItem);
     }
 
 

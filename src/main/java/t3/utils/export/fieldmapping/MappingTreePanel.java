@@ -26,9 +26,8 @@ import t3.sqlnosql.SqlFormat;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
-import t3.utils.docsview.tableview.SortOrder;
-import t3.utils.gui.CellEditorActivationStrategy;
-import t3.utils.gui.ExtendedCheckboxTreeViewer;
+import t3.utils.docsview.tableview.SortState;
+import t3.utils.gui.TreeEditorActivation;
 
 /**
  * Tree of field mappings from source fields to SQL columns.
@@ -50,9 +49,9 @@ public class MappingTreePanel extends AbstractMappingPanel {
     @Override
     protected CheckboxTreeViewer createTreeViewer(Composite parent) {
         var treeContainer = new Composite(parent, 0);
-        treeContainer.setLayoutData(t3.utils.widgets.GridDataBuilder.create().grab(true, true).align(4, 4).hint(-1, 265).build());
+        treeContainer.setLayoutData(t3.utils.swt.GridDataBuilder.create().grab(true, true).align(4, 4).hint(-1, 265).build());
 
-        var tree = (Tree) t3.utils.widgets.ControlFactory.TREE.create(treeContainer);
+        var tree = (Tree) t3.utils.swt.TreeStyle.CHECK.create(treeContainer);
         TreeColumn nameCol = new TreeColumn(tree, 0);
         nameCol.setText("Source field");
 
@@ -72,9 +71,9 @@ public class MappingTreePanel extends AbstractMappingPanel {
         treeColumnLayout.setColumnData(typeCol, new ColumnWeightData(30));
         treeContainer.setLayout(treeColumnLayout);
 
-        CheckboxTreeViewer tv = new ExtendedCheckboxTreeViewer(tree);
+        CheckboxTreeViewer tv = new CheckboxTreeViewer(tree);
 
-        TreeViewerEditor.create(tv, new CellEditorActivationStrategy(tv), 40);
+        TreeViewerEditor.create(tv, new TreeEditorActivation(tv), 40);
 
         TreeViewerColumn nameColumn = new TreeViewerColumn(tv, nameCol);
 
@@ -186,7 +185,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
     protected void loadDocument(Document2 document) {
         var root = new MappingGroup(null);
 
-        for (var element : document.getElements()) {
+        for (var element : (List<DocumentNode>) document.getChildren()) {
             var current = new MappingGroup(element);
             root.addChild(current);
             Deque<DocumentNode> items = new ArrayDeque<>(element.getChildren());
@@ -204,11 +203,11 @@ public class MappingTreePanel extends AbstractMappingPanel {
                 } else {
                     item = new MappingGroup(node);
                     current.addChild(item);
-                    targets.put(name, current);
+                    targets.put(name, item);
                 }
 
                 if (node.isComposite()) {
-                    for (var child : node.getChildren()) {
+                    for (var child : (List<DocumentNode>) node.getChildren()) {
                         var childTarget = new MappingGroup(child);
                         item.addChild(childTarget);
                         targets.put(childTarget.getPath(), childTarget);
@@ -247,7 +246,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
                 fieldNames.add(field.getFieldName());
             }
 
-            setSortOrder(SortOrder.Natural);
+            setSortOrder(SortState.Natural);
         }
     }
 
@@ -299,7 +298,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
      * Sorts the root group in place, then rebuilds the rows through refreshTree.
      */
     @Override
-    protected void applySort(SortOrder order) {
+    protected void applySort(SortState order) {
         switch (order) {
             case Ascending -> ((MappingGroup) rootItem).sort(ascendingComparator);
             case Natural -> ((MappingGroup) rootItem).sort(naturalComparator);

@@ -30,12 +30,12 @@ class TreeCellEditorListener implements ICellEditorListener {
      */
     @Override
     public void cancelEditor() {
-        var target = (MappingField) editedItem;
+        var target = (MappingGroup) editedItem;
 
         if (Strings.isNullOrEmpty(target.getFieldName())) {
-            ((MappingField) editedItem).remove();
+            ((MappingGroup) editedItem).remove();
         } else {
-            parent.parent.document.add3(new DocumentNode(target.getFieldName(), FieldType.UNKNOWN));
+            parent.parent.document.addChild(new DocumentNode(target.getFieldName(), FieldType.UNKNOWN));
         }
 
         parent.parent.refreshTree(parent.parent.rootItem);

@@ -27,6 +27,10 @@ public class MessageDialogs {
         MessageDialog.openWarning(shell, title, message);
     }
 
+    public static void showInformation(final Shell shell, final String title, final String message) {
+        MessageDialog.openInformation(shell, title, message);
+    }
+
     public static void showError(final Shell shell, final String title, final String message) {
         MessageDialog.openError(shell, title, message);
     }

@@ -9,5 +9,5 @@ public enum IconName {
     OpenConnectionsTreeFolder, TaskImport, TaskExport, DataMasking, IntelliShell, DCS, Reschema,
     SQLMigration, TasksRun, TasksAdd, TasksEdit, TasksRename, TasksRemove, Duplicate, TasksSchedule,
     TasksUnschedule, NewBookmarkFolder, EditValueType, RemoveField, RenameField, AddField,
-    CollapseUp, ExpandDown, CollapseLeft, ExpandRight
+    CollapseUp, ExpandDown, CollapseLeft, ExpandRight, IncrementalExecution
 }

@@ -5,6 +5,8 @@ import com.google.common.base.Strings;
 import java.util.UUID;
 import java.util.function.Supplier;
 
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
@@ -16,19 +18,17 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import t3.utils.ContactAddress;
+import t3.utils.Contacts;
 import t3.utils.Edition;
 import t3.utils.Feature;
 import t3.utils.LicenseManager;
 import t3.utils.actions.ActionContext;
-import t3.utils.gui.images.ImageCache;
-import t3.utils.gui.images.ImageKey;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.jobs.export.incremental.IncrementalExecutionConfig;
 import t3.utils.jobs.export.incremental.ResumePoint;
 import t3.utils.jobs.export.incremental.ResumePointStore;
 import t3.utils.jobs.export.incremental.UnitIdChangeListener;
-import t3.utils.swt.CompletionNode;
-import t3.utils.swt.LayoutBuilder;
 import t3.utils.swt.SwtUtils;
 import t3.utils.swt.ToolBarFactory;
 
@@ -81,8 +81,8 @@ public class IncrementalPanel
     private void buildUi(Composite parent, boolean showStatus)
     {
         rootComposite = new Composite(parent, SWT.NONE);
-        rootComposite.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 0, 0).margins(0, 0).spacing(5, 8).numColumns(2).equalWidth(false).create());
-        rootComposite.setLayoutData(CompletionNode.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).create());
+        rootComposite.setLayout(GridLayoutFactory.fillDefaults().extendedMargins(0, 0, 0, 0).margins(0, 0).spacing(5, 8).numColumns(2).equalWidth(false).create());
+        rootComposite.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).create());
 
         // Spans both parent columns only when incremental execution is allowed.
         if (incrementalAllowed) {
@@ -98,34 +98,34 @@ public class IncrementalPanel
                         + "On subsequent exports, DataPilot will resume from the document with the next greater value instead of exporting all documents.\n\n"
                         + "You can hide this by clicking on the 'General export settings' button and selecting 'Hide Incremental Execution'");
 
-        textLabel.setLayoutData(CompletionNode.fillDefaults().align(16384, 16777216).create());
+        textLabel.setLayoutData(GridDataFactory.fillDefaults().align(16384, 16777216).create());
 
         stackComposite = new Composite(rootComposite, SWT.NONE);
         stackLayout = new StackLayout();
         stackComposite.setLayout(stackLayout);
-        stackComposite.setLayoutData(CompletionNode.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).span(2, 1).create());
+        stackComposite.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).span(2, 1).create());
 
         configureComposite = new Composite(stackComposite, SWT.NONE);
-        configureComposite.setLayout(LayoutBuilder.fillDefaults().margins(0, 0).numColumns(2).create());
-        configureComposite.setLayoutData(CompletionNode.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).create());
+        configureComposite.setLayout(GridLayoutFactory.fillDefaults().margins(0, 0).numColumns(2).create());
+        configureComposite.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).create());
 
         buildStatusPanel(configureComposite);
 
         ToolBar configBar = (ToolBar) ToolBarFactory.DEFAULT.create(configureComposite);
         ToolItem configItem = new ToolItem(configBar, SWT.PUSH);
-        configItem.setImage(ImageCache.get(ImageKey.IncrementalExecution));
+        configItem.setImage(IconLoader.load(IconName.IncrementalExecution));
         configItem.setText("Configure incremental execution");
         configItem.addSelectionListener(new ConfigureIncrementalListener(this, parent));
 
         linkComposite = new Composite(stackComposite, SWT.NONE);
-        linkComposite.setLayout(LayoutBuilder.fillDefaults().margins(0, 0).create());
-        linkComposite.setLayoutData(CompletionNode.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).create());
+        linkComposite.setLayout(GridLayoutFactory.fillDefaults().margins(0, 0).create());
+        linkComposite.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).align(SWT.FILL, SWT.FILL).create());
 
         Link link = new Link(linkComposite, SWT.WRAP);
-        link.setText("Incremental execution is an Ultimate-only feature. To learn more about our Ultimate license, get in touch with our Sales team at " + ContactAddress.SALES.getAddress() + ".");
+        link.setText("Incremental execution is an Ultimate-only feature. To learn more about our Ultimate license, get in touch with our Sales team at " + Contacts.SALES.getEmail() + ".");
 
         SwtUtils.enableLinks(link);
-        link.setLayoutData(CompletionNode.swtDefaults().align(SWT.FILL, 1).grab(true, false).create());
+        link.setLayoutData(GridDataFactory.swtDefaults().align(SWT.FILL, 1).grab(true, false).create());
 
         // Picks the top control of the outer stack according to the licence.
         updateVisibility();
@@ -155,7 +155,7 @@ public class IncrementalPanel
         statusLayout = new StackLayout();
         statusComposite = new Composite(parent, SWT.NONE);
         statusComposite.setLayout(statusLayout);
-        statusComposite.setLayoutData(CompletionNode.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).create());
+        statusComposite.setLayoutData(GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).create());
 
         disabledLabel = new Label(statusComposite, SWT.NONE);
         disabledLabel.setText("Incremental execution is disabled for this unit");
@@ -167,9 +167,9 @@ public class IncrementalPanel
         previousRunLabel.setText("No previous incremental export executed");
 
         failedComposite = new Composite(statusComposite, SWT.NONE);
-        failedComposite.setLayout(LayoutBuilder.fillDefaults().numColumns(2).equalWidth(false).spacing(0, 0).margins(0, 0).create());
-        failedComposite.setLayoutData(CompletionNode.fillDefaults().create());
-        new Label(failedComposite, SWT.NONE).setImage(ImageCache.get(ImageKey.Warning));
+        failedComposite.setLayout(GridLayoutFactory.fillDefaults().numColumns(2).equalWidth(false).spacing(0, 0).margins(0, 0).create());
+        failedComposite.setLayoutData(GridDataFactory.fillDefaults().create());
+        new Label(failedComposite, SWT.NONE).setImage(IconLoader.load(IconName.Warning));
         new Label(failedComposite, SWT.NONE)
                 .setText("DataPilot failed to decrypt the resume point for this export unit. Please update the incremental execution configuration.");
 
