@@ -1,59 +1,31 @@
 package t3.utils.export.source;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import t3.eldanex.gui.reschema.ReschemaTarget;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.model.Connection;
 
 /**
  * The collection of a saved connection that an import unit writes into, with the unit's status.
  */
-public class ImportSource {
+public class ImportSource extends ReschemaTarget {
 
     public enum Status {
         READY,
         PAUSED
     }
 
-    private final UUID id;
-    private final String database;
-    private final String collection;
     private Status status = Status.READY;
 
     public ImportSource(final UUID connectionId, final String database, final String collection) {
-        this.id = connectionId;
-        this.database = database;
-        this.collection = collection;
+        super(connectionId, database, collection);
     }
 
     public static ImportSource fromMap(final Map map) {
-        return new ImportSource(UUID.fromString((String) map.get("connectionId")), (String) map.get("database"),
-            (String) map.get("collection"));
-    }
-
-    public Map toMap() {
-        final Map map = new HashMap();
-        map.put("connectionId", id.toString());
-        map.put("database", database);
-        map.put("collection", collection);
-        return map;
-    }
-
-    /**
-     * The id of the saved connection.
-     */
-    public UUID getId() {
-        return id;
-    }
-
-    public String getDatabase() {
-        return database;
-    }
-
-    public String getCollection() {
-        return collection;
+        final ReschemaTarget target = ReschemaTarget.fromMap(map);
+        return new ImportSource(target.getId(), target.getDatabase(), target.getCollection());
     }
 
     public Status getStatus() {
@@ -68,7 +40,7 @@ public class ImportSource {
      * "connection > database.collection".
      */
     public String describe() {
-        final Connection connection = ConnectionManager.getInstance().getConnection(id);
-        return (connection != null ? connection.getName() : "<Connection not found>") + " > " + database + "." + collection;
+        final Connection connection = ConnectionManager.getInstance().getConnection(getId());
+        return (connection != null ? connection.getName() : "<Connection not found>") + " > " + this;
     }
 }
