@@ -78,6 +78,7 @@ public abstract class AbstractMappingPanel extends Composite {
         search.addListener(SWT.Modify, event -> {
             filter = search.getText().trim().toLowerCase();
             treeViewer.refresh();
+            rootItem.getChildren().forEach(item -> refreshItem(item, item.isSelected()));
         });
         treeViewer = createTreeViewer(this);
         updateActions();

@@ -103,6 +103,10 @@ public class MigrationToSqlEditor extends JobEditor {
             password.setText(job.getPassword());
             new SqlExportJob(job.toMap()).getUnits().forEach(unit -> addRow(unit, unit.describe()));
         }
+        if (units.getItemCount() > 0) {
+            units.select(0);
+            show((SqlExportUnit) units.getItem(0).getData());
+        }
     }
 
     SqlFormat format() {
@@ -271,11 +275,10 @@ public class MigrationToSqlEditor extends JobEditor {
      */
     void openSettings() {
         final List<SqlExportUnit> all = rows();
-        if (new Element(getShell(), settings, all.stream().anyMatch(unit -> unit.getIncremental().isEnabled())).open() == Window.OK
-                && !settings.showIncrementalExecution) {
-            all.forEach(unit -> unit.getIncremental().setEnabled(false));
-            if (incremental != null && !details.isDisposed()) {
-                incremental.setVisible(false);
+        if (new Element(getShell(), settings, all.stream().anyMatch(unit -> unit.getIncremental().isEnabled())).open() == Window.OK) {
+            all.forEach(unit -> unit.getIncremental().setEnabled(unit.getIncremental().isEnabled() && settings.showIncrementalExecution));
+            if (incremental != null) {
+                incremental.setVisible(settings.showIncrementalExecution);
             }
         }
     }
