@@ -23,9 +23,7 @@ public enum SqlType {
         this.mysql = mysql;
     }
 
-    /**
-     * The type's name in the dialect; its own name when no dialect is chosen.
-     */
+    /** The type's name in the dialect; its own name when no dialect is chosen. */
     public String toNativeDisplayString(final SqlFormat format) {
         return format == null ? name() : format == SqlFormat.MYSQL ? mysql : postgres;
     }

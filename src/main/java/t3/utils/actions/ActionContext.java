@@ -15,9 +15,7 @@ public final class ActionContext {
         return CURRENT.get();
     }
 
-    /**
-     * Runs the action with a context of its own as the current one.
-     */
+    /** Runs the action with a context of its own as the current one. */
     public static void run(final Runnable action) {
         final ActionContext outer = CURRENT.get();
         CURRENT.set(new ActionContext());

@@ -114,9 +114,7 @@ public class SqlExportUnit {
         return schema;
     }
 
-    /**
-     * A newly loaded schema, whose mappings start over.
-     */
+    /** A newly loaded schema, whose mappings start over. */
     public void setSchema(final Document2 schema) {
         this.schema = schema;
         fields = new ArrayList<>();
@@ -143,9 +141,7 @@ public class SqlExportUnit {
         this.flat = flat;
     }
 
-    /**
-     * The checked fields of the mapping in use that are written, each into its column.
-     */
+    /** The checked fields of the mapping in use that are written, each into its column. */
     public List<Column> columns() {
         return getFields(flat).stream().filter(field -> !Boolean.TRUE.equals(field.get("group")) && !"UNCHECKED".equals(field.get("state")))
             .map(field -> new Column((String) field.get("path"), (String) field.get("column"), SqlType.valueOf((String) field.get("type"))))

@@ -102,9 +102,7 @@ public abstract class AbstractMappingPanel extends Composite {
 
     protected abstract void applySort(SortState order);
 
-    /**
-     * Loads the fields of the document the getter gives, with the saved columns and states.
-     */
+    /** Loads the fields of the document the getter gives, with the saved columns and states. */
     public void load() {
         final List<Map<String, Object>> saved = new ArrayList<>((List<Map<String, Object>>) mappings.get());
         document = (Document2) docGetter.get();
@@ -126,10 +124,7 @@ public abstract class AbstractMappingPanel extends Composite {
         refreshTree(rootItem);
     }
 
-    /**
-     * Loads the fields of a new document in place of the mapping, and hands the document to the
-     * setter.
-     */
+    /** Loads the fields of a new document in place of the mapping, and hands the document to the setter. */
     public void reset(final Document2 document) {
         docSetter.accept(document);
         this.document = document;
@@ -142,18 +137,14 @@ public abstract class AbstractMappingPanel extends Composite {
             .findFirst().orElse(null);
     }
 
-    /**
-     * The columns and check states of all fields, parents before their children.
-     */
+    /** The columns and check states of all fields, parents before their children. */
     public List<Map<String, Object>> getMappings() {
         final List<Map<String, Object>> list = new ArrayList<>();
         rootItem.getFieldItems().forEach(item -> list.add(((MappingGroup) item).toMap()));
         return list;
     }
 
-    /**
-     * Shows the check state of the field, of its children and of its parents.
-     */
+    /** Shows the check state of the field, of its children and of its parents. */
     void refreshItem(final MappingItem item, final boolean selected) {
         show(item, selected);
         for (MappingItem parent = item.getParent(); parent != null; parent = parent.getParent()) {
@@ -179,9 +170,7 @@ public abstract class AbstractMappingPanel extends Composite {
         updateActions();
     }
 
-    /**
-     * Remove is enabled when a custom field is selected and no name is being edited.
-     */
+    /** Remove is enabled when a custom field is selected and no name is being edited. */
     void updateActions() {
         remove.setEnabled(!editing && treeViewer.getStructuredSelection().toList().stream().anyMatch(item -> ((MappingItem) item).isCustom()));
     }
@@ -204,9 +193,7 @@ public abstract class AbstractMappingPanel extends Composite {
         refreshTree(rootItem);
     }
 
-    /**
-     * An inactive panel cannot be changed, and its mapping is not the one written.
-     */
+    /** An inactive panel cannot be changed, and its mapping is not the one written. */
     public void setActive(final boolean active) {
         this.active = active;
         setEnabled(active);

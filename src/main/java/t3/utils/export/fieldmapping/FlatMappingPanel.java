@@ -60,9 +60,7 @@ public class FlatMappingPanel extends MappingTreePanel {
         return tv;
     }
 
-    /**
-     * A custom field is added among the top fields.
-     */
+    /** A custom field is added among the top fields. */
     @Override
     protected void addElement() {
         treeViewer.setSelection(StructuredSelection.EMPTY);

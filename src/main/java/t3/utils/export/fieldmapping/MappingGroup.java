@@ -26,9 +26,7 @@ class MappingGroup extends MappingItem {
     private final boolean custom;
     private final SqlColumn column = new SqlColumn();
 
-    /**
-     * The node is null for the root of a tree.
-     */
+    /** The node is null for the root of a tree. */
     MappingGroup(final DocumentNode node) {
         this(node, false);
     }
@@ -55,9 +53,7 @@ class MappingGroup extends MappingItem {
         return custom;
     }
 
-    /**
-     * Only custom fields are renamed: the others are read from the documents under their name.
-     */
+    /** Only custom fields are renamed: the others are read from the documents under their name. */
     boolean isNameEditable() {
         return custom;
     }
@@ -66,9 +62,7 @@ class MappingGroup extends MappingItem {
         return sourceType;
     }
 
-    /**
-     * The dotted path of the field in the documents.
-     */
+    /** The dotted path of the field in the documents. */
     String getPath() {
         final MappingItem parent = getParent();
         return parent == null || parent.getParent() == null ? fieldName : ((MappingGroup) parent).getPath() + "." + fieldName;
@@ -78,9 +72,7 @@ class MappingGroup extends MappingItem {
         return getPath().replace('.', '_');
     }
 
-    /**
-     * The column; its name is the default one until another is set.
-     */
+    /** The column; its name is the default one until another is set. */
     SqlColumn getSqlColumn() {
         if (column.name == null || column.name.isEmpty()) {
             column.name = getDefaultColumnName();
@@ -96,9 +88,7 @@ class MappingGroup extends MappingItem {
         column.type = type;
     }
 
-    /**
-     * Sorts the children of this field and of its descendants.
-     */
+    /** Sorts the children of this field and of its descendants. */
     void sort(final Comparator<MappingItem> comparator) {
         getChildren().sort(comparator);
         getChildren().forEach(child -> ((MappingGroup) child).sort(comparator));
@@ -116,9 +106,7 @@ class MappingGroup extends MappingItem {
         return map;
     }
 
-    /**
-     * Takes the column and check state of a saved field.
-     */
+    /** Takes the column and check state of a saved field. */
     void apply(final Map<String, Object> map) {
         column.name = (String) map.get("column");
         column.type = SqlType.valueOf((String) map.get("type"));

@@ -36,9 +36,7 @@ abstract class MappingItem {
         return state;
     }
 
-    /**
-     * Sets the state of the field and of all its children, then works out its parents' states.
-     */
+    /** Sets the state of the field and of all its children, then works out its parents' states. */
     void setState(final CheckState state) {
         setTree(state);
         for (MappingItem p = parent; p != null && !p.children.isEmpty(); p = p.parent) {
@@ -78,9 +76,7 @@ abstract class MappingItem {
         return !children.isEmpty();
     }
 
-    /**
-     * The fields below this one, each before its own children.
-     */
+    /** The fields below this one, each before its own children. */
     List<MappingItem> getFieldItems() {
         final List<MappingItem> items = new ArrayList<>();
         for (final MappingItem child : children) {

@@ -28,9 +28,7 @@ public class MappingPreviewPanel extends Composite {
     final Runnable reset;
     final Table table;
 
-    /**
-     * The samples are the documents previewed; reset loads the collection's fields again.
-     */
+    /** The samples are the documents previewed; reset loads the collection's fields again. */
     public MappingPreviewPanel(final Composite parent, final SqlExportUnit unit, final Supplier<List<Document>> samples, final Runnable reset) {
         super(parent, SWT.NONE);
         this.unit = unit;
@@ -50,9 +48,7 @@ public class MappingPreviewPanel extends Composite {
         return button;
     }
 
-    /**
-     * Shows a column a written field and a row a sampled document.
-     */
+    /** Shows a column a written field and a row a sampled document. */
     public void refresh() {
         table.removeAll();
         for (final TableColumn column : table.getColumns()) {

@@ -62,9 +62,7 @@ public class MigrationToSqlEditor extends JobEditor {
     IncrementalPanel incremental;
     private final Map<UUID, ConnectionHandle> handles = new HashMap<>();
 
-    /**
-     * The job is null for a new one.
-     */
+    /** The job is null for a new one. */
     public MigrationToSqlEditor(final Composite parent, final SqlExportJob job) {
         super(parent, TaskStatus.MIGRATION_TO_SQL);
         connection = connections("Connection:", null);
@@ -113,9 +111,7 @@ public class MigrationToSqlEditor extends JobEditor {
         return SqlFormat.values()[dialect.getSelectionIndex()];
     }
 
-    /**
-     * The open connection to the saved connection, opened at the first call.
-     */
+    /** The open connection to the saved connection, opened at the first call. */
     ConnectionHandle handle(final ImportSource source) {
         return handles.computeIfAbsent(source.getId(), id -> {
             if (ConnectionManager.getInstance().getConnection(id) == null) {
@@ -125,9 +121,7 @@ public class MigrationToSqlEditor extends JobEditor {
         });
     }
 
-    /**
-     * The fields of the source's documents, as a sample of them shows.
-     */
+    /** The fields of the source's documents, as a sample of them shows. */
     Document2 schema(final ImportSource source) {
         // TEMPORARY until MongoSchemaProvider is in main
         final Document2 schema = new Document2("", "_id");
@@ -144,9 +138,7 @@ public class MigrationToSqlEditor extends JobEditor {
         return schema;
     }
 
-    /**
-     * The first documents of the unit's pipeline.
-     */
+    /** The first documents of the unit's pipeline. */
     List<Document> samples(final SqlExportUnit unit) {
         final List<Document> pipeline = new ArrayList<>(unit.getPipeline());
         pipeline.add(new Document("$limit", 10));
@@ -175,9 +167,7 @@ public class MigrationToSqlEditor extends JobEditor {
             format(), settings, rows()));
     }
 
-    /**
-     * Shows the unit's table name, mappings, incremental execution and preview.
-     */
+    /** Shows the unit's table name, mappings, incremental execution and preview. */
     void show(final SqlExportUnit unit) {
         for (final Control control : details.getChildren()) {
             control.dispose();
@@ -220,9 +210,7 @@ public class MigrationToSqlEditor extends JobEditor {
         details.layout(true, true);
     }
 
-    /**
-     * The panel's mapping is the one written when it is chosen.
-     */
+    /** The panel's mapping is the one written when it is chosen. */
     private void activate(final SqlExportUnit unit, final AbstractMappingPanel panel, final boolean chosen) {
         if (chosen) {
             panel.setActive(true);
@@ -237,9 +225,7 @@ public class MigrationToSqlEditor extends JobEditor {
         checkResumeField(unit);
     }
 
-    /**
-     * A new schema: the other mapping starts over from it too.
-     */
+    /** A new schema: the other mapping starts over from it too. */
     private void reset(final SqlExportUnit unit, final Document2 document, final AbstractMappingPanel other) {
         unit.setSchema(document);
         other.load();
@@ -270,9 +256,7 @@ public class MigrationToSqlEditor extends JobEditor {
         }
     }
 
-    /**
-     * The general settings; hiding incremental execution turns it off for every unit.
-     */
+    /** The general settings; hiding incremental execution turns it off for every unit. */
     void openSettings() {
         final List<SqlExportUnit> all = rows();
         if (new Element(getShell(), settings, all.stream().anyMatch(unit -> unit.getIncremental().isEnabled())).open() == Window.OK) {

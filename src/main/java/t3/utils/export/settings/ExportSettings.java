@@ -19,9 +19,7 @@ public class ExportSettings {
     public ArrayMatchMode updatePolicy = ArrayMatchMode.ALWAYS_UPDATE;
     public boolean showIncrementalExecution = true;
 
-    /**
-     * The options saved as defaults; the built-in ones when none are saved.
-     */
+    /** The options saved as defaults; the built-in ones when none are saved. */
     public static ExportSettings defaults() {
         return fromMap(SettingsStore.getInstance().load(AppPaths.getSettingsFile(DEFAULTS)));
     }

@@ -19,10 +19,7 @@ public enum CompletionProvider {
         return key;
     }
 
-    /**
-     * The file name with the date-time placeholder replaced by the time now, e.g.
-     * 2024-05-01_13-45-00.
-     */
+    /** The file name with the date-time placeholder replaced by the time now, e.g. 2024-05-01_13-45-00. */
     public static String resolve(final String fileName) {
         return fileName.replace(DATETIME.key, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss")));
     }

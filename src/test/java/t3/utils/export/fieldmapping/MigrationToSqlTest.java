@@ -47,8 +47,8 @@ import t3.utils.connman.model.Connection;
 
 /**
  * Migration to SQL against the SQL server the test run starts (ELDANEX_TEST_SQL_URL, _USER and
- * _PASSWORD): a mapping changed in the editor, saved as a task and run; incremental runs behind
- * the licence check; a SQL server that refuses; a column named twice.
+ * _PASSWORD): a mapping changed in the editor (a column named twice is refused), saved as a task and run; incremental runs behind
+ * the licence check; a SQL server that refuses.
  */
 class MigrationToSqlTest {
 
@@ -185,6 +185,11 @@ class MigrationToSqlTest {
         assertTrue(run(editor) instanceof java.sql.SQLException);
         assertFalse(exists("m2s_people"));
         editor.url.setText(URL);
+        editor.tree.treeViewer.editElement(item(tree, "name").getData(), 1);
+        type(tree, "town");
+        assertTrue(run(editor).getMessage().contains("The column town of m2s_people is named twice."));
+        editor.tree.treeViewer.editElement(item(tree, "name").getData(), 1);
+        type(tree, "");
         assertNull(run(editor));
         assertEquals(List.of("1|Ann|30|Oslo|0150|[\"a\", \"b\"]|null", "2|Bob|unknown|Rome|null|null|null", "3|Cy|null|null|null|null|late"),
             sql("SELECT _id, name, age, town, address_zip, tags, note FROM m2s_people ORDER BY _id"));
@@ -210,15 +215,5 @@ class MigrationToSqlTest {
             LicenseManager.getInstance().setEdition(Edition.BASIC);
         }
         assertEquals(List.of("1|Ann", "2|Bob", "3|Cy"), sql("SELECT _id, name FROM m2s_incremental ORDER BY _id"));
-    }
-
-    @Test
-    void columnNamedTwice() throws Exception {
-        final MigrationToSqlEditor editor = editor("m2s_twice");
-        final Tree tree = editor.tree.treeViewer.getTree();
-        editor.tree.treeViewer.editElement(item(tree, "name").getData(), 1);
-        type(tree, "age");
-        assertTrue(run(editor).getMessage().contains("The column age of m2s_twice is named twice."));
-        assertFalse(exists("m2s_twice"));
     }
 }

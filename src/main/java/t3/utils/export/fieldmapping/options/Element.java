@@ -29,9 +29,7 @@ public class Element extends Dialog {
     boolean showIncrementalExecution;
     private Label example;
 
-    /**
-     * Incremental units are those with incremental execution on, which hiding it turns off.
-     */
+    /** Incremental units are those with incremental execution on, which hiding it turns off. */
     public Element(final Shell shell, final ExportSettings settings, final boolean hasIncrementalUnits) {
         super(shell);
         this.settings = settings;

@@ -12,9 +12,7 @@ public class ExportUnitList {
     final Table table;
     final Consumer<Object> editor;
 
-    /**
-     * The editor is handed the unit of the row to edit.
-     */
+    /** The editor is handed the unit of the row to edit. */
     public ExportUnitList(final Table table, final Consumer<Object> editor) {
         this.table = table;
         this.editor = editor;

@@ -37,9 +37,7 @@ public class IncrementalExecutionConfig {
         return unitId;
     }
 
-    /**
-     * A new id, and so no resume point: the listeners are told.
-     */
+    /** A new id, and so no resume point: the listeners are told. */
     public void renewUnitId() {
         final UUID old = unitId;
         unitId = UUID.randomUUID();

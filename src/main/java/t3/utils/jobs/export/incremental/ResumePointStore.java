@@ -38,9 +38,7 @@ public class ResumePointStore {
         return stored == null ? new HashMap<>() : stored;
     }
 
-    /**
-     * The point of the unit; null when it has not run.
-     */
+    /** The point of the unit; null when it has not run. */
     public synchronized ResumePoint getResumePoint(final UUID unitId) {
         final Map<String, String> point = load().get(unitId.toString());
         if (point == null) {
