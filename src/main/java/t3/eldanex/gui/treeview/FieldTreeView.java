@@ -695,6 +695,13 @@ class FieldTreeView extends TreeViewOwner {
     }
 
     /**
+     * Tells the selection listeners of the current selection again.
+     */
+    public void updateSelection() {
+        treeViewer.setSelection(treeViewer.getSelection());
+    }
+
+    /**
      * Adds a selection change listener.
      *
      * @param r Handler to call when the selection changes
