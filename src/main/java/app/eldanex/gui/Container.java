@@ -75,7 +75,7 @@ public class Container {
         shell = new Shell(display);
         shell.setText(TITLE);
         shell.setLayout(new GridLayout(1, false));
-        new MainMenu(this);
+        final MainMenu menu = new MainMenu(this);
 
         toolBar = new ToolBar(shell, SWT.FLAT | SWT.WRAP);
         toolBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -85,6 +85,7 @@ public class Container {
         final SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
         sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         connectionTree = new ConnectionTree(sash);
+        menu.setConnectionTree(connectionTree);
         connectionTree.tree.addListener(SWT.DefaultSelection, event -> openCollection("connectionTree"));
         tabFolder = new CTabFolder(sash, SWT.BORDER | SWT.CLOSE);
         sash.setWeights(1, 3);
@@ -219,6 +220,7 @@ public class Container {
      * Runs an IntelliShell script job; scheduled tells a scheduled run from a manual one.
      */
     public void setActive(final ScriptJob job, final boolean scheduled) {
+        JobRun.start(job.getJobId(), TaskStatus.INTELLISHELL_SCRIPT, job::run);
     }
 
     /**
@@ -295,6 +297,21 @@ public class Container {
     }
 
     public void openIntelliShell(final String source) {
+        openShell(connectionTree.getSelectedNode(), source);
+    }
+
+    /**
+     * Opens IntelliShell on the database of the node, or on the database "test" of a server; with
+     * no node, says to select one.
+     */
+    public void openShell(final ConnectionItem node, final String source) {
+        if (node == null) {
+            MessageDialog.openInformation(shell, "IntelliShell", "Select a server or a database in the connection tree.");
+            return;
+        }
+        final String database = node.getParent() == null ? "test"
+            : node.getParent().getParent() == null ? node.getName() : node.getParent().getName();
+        new IntelliShellTab(new TabContext(tabFolder, node.getConnectionHandle(), database, null));
     }
 
     public void openSqlQuery(final String source) {
@@ -322,7 +339,16 @@ public class Container {
     public void openCompareAndSync() {
     }
 
+    /**
+     * Opens the schema of the collection selected in the connection tree, or says to select one.
+     */
     public void openSchemaExplorer() {
+        final ConnectionItem node = connectionTree.getSelectedNode();
+        if (node == null || node.getParent() == null || node.getParent().getParent() == null) {
+            MessageDialog.openInformation(shell, "Schema", "Select a collection in the connection tree.");
+            return;
+        }
+        new SchemaTab(new TabContext(tabFolder, node.getConnectionHandle(), node.getParent().getName(), node.getName()));
     }
 
     /**

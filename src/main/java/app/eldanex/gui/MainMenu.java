@@ -9,6 +9,7 @@ import org.eclipse.swt.widgets.MenuItem;
  */
 class MainMenu {
     final Container appWindow;
+    ConnectionTree connectionTree;
 
     MainMenu(final Container appWindow) {
         this.appWindow = appWindow;
@@ -27,5 +28,17 @@ class MainMenu {
         final MenuItem mainItem = new MenuItem(windowMenu, SWT.PUSH);
         mainItem.setText("Main Window");
         mainItem.addListener(SWT.Selection, event -> new ActivateShellAction(this).run());
+    }
+
+    /**
+     * Gives the connection tree its menu: the item that opens IntelliShell on the selected node.
+     */
+    void setConnectionTree(final ConnectionTree tree) {
+        connectionTree = tree;
+        final Menu menu = new Menu(tree.tree);
+        final MenuItem shellItem = new MenuItem(menu, SWT.PUSH);
+        shellItem.setText("Open &IntelliShell");
+        shellItem.addSelectionListener(new ShellMenuSelectionListener(this));
+        tree.tree.setMenu(menu);
     }
 }

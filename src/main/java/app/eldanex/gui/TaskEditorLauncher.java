@@ -2,6 +2,7 @@ package app.eldanex.gui;
 
 import app.task.IntelliShellScriptTask;
 import app.task.JsonImportTask;
+import t3.eldanex.gui.unitmodel.ScriptJobEditor;
 import t3.utils.export.JsonImportEditor;
 import t3.utils.visitor.task.TaskVisitor;
 
@@ -17,6 +18,7 @@ public class TaskEditorLauncher {
     }
 
     public void open(final TaskVisitor visitor, final IntelliShellScriptTask task, final boolean editable) {
+        Container.getInstance().openEditor(task.getName(), parent -> new ScriptJobEditor(parent, task.getScriptJob(), editable));
     }
 
     public void open(final TaskVisitor visitor, final JsonImportTask task) {

@@ -32,7 +32,7 @@ public abstract class JobEditor extends Composite {
     final TaskStatus type;
     /** The form of a new unit: a label and a field a row. */
     protected final Composite form;
-    final Table units;
+    protected final Table units;
     private UUID runJobId;
 
     protected JobEditor(final Composite parent, final TaskStatus type) {

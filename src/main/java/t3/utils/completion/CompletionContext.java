@@ -295,8 +295,8 @@ public class CompletionContext {
 			Token start = tokens.get(interval.a);
 			Token stop = tokens.get(interval.b);
 			
-			// Check the caret against the bounds of the first argument
-			valid = cursorPosition >= ArrayMatchMode.startPosition(start) || cursorPosition <= (ArrayMatchMode.endPosition(stop) + 1);
+			// The caret must be within the bounds of the first argument
+			valid = cursorPosition >= ArrayMatchMode.startPosition(start) && cursorPosition <= (ArrayMatchMode.endPosition(stop) + 1);
 		} else if (context instanceof MemberAccessContext) {
 			MemberAccessContext c = (MemberAccessContext) context;
 

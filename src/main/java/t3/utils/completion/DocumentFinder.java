@@ -22,11 +22,11 @@ import t3.utils.mongo.find.FindCursor;
 public class DocumentFinder {
 
 	public static Document2 queryDocuments(ConnectionHandle connection, String param, String value, int batchSize) {
-		BsonValue projection = DocumentUtils.toBsonValue(new Document("_id", 1));
+		BsonValue hint = DocumentUtils.toBsonValue(new Document("_id", 1));
 		Document sort = new Document("_id", -1);
 
 		FindCursor cursor = FindCursor.create(connection, param, value)
-				.projection(projection)
+				.hint(hint)
 				.sort(sort)
 				.limit(batchSize)
 				.maxTimeMS(3000);
@@ -37,7 +37,7 @@ public class DocumentFinder {
 			cursor.hasNext();
 		} catch(MongoQueryException e) {
 			if (e.getErrorCode() == 2) {
-				// Error 2: retry the find call without the projection and sort clauses
+				// Error 2: retry the find call without the hint and sort clauses
 				cursor = FindCursor.create(connection, param, value)
 						.limit(batchSize)
 						.maxTimeMS(3000);

@@ -103,11 +103,11 @@ public class MongoSchemaProvider extends CompletionProvider {
 	public Document2 loadDocument(String param, String value) {
 		// The query runs inside computeIfAbsent, so it happens at most once per collection name.
 		documentCache.computeIfAbsent(value, c -> {
-			BsonValue projection = DocumentUtils.toBsonValue(new Document("_id", 1));
+			BsonValue hint = DocumentUtils.toBsonValue(new Document("_id", 1));
 			Document sort = new Document("_id", -1);
 
 			FindCursor cursor = FindCursor.create(connection, param, value)
-					.projection(projection)
+					.hint(hint)
 					.sort(sort)
 					.limit(batchSize)
 					.maxTimeMS(3000);
@@ -118,7 +118,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 				cursor.hasNext();
 			} catch(MongoQueryException e) {
 				if (e.getErrorCode() == 2) {
-					// Error 2: retry the find call without the projection and sort clauses
+					// Error 2: retry the find call without the hint and sort clauses
 					cursor = FindCursor.create(connection, param, value)
 							.limit(batchSize)
 							.maxTimeMS(3000);

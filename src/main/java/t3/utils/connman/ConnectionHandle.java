@@ -1,5 +1,7 @@
 package t3.utils.connman;
 
+import t3.utils.connman.source.CollectionSource;
+
 /**
  * What a node of the connection tree holds of its server's open connection.
  */
@@ -13,5 +15,9 @@ public class ConnectionHandle {
 
     public DatabaseConnection getConnection() {
         return connection;
+    }
+
+    public CollectionSource getCollectionSource() {
+        return new CollectionSource(connection);
     }
 }

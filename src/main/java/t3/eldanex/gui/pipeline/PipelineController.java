@@ -25,6 +25,7 @@ import com.mongodb.client.AggregateIterable;
 import com.mongodb.client.MongoCursor;
 
 import t3.utils.AppPaths;
+import t3.utils.ScopeOption;
 import t3.utils.SettingsStore;
 import t3.utils.WorkerThread;
 import t3.utils.connman.ConnectionHandle;
@@ -142,10 +143,22 @@ public class PipelineController {
 	 * Shows the stages, each a document of one operator; with none, one empty $match stage.
 	 */
 	public void setPipeline(final List<Document> pipeline) {
-		final List<PipelineStage> given = new ArrayList<>();
+		final List<ScopeOption> given = new ArrayList<>();
 		for (final Document stage : pipeline) {
 			final String operator = stage.keySet().iterator().next();
-			given.add(new PipelineStage(operator, BsonValues.toJson(stage.get(operator), true), true));
+			given.add(new ScopeOption(operator, stage.get(operator), true));
+		}
+		setPipelineStages(given);
+	}
+
+	/**
+	 * Shows the stages, each an operator (title) and its value (scope), enabled or not; with none,
+	 * one empty $match stage.
+	 */
+	public void setPipelineStages(final List<ScopeOption> pipeline) {
+		final List<PipelineStage> given = new ArrayList<>();
+		for (final ScopeOption stage : pipeline) {
+			given.add(new PipelineStage(stage.title, BsonValues.toJson(stage.scope, true), stage.enabled));
 		}
 		setStages(given);
 		pipelineView.showStages();

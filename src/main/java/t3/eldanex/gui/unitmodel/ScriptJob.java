@@ -2,6 +2,8 @@ package t3.eldanex.gui.unitmodel;
 
 import com.thoughtworks.xstream.XStream;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,8 +13,13 @@ import java.util.stream.Collectors;
 
 import org.pmw.tinylog.Logger;
 
+import app.eldanex.gui.JobRun;
+import t3.utils.connman.ConnectionManager;
+import t3.utils.connman.model.Connection;
 import t3.utils.export.Folder;
 import t3.utils.export.ExportTask;
+import t3.utils.io.paths.PathResolver;
+import t3.utils.shell.MongoShell;
 
 /**
  * Holds a job id and an ordered list of ScriptUnits. toMap and the Map constructor define its
@@ -95,6 +102,35 @@ public class ScriptJob {
         for (ScriptUnit scriptUnit : (List<ScriptUnit>) ace) {
             scriptUnit.regenerateId();
         }
+    }
+
+    /**
+     * Runs the script of each unit in the MongoDB shell, on the database of its source's saved
+     * connection, and writes what the shell wrote into the unit's target file. A script that fails
+     * has the shell's error written there and ends the run.
+     */
+    public String run(final JobRun run) throws Exception {
+        if (ace.isEmpty()) {
+            throw new IllegalStateException("The job has no units.");
+        }
+        int count = 0;
+        for (int i = 0; i < ace.size() && !run.isStopped(); i++) {
+            final ScriptUnit unit = getUnits().get(i);
+            final Connection connection = ConnectionManager.getInstance().getConnection(unit.getSourceId());
+            if (connection == null) {
+                throw new IllegalStateException("The saved connection of unit " + (i + 1) + " no longer exists.");
+            }
+            final Path target = PathResolver.resolve(Path.of(unit.getTargetFilePath()));
+            Files.createDirectories(target.getParent());
+            try {
+                Files.writeString(target, MongoShell.run(connection.getUri(), unit.getSource().getDatabase(), unit.getScript()));
+            } catch (IllegalStateException e) {
+                Files.writeString(target, e.getMessage());
+                throw new IllegalStateException("The script of unit " + (i + 1) + " failed:\n" + e.getMessage(), e);
+            }
+            count++;
+        }
+        return count + " script(s) run.";
     }
 
     /**

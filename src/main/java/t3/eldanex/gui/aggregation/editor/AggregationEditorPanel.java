@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.eldanex.gui.pipeline.PipelineController;
+import t3.utils.ScopeOption;
 import t3.utils.connman.ConnectionHandle;
 import t3.utils.docsview.DocumentsView;
 
@@ -37,6 +38,13 @@ public class AggregationEditorPanel extends Composite {
      */
     public void setPipeline(final List<Document> pipeline) {
         controller.setPipeline(pipeline);
+    }
+
+    /**
+     * Shows the stages, each an operator (title) and its value (scope), enabled or not.
+     */
+    public void setStages(final List<ScopeOption> stages) {
+        controller.setPipelineStages(stages);
     }
 
     /**
