@@ -2,6 +2,8 @@ package t3.utils.connman;
 
 import java.util.UUID;
 
+import t3.utils.connman.source.CollectionSource;
+
 /**
  * What a node of the connection tree holds of its server's open connection.
  */
@@ -22,5 +24,9 @@ public class ConnectionHandle {
 
     public DatabaseConnection getConnection() {
         return connection;
+    }
+
+    public CollectionSource getCollectionSource() {
+        return new CollectionSource(connection);
     }
 }
