@@ -206,7 +206,8 @@ public class Container {
      */
     public static void openNewTask(final Shell shell) {
         final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.SQL_IMPORT, TaskStatus.MIGRATION_FROM_SQL,
-            TaskStatus.MIGRATION_TO_SQL, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING, TaskStatus.DCS};
+            TaskStatus.MIGRATION_TO_SQL, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING, TaskStatus.DCS,
+            TaskStatus.INTELLISHELL_SCRIPT};
         final String[] labels = new String[kinds.length + 1];
         for (int i = 0; i < kinds.length; i++) {
             labels[i] = kinds[i].getDescription();
@@ -366,6 +367,7 @@ public class Container {
             case JSON_IMPORT -> openEditor(type.getDescription(), parent -> new JsonImportEditor(parent, null));
             case RESCHEMA -> openEditor(type.getDescription(), parent -> new ReschemaEditor(parent, null));
             case DCS -> openCompareAndSync();
+            case INTELLISHELL_SCRIPT -> openIntelliShell("newTask");
             case SQL_IMPORT, MIGRATION_FROM_SQL -> openEditor(type.getDescription(), parent -> new SqlMigrationEditor(parent, type, null));
             case MIGRATION_TO_SQL -> openEditor(type.getDescription(), parent -> new t3.utils.export.fieldmapping.MigrationToSqlEditor(parent, null));
             case DATA_MASKING -> {
