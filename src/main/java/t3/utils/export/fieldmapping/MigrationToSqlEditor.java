@@ -28,6 +28,7 @@ import app.task.ui.JobEditor;
 import app.task.ui.TaskStatus;
 import app.utils.document.Document2;
 import t3.sqlnosql.SqlFormat;
+import t3.utils.completion.MongoSchemaProvider;
 import t3.utils.connman.ConnectionHandle;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.DatabaseConnection;
@@ -123,19 +124,7 @@ public class MigrationToSqlEditor extends JobEditor {
 
     /** The fields of the source's documents, as a sample of them shows. */
     Document2 schema(final ImportSource source) {
-        // TEMPORARY until MongoSchemaProvider is in main
-        final Document2 schema = new Document2("", "_id");
-        for (final Document document : handle(source).getConnection().getClient().getDatabase(source.getDatabase())
-                .getCollection(source.getCollection()).find().limit(10)) {
-            for (final Object child : new ArrayList<>(t3.utils.docsview.BsonValues.toDocument(document).getChildren())) {
-                final app.utils.document.DocumentNode node = (app.utils.document.DocumentNode) child;
-                if (schema.getChild(node.getName()) == null) {
-                    schema.addChild(node.isComposite() && node.getFieldType() == app.utils.document.FieldType.ARRAY
-                        ? new app.utils.document.DocumentNode(node.getName(), app.utils.document.FieldType.ARRAY) : node);
-                }
-            }
-        }
-        return schema;
+        return new MongoSchemaProvider(handle(source), source.getDatabase()).loadDocument(source.getDatabase(), source.getCollection());
     }
 
     /** The first documents of the unit's pipeline. */

@@ -166,7 +166,8 @@ class MigrationToSqlTest {
         tree.notifyListeners(SWT.Selection, uncheck);
         editor.tree.treeViewer.editElement(item(tree, "address", "city").getData(), 1);
         type(tree, "town");
-        new FieldTypeEditingSupport(editor.tree, editor.tree.treeViewer, editor.tree.treeViewer).applyChoice(item(tree, "age").getData(), SqlType.TEXT);
+        assertEquals("TEXT", item(tree, "age").getText(3));
+        new FieldTypeEditingSupport(editor.tree, editor.tree.treeViewer, editor.tree.treeViewer).applyChoice(item(tree, "age").getData(), SqlType.INTEGER);
         editor.tree.treeViewer.setSelection(StructuredSelection.EMPTY);
         editor.tree.addElement();
         type(tree, "note");
@@ -191,7 +192,7 @@ class MigrationToSqlTest {
         editor.tree.treeViewer.editElement(item(tree, "name").getData(), 1);
         type(tree, "");
         assertNull(run(editor));
-        assertEquals(List.of("1|Ann|30|Oslo|0150|[\"a\", \"b\"]|null", "2|Bob|unknown|Rome|null|null|null", "3|Cy|null|null|null|null|late"),
+        assertEquals(List.of("1|Ann|30|Oslo|0150|[\"a\", \"b\"]|null", "2|Bob|null|Rome|null|null|null", "3|Cy|null|null|null|null|late"),
             sql("SELECT _id, name, age, town, address_zip, tags, note FROM m2s_people ORDER BY _id"));
         assertEquals(List.of(), sql("SELECT 1 FROM information_schema.columns WHERE table_name = 'm2s_people' AND column_name = 'score'"));
     }
