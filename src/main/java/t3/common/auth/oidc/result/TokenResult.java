@@ -15,7 +15,7 @@ public class TokenResult {
         this(null, idToken, accessToken, refreshToken, expiresInSeconds);
     }
 
-    private TokenResult(final String errorMessage, final String idToken, final String accessToken, final String refreshToken,
+    protected TokenResult(final String errorMessage, final String idToken, final String accessToken, final String refreshToken,
                         final int expiresInSeconds) {
         this.errorMessage = errorMessage;
         this.idToken = idToken;
