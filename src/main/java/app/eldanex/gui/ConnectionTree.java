@@ -116,9 +116,9 @@ class ConnectionTree {
     }
 
     /**
-     * The node of the selected item; null when none is selected.
+     * The node of the selected item; null when none is selected, or a project or its connection is.
      */
     ConnectionItem getSelectedNode() {
-        return tree.getSelectionCount() == 1 ? (ConnectionItem) tree.getSelection()[0].getData() : null;
+        return tree.getSelectionCount() == 1 && tree.getSelection()[0].getData() instanceof ConnectionItem node ? node : null;
     }
 }

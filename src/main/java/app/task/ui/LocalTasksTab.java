@@ -101,7 +101,7 @@ public final class LocalTasksTab
         buildLayout();
 
         // Refresh task statuses whenever connections change
-        t3.utils.connman.event.ConnectionListener listener = () -> t3.utils.swt.SwtUtils.asyncExec(taskTree::refreshStatuses);
+        t3.utils.connman.event.ConnectionListener listener = () -> t3.utils.swt.SwtUtils.asyncExec(() -> { if (!isDisposed()) taskTree.refreshStatuses(); });
 
         // The same listener object goes to both event sources so the dispose listener below can
         // remove exactly that instance. Otherwise a disposed tab would keep receiving events.

@@ -136,6 +136,33 @@ class AccessManagerTest {
     }
 
     @Test
+    void projectItemsAreNoCollection() throws Exception {
+        signIn();
+        final TreeItem reports = projectItems().get(1);
+        window.connectionTree.tree.setSelection(reports);
+        final Event doubleClick = new Event();
+        doubleClick.item = reports;
+        window.connectionTree.tree.notifyListeners(SWT.DefaultSelection, doubleClick);
+
+        window.connectionTree.tree.setSelection(reports.getItem(0));
+        final StringBuilder message = new StringBuilder();
+        display.timerExec(100, new Runnable() {
+            public void run() {
+                final Shell dialog = Arrays.stream(display.getShells()).filter(shell -> shell != Container.getShell() && shell.isVisible()).findFirst().orElse(null);
+                if (dialog == null) {
+                    display.timerExec(100, this);
+                } else {
+                    message.append(dialog.getText());
+                    dialog.close();
+                }
+            }
+        });
+        Arrays.stream(window.toolBar.getItems()).filter(item -> "COLLECTION".equals(item.getData("id"))).findFirst().orElseThrow()
+            .notifyListeners(SWT.Selection, new Event());
+        assertEquals("Collection", message.toString());
+    }
+
+    @Test
     void signInIsRestoredAndRefreshedAndSignOutForgetsIt() throws Exception {
         signIn();
         final String accessToken = SessionManager.getInstance().getTokens().getAccessToken();
