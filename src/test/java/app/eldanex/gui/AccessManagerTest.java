@@ -205,7 +205,7 @@ class AccessManagerTest {
         Arrays.stream(display.getShells()).filter(shell -> "Sign In".equals(shell.getText())).forEach(Shell::close);
         spinUntil(() -> {
             try {
-                HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(redirect)).build(), BodyHandlers.discarding());
+                HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(redirect)).timeout(Duration.ofSeconds(5)).build(), BodyHandlers.discarding());
                 return false;
             } catch (IOException | InterruptedException e) {
                 return true;
