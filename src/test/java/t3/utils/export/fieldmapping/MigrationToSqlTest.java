@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -105,12 +105,15 @@ class MigrationToSqlTest {
         return editor;
     }
 
-    /** Runs the statement; the rows of a query, each its values joined by "|". */
-    static List<String> sql(final String statement) throws Exception {
+    /** Runs the statement with its parameters; the rows of a query, each its values joined by "|". */
+    static List<String> sql(final String statement, final Object... values) throws Exception {
         final List<String> rows = new ArrayList<>();
         try (java.sql.Connection sql = DriverManager.getConnection(URL, System.getenv("ELDANEX_TEST_SQL_USER"), System.getenv("ELDANEX_TEST_SQL_PASSWORD"));
-             Statement s = sql.createStatement()) {
-            if (s.execute(statement)) {
+             PreparedStatement s = sql.prepareStatement(statement)) {
+            for (int i = 0; i < values.length; i++) {
+                s.setObject(i + 1, values[i]);
+            }
+            if (s.execute()) {
                 final ResultSet result = s.getResultSet();
                 while (result.next()) {
                     final List<String> row = new ArrayList<>();
@@ -125,7 +128,7 @@ class MigrationToSqlTest {
     }
 
     static boolean exists(final String table) throws Exception {
-        return !sql("SELECT 1 FROM information_schema.tables WHERE table_name = '" + table + "'").isEmpty();
+        return !sql("SELECT 1 FROM information_schema.tables WHERE table_name = ?", table).isEmpty();
     }
 
     /** Saves the editor's job as a task and runs it: the error it fails with, or null. */
