@@ -163,8 +163,13 @@ public class SqlExportJob {
             final String quote = sql.getMetaData().getIdentifierQuoteString().trim();
             sql.setAutoCommit(false);
             try {
+                // The tables first: a server that commits each CREATE TABLE keeps no rows of a failed run.
+                final List<String> tables = new ArrayList<>();
+                for (final SqlExportUnit unit : units) {
+                    tables.add(createTable(sql, quote, unit));
+                }
                 for (int i = 0; i < units.size() && !run.isStopped(); i++) {
-                    created.add(createTable(sql, quote, units.get(i)));
+                    created.add(tables.get(i));
                     count += write(sql, quote, units.get(i), documents.get(i));
                 }
                 sql.commit();

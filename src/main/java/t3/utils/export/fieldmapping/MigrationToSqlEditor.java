@@ -12,6 +12,7 @@ import org.bson.Document;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -20,6 +21,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Text;
 
 import app.task.BaseTask;
@@ -159,9 +161,18 @@ public class MigrationToSqlEditor extends JobEditor {
     /** Shows the unit's table name, mappings, incremental execution and preview. */
     void show(final SqlExportUnit unit) {
         for (final Control control : details.getChildren()) {
-            control.dispose();
+            if (!(control instanceof Sash)) {
+                control.dispose();
+            }
         }
-        final Composite left = new Composite(details, SWT.NONE);
+        // The mapping keeps its height and scrolls with the incremental panel below it.
+        final ScrolledComposite scroll = new ScrolledComposite(details, SWT.V_SCROLL);
+        final Composite left = new Composite(scroll, SWT.NONE);
+        scroll.setContent(left);
+        scroll.setExpandHorizontal(true);
+        scroll.setExpandVertical(true);
+        final Runnable fit = () -> scroll.setMinHeight(left.computeSize(scroll.getClientArea().width, SWT.DEFAULT).y);
+        scroll.addListener(SWT.Resize, event -> fit.run());
         left.setLayout(new GridLayout(2, false));
         new FieldMappingDescriptorOptionsSection(left, unit).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         button(left, "Source &Pipeline...").addListener(SWT.Selection, event -> editPipeline(unit));
@@ -190,7 +201,7 @@ public class MigrationToSqlEditor extends JobEditor {
         (unit.isFlat() ? tree : flat).setActive(false);
         layout.topControl = unit.isFlat() ? flat : tree;
         incremental = new IncrementalPanel(left, unit.getIncremental(), () -> left.layout(true, true), true, true,
-            () -> left.layout(true, true), () -> { }, () -> unit.columns().stream().map(SqlExportUnit.Column::path).collect(Collectors.toList()));
+            () -> { fit.run(); left.layout(true, true); }, () -> { }, () -> unit.columns().stream().map(SqlExportUnit.Column::path).collect(Collectors.toList()));
         incremental.setVisible(settings.showIncrementalExecution);
         // Its help text wraps.
         ((GridData) ((Composite) left.getChildren()[left.getChildren().length - 1]).getChildren()[1].getLayoutData()).widthHint = 450;

@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -98,11 +100,16 @@ class MigrationToSqlTest {
         editor.user.setText(System.getenv("ELDANEX_TEST_SQL_USER"));
         editor.password.setText(System.getenv("ELDANEX_TEST_SQL_PASSWORD"));
         editor.addUnit();
-        final FieldMappingDescriptorOptionsSection name = (FieldMappingDescriptorOptionsSection) ((Composite) editor.details.getChildren()[0]).getChildren()[0];
+        final FieldMappingDescriptorOptionsSection name = nameSection(editor);
         name.enableCheckbox.setSelection(true);
         name.enableCheckbox.notifyListeners(SWT.Selection, new Event());
         name.customText.setText(table);
         return editor;
+    }
+
+    /** The table name of the unit shown first, in its scrolled mapping pane. */
+    static FieldMappingDescriptorOptionsSection nameSection(final MigrationToSqlEditor editor) {
+        return (FieldMappingDescriptorOptionsSection) ((Composite) ((Composite) editor.details.getChildren()[0]).getChildren()[0]).getChildren()[0];
     }
 
     /** Runs the statement with its parameters; the rows of a query, each its values joined by "|". */
@@ -198,13 +205,30 @@ class MigrationToSqlTest {
         assertEquals(List.of("1|Ann|30|Oslo|0150|[\"a\", \"b\"]|null", "2|Bob|null|Rome|null|null|null", "3|Cy|null|null|null|null|late"),
             sql("SELECT _id, name, age, town, address_zip, tags, note FROM m2s_people ORDER BY _id"));
         assertEquals(List.of(), sql("SELECT 1 FROM information_schema.columns WHERE table_name = 'm2s_people' AND column_name = 'score'"));
+
+        // A second unit, then the first shown again: the job writes both.
+        sql("DROP TABLE IF EXISTS m2s_orders");
+        client.getDatabase("crm").getCollection("m2s_orders").drop();
+        client.getDatabase("crm").getCollection("m2s_orders").insertOne(new Document("_id", 7).append("item", "pen"));
+        editor.collection.setText("m2s_orders");
+        // An error message, if one opens, is closed, so that the test fails rather than waits.
+        Display.getDefault().timerExec(3000, () -> List.of(Display.getDefault().getShells()).stream().filter(shell -> shell != Container.getShell()).forEach(Shell::close));
+        editor.addUnit();
+        final Table units = (Table) editor.getChildren()[2];
+        units.setSelection(0);
+        final Event select = new Event();
+        select.item = units.getItem(0);
+        units.notifyListeners(SWT.Selection, select);
+        assertNull(run(editor));
+        assertEquals(List.of("7|pen"), sql("SELECT _id, item FROM m2s_orders"));
+        assertEquals(3, sql("SELECT town FROM m2s_people").size());
     }
 
     @Test
     void incrementalRunBehindLicence() throws Exception {
         final MigrationToSqlEditor editor = editor("m2s_incremental");
         assertFalse(editor.incremental.getConfigureComposite().getVisible());
-        final FieldMappingDescriptorOptionsSection name = (FieldMappingDescriptorOptionsSection) ((Composite) editor.details.getChildren()[0]).getChildren()[0];
+        final FieldMappingDescriptorOptionsSection name = nameSection(editor);
         name.target.getIncremental().setEnabled(true);
         name.target.getIncremental().setFieldName("_id");
         assertTrue(run(editor).getMessage().contains("licence"));
