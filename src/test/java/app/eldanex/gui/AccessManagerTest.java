@@ -145,21 +145,8 @@ class AccessManagerTest {
         window.connectionTree.tree.notifyListeners(SWT.DefaultSelection, doubleClick);
 
         window.connectionTree.tree.setSelection(reports.getItem(0));
-        final StringBuilder message = new StringBuilder();
-        display.timerExec(100, new Runnable() {
-            public void run() {
-                final Shell dialog = Arrays.stream(display.getShells()).filter(shell -> shell != Container.getShell() && shell.isVisible()).findFirst().orElse(null);
-                if (dialog == null) {
-                    display.timerExec(100, this);
-                } else {
-                    message.append(dialog.getText());
-                    dialog.close();
-                }
-            }
-        });
-        Arrays.stream(window.toolBar.getItems()).filter(item -> "COLLECTION".equals(item.getData("id"))).findFirst().orElseThrow()
-            .notifyListeners(SWT.Selection, new Event());
-        assertEquals("Collection", message.toString());
+        assertEquals("Select a collection in the connection tree.", ConnectionTest.messageOf(() -> Arrays.stream(window.toolBar.getItems())
+            .filter(item -> "COLLECTION".equals(item.getData("id"))).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event())));
     }
 
     @Test

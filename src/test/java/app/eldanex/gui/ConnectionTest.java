@@ -153,7 +153,8 @@ class ConnectionTest {
     /**
      * Runs the action, closes the message dialog that it opens and gives the dialog's texts.
      */
-    private static String messageOf(final Runnable action) {
+    static String messageOf(final Runnable action) {
+        final Display display = Display.getDefault();
         final StringBuilder message = new StringBuilder();
         display.timerExec(100, new Runnable() {
             @Override
