@@ -354,7 +354,7 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 	 * The format argument is not used.
 	 */
 	public static BaseTask fromXml(String xml, t3.node.NodeFormat type) {
-		return (BaseTask)XmlSupport.createXStream().fromXML(xml);
+		return fromMap((Map)XmlSupport.createXStream().fromXML(xml));
 	}
 	
 	@Override

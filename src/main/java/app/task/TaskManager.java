@@ -571,7 +571,9 @@ public class TaskManager {
 
         while (task != null && task.hasFolder()) {
             task = this.getTask(task.getFolderId());
-            path = String.join("/", task.getName(), path);
+            if (task != null) {
+                path = String.join("/", task.getName(), path);
+            }
         }
 
         return path;
@@ -665,6 +667,8 @@ public class TaskManager {
                     TaskDialogs.touchAll(oldFolderId, folderId);
                 }
 
+                // As in rename: a folder's move re-caches the paths of the tasks below it.
+                refreshPaths(task.getId());
                 this.persist(task, true);
                 TreeNotifier.getInstance().notifyChanged(task);
             } catch (IOException e) {

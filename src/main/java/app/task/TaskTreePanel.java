@@ -336,8 +336,11 @@ public class TaskTreePanel implements SearchablePanel {
    */
   public void runBatchUpdate(Runnable action) {
     updating = true;
-    action.run();
-    updating = false;
+    try {
+      action.run();
+    } finally {
+      updating = false;
+    }
 
     clearFilter();
     selectionListener.accept(new ArrayList<BaseTask>());

@@ -210,7 +210,7 @@ public class DocumentNode {
     public DocumentNode getTopmost() {
         DocumentNode t = this;
         while (t != null && t.getParent() != null) {
-            t = t == bXx ? t.getRoot() : t.getParent();
+            t = t.getParent();
         }
         return t;
     }
@@ -639,7 +639,7 @@ public class DocumentNode {
         TextFormatter formatter = new TextFormatter();
         String text = formatter.format(this);
         if (!matchCase) {
-            text = text.toLowerCase();
+            text = text.toLowerCase(Locale.ROOT);
         }
         return text;
     }

@@ -47,10 +47,12 @@ import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+import t3.core.history.HistoryOptions;
 import t3.utils.AppPaths;
 import t3.utils.connman.model.Connection;
 import t3.utils.docsview.DocumentsView;
 import t3.utils.docsview.UpdateScope;
+import t3.utils.docsview.dialogs.RemoveElementDialog;
 import t3.utils.docsview.editors.value.ValueEditor;
 import t3.utils.widgetid.WidgetId;
 import t3.utils.widgetid.WidgetIds;
@@ -229,6 +231,7 @@ class CollectionTabTest {
 
         query("{customer: {$ne: 'Ann'}}");
         select(2, "total");
+        final boolean[] historyOffered = new boolean[1];
         onDialog("Edit Value", shell -> {
             choose(shell, Combo.class, 1);
             final Button convert = button(shell, "Only change type (\"Convert\")");
@@ -241,10 +244,12 @@ class CollectionTabTest {
             choose(shell, org.eclipse.swt.widgets.List.class, 2);
             press(shell, "Only change type (\"Convert\")");
             type(shell, 1, "-1");
+            historyOffered[0] = button(shell, "Add documents updated through this operation to Collection History.").isEnabled();
             press(shell, "Add documents updated through this operation to Collection History.");
             press(shell, "Set Value");
         });
         menu("Docu&ment", WidgetId.MAIN_MENU_DOCUMENT_EDIT_VALUE);
+        assertTrue(historyOffered[0]);
         assertEquals(-1, order(2).get("total"));
         assertEquals(30, order(3).get("total"));
         assertEquals(42, order(1).get("total"));
@@ -333,6 +338,12 @@ class CollectionTabTest {
         select(1, "items.0");
         onDialog("Remove element", shell -> press(shell, "Remove element"));
         menu("Docu&ment", WidgetId.MAIN_MENU_DOCUMENT_REMOVE_FIELD);
+        final RemoveElementDialog remove = new RemoveElementDialog(Container.getShell(), "Remove?", SWT.ICON_QUESTION,
+            new HistoryOptions(true, true, true, false));
+        remove.setBlockOnOpen(false);
+        remove.open();
+        assertTrue(button(remove.getShell(), "Add documents updated through this operation to Collection History.").isEnabled());
+        remove.close();
         select(1, "items");
         onDialog("Add Element", shell -> {
             type(shell, 0, "c");

@@ -135,6 +135,10 @@ public class LocalTasksTabTest {
 
     @Test
     void foldersAndTasksSurviveAReload() throws IOException {
+        // The folder "Gone" is left out of the folder settings that createFolder writes next.
+        final JsonImportTask orphan = importTask("Orphan");
+        tasks.move(tasks.createFolder(null, "Gone"), orphan, -1);
+        tasks.getTasks().remove(tasks.getTask(orphan.getFolderId()));
         final UUID folder = tasks.createFolder(null, "Kept");
         final JsonImportTask task = importTask("Nightly import");
         tasks.move(folder, task, -1);
@@ -149,6 +153,9 @@ public class LocalTasksTabTest {
         assertEquals("Nightly import", loaded.getName());
         assertEquals(folder, loaded.getFolderId());
         assertEquals(task.getImportJob().getId(), ((JsonImportTask) loaded).getImportJob().getId());
+        assertEquals(task.getImportJob().getId(), ((JsonImportTask) BaseTask.fromXml(loaded.toXml(), null)).getImportJob().getId());
+        assertEquals("Orphan", tasks.getPathName(orphan.getImportJob().getId()));
+        tasks.delete(tasks.getTask(orphan.getId()));
         final BaseTask invalid = ((List<BaseTask>) tasks.getTasks()).stream()
             .filter(InvalidTask.class::isInstance).findFirst().orElseThrow();
         tasks.delete(invalid);
@@ -168,6 +175,8 @@ public class LocalTasksTabTest {
         assertThrows(IOException.class, () -> tasks.rename(second, "a/b"));
         tasks.rename(second, "Renamed");
         assertEquals("Rules/Renamed", tasks.getPath(second, true));
+        tasks.move(tasks.createFolder(null, "Outer"), tasks.getTask(folder), -1);
+        assertEquals("Outer/Rules/Renamed", tasks.getPathName(second.getImportJob().getId()));
 
         final BaseTask copy = tasks.duplicate(first);
         assertEquals("First (2)", copy.getName());

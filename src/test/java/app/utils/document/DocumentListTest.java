@@ -30,4 +30,11 @@ class DocumentListTest {
         assertEquals(1, name.findRegexMatches("l[a-z]+e", false).size());
         assertTrue(name.findMatches(" ", false).isEmpty());
     }
+
+    @Test
+    void topmostIsTheFarthestAncestor() {
+        final DocumentNode top = new DocumentNode("top", FieldType.OBJECT);
+        final DocumentNode leaf = new DocumentNode(new DocumentNode(top, "mid", FieldType.OBJECT), "leaf", FieldType.STRING);
+        assertEquals(top, leaf.getTopmost());
+    }
 }

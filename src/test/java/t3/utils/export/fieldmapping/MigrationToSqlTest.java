@@ -181,6 +181,14 @@ class MigrationToSqlTest {
         editor.tree.treeViewer.setSelection(StructuredSelection.EMPTY);
         editor.tree.addElement();
         type(tree, "note");
+        // A custom field of the flat panel renamed to a sibling's name leaves the viewer and the mapping.
+        final Tree flat = editor.flat.treeViewer.getTree();
+        editor.flat.addElement();
+        type(flat, "extra");
+        editor.flat.treeViewer.editElement(item(flat, "extra").getData(), 0);
+        Display.getDefault().timerExec(500, () -> List.of(Display.getDefault().getShells()).stream().filter(shell -> shell != Container.getShell()).forEach(Shell::close));
+        type(flat, "name");
+        assertEquals(flat.getItemCount(), editor.flat.rootItem.getChildren().size());
         editor.dialect.select(1);
         editor.dialect.notifyListeners(SWT.Selection, new Event());
         assertEquals("INT", item(tree, "_id").getText(3));
