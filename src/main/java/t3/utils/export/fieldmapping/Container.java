@@ -98,6 +98,8 @@ class Container extends TreeFieldEditingSupport
 
             if (!dupFound) {
                 ((MappingGroup) element).setFieldName(value.toString());
+                // As in the tree, the column name becomes the default for the new field name.
+                ((MappingGroup) element).setColumnName(((MappingGroup) element).getDefaultColumnName());
                 treeViewer.update(element, null);
             }
         }

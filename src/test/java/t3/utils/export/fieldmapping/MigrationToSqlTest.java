@@ -181,11 +181,15 @@ class MigrationToSqlTest {
         editor.tree.treeViewer.setSelection(StructuredSelection.EMPTY);
         editor.tree.addElement();
         type(tree, "note");
-        // A custom field of the flat panel renamed to a sibling's name leaves the viewer and the mapping.
+        // A custom field of the flat panel renamed takes its column name; renamed to a sibling's name it
+        // leaves the viewer and the mapping.
         final Tree flat = editor.flat.treeViewer.getTree();
         editor.flat.addElement();
         type(flat, "extra");
         editor.flat.treeViewer.editElement(item(flat, "extra").getData(), 0);
+        type(flat, "more");
+        assertTrue(editor.flat.getMappings().stream().anyMatch(field -> "more".equals(field.get("column"))));
+        editor.flat.treeViewer.editElement(item(flat, "more").getData(), 0);
         Display.getDefault().timerExec(500, () -> List.of(Display.getDefault().getShells()).stream().filter(shell -> shell != Container.getShell()).forEach(Shell::close));
         type(flat, "name");
         assertEquals(flat.getItemCount(), editor.flat.rootItem.getChildren().size());
