@@ -148,6 +148,11 @@ class MigrationToSqlTest {
         return JobRun.of(tasks.resolveId(saved)).join();
     }
 
+    /** Closes every shell but the main window once the time has passed. */
+    static void closeDialogsAfter(final int millis) {
+        Display.getDefault().timerExec(millis, () -> List.of(Display.getDefault().getShells()).stream().filter(shell -> shell != Container.getShell()).forEach(Shell::close));
+    }
+
     static TreeItem item(final Tree tree, final String... path) {
         TreeItem[] items = tree.getItems();
         TreeItem item = null;
@@ -190,7 +195,7 @@ class MigrationToSqlTest {
         type(flat, "more");
         assertTrue(editor.flat.getMappings().stream().anyMatch(field -> "more".equals(field.get("column"))));
         editor.flat.treeViewer.editElement(item(flat, "more").getData(), 0);
-        Display.getDefault().timerExec(500, () -> List.of(Display.getDefault().getShells()).stream().filter(shell -> shell != Container.getShell()).forEach(Shell::close));
+        closeDialogsAfter(500);
         type(flat, "name");
         assertEquals(flat.getItemCount(), editor.flat.rootItem.getChildren().size());
         editor.dialect.select(1);
@@ -224,7 +229,7 @@ class MigrationToSqlTest {
         client.getDatabase("crm").getCollection("m2s_orders").insertOne(new Document("_id", 7).append("item", "pen"));
         editor.collection.setText("m2s_orders");
         // An error message, if one opens, is closed, so that the test fails rather than waits.
-        Display.getDefault().timerExec(3000, () -> List.of(Display.getDefault().getShells()).stream().filter(shell -> shell != Container.getShell()).forEach(Shell::close));
+        closeDialogsAfter(3000);
         editor.addUnit();
         final Table units = (Table) editor.getChildren()[2];
         units.setSelection(0);
