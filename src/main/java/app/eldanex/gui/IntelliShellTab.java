@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import app.task.IntelliShellScriptTask;
 import app.task.TaskManager;
 import app.task.ui.TaskStatus;
-import t3.eldanex.gui.pipeline.MigrationToSqlTask;
+import t3.eldanex.gui.pipeline.AggregateScript;
 import t3.eldanex.gui.unitmodel.ScriptJob;
 import t3.eldanex.gui.unitmodel.ScriptJobEditor;
 import t3.utils.WorkerThread;
@@ -139,8 +139,8 @@ class IntelliShellTab extends Tab {
      * calls that cannot be read are told.
      */
     void openAggregation() {
-        final MigrationToSqlTask calls = new MigrationToSqlTask(script.getText());
-        final MigrationToSqlTask.AggregateCall call = calls.callAt(script.getCaretPosition());
+        final AggregateScript calls = new AggregateScript(script.getText());
+        final AggregateScript.AggregateCall call = calls.callAt(script.getCaretPosition());
         if (call == null || !calls.getErrors().isEmpty()) {
             MessageDialogs.showWarning(script.getShell(), "Open Aggregation", calls.getErrors().isEmpty()
                 ? "The script has no aggregate call on a collection." : calls.getErrors().stream()

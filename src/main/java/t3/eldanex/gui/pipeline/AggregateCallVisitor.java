@@ -39,9 +39,9 @@ public class AggregateCallVisitor extends ShellScriptVisitor {
 
 	List<ArrayLiteralExpressionContext> aggregateStages = new ArrayList<>();
 
-	final MigrationToSqlTask reporter;
+	final AggregateScript reporter;
 
-	AggregateCallVisitor(MigrationToSqlTask reporter) {
+	AggregateCallVisitor(AggregateScript reporter) {
 		super(reporter.tokens);
 		this.reporter = reporter;
 	}
@@ -225,13 +225,13 @@ public class AggregateCallVisitor extends ShellScriptVisitor {
 			throw new IllegalStateException("all stages should have exactly one element");
 		}
 		PropertyAssignment elem = fields.get(0);
-		return new ScopeOption(stripQuotes(elem.key), MigrationToSqlTask.parseStageValue(elem.value),
+		return new ScopeOption(stripQuotes(elem.key), AggregateScript.parseStageValue(elem.value),
 			Boolean.valueOf(enabled));
 	}
 
 	protected void appendDisabledStages(final List<ScopeOption> stages) {
 		// Uses whichever listed key names an existing variable. If none does, nothing is added.
-		Optional<? extends ParserRuleContext> pipelineContainerCtx = MigrationToSqlTask.DISABLED_STAGES_KEYS
+		Optional<? extends ParserRuleContext> pipelineContainerCtx = AggregateScript.DISABLED_STAGES_KEYS
 			.stream()
 			.map(this::findVariable)
 			.filter(Objects::nonNull)

@@ -5,7 +5,7 @@ package t3.eldanex.gui.pipeline;
  */
 public class AggregateParseError extends Exception {
 
-    AggregateParseError(final MigrationToSqlTask script, final String collectionName, final Exception cause) {
+    AggregateParseError(final AggregateScript script, final String collectionName, final Exception cause) {
         super("db." + collectionName + ".aggregate(...): " + cause.getMessage(), cause);
     }
 }

@@ -97,7 +97,7 @@ public class PipelineController {
 		final ToolBar toolBar = ToolBarFactory.DEFAULT.create(parent);
 		runItem = addTool(toolBar, "Run", new RunSelectionListener(this));
 		stopItem = addTool(toolBar, "Stop", new StopSelectionListener(this));
-		addTool(toolBar, "Options...", new ControllerSelectionListener(this));
+		addTool(toolBar, "Options...", new OptionsSelectionListener(this));
 		final SashForm sash = new SashForm(parent, SWT.HORIZONTAL);
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		pipelineView = new PipelineView(sash, this);

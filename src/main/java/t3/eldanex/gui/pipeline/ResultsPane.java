@@ -198,7 +198,7 @@ public class ResultsPane extends Composite {
 		if (!SwtUtils.isDisposed(content)) {
 			content.dispose();
 		}
-		BrokenTask holder = new BrokenTask(this, onAbort);
+		PlaceholderPane holder = new PlaceholderPane(this, onAbort);
 		holder.setMessage(getPlaceholderText());
 		holder.setLayoutData(
 				GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, true).create());

@@ -16,20 +16,20 @@ import t3.utils.ScopeOption;
  */
 class AggregateCallTest {
 
-    static List<String> stages(final MigrationToSqlTask.AggregateCall call) {
+    static List<String> stages(final AggregateScript.AggregateCall call) {
         return call.stages().stream().map(stage -> stage.title + "=" + stage.enabled).toList();
     }
 
     @Test
     void findsStagesDisabledStagesAndOptions() {
-        final MigrationToSqlTask script = new MigrationToSqlTask(
+        final AggregateScript script = new AggregateScript(
             "var __example_disabled_aggregation_stages = [{stage: 2, source: {$skip: 1}}];\n"
                 + "db.orders.find({});\n"
                 + "db.orders.aggregate([{$match: {status: 'open'}}, {'$limit': 2}], {collation: {locale: 'fr', strength: 2}});\n"
                 + "db.getCollection('users').aggregate({$count: \"n\"}) // one stage an argument");
         assertEquals(List.of(), script.getErrors());
         assertEquals(2, script.calls.size());
-        final MigrationToSqlTask.AggregateCall orders = script.calls.get(0);
+        final AggregateScript.AggregateCall orders = script.calls.get(0);
         assertEquals("orders", orders.collection());
         assertEquals(List.of("$match=true", "$skip=false", "$limit=true"), stages(orders));
         final ScopeOption match = orders.stages().get(0);
@@ -42,7 +42,7 @@ class AggregateCallTest {
 
     @Test
     void reportsWhatItCannotRead() {
-        final MigrationToSqlTask script = new MigrationToSqlTask("db.a.aggregate(5);\n"
+        final AggregateScript script = new AggregateScript("db.a.aggregate(5);\n"
             + "db.b.aggregate([{$match: {}, $limit: 1}]);\n"
             + "db.c.aggregate([], {collation: {locale: 'xx', strength: 'high', caseFirst: 'up'}})");
         assertEquals(List.of("db.a.aggregate(...): invalid aggregate call signature, wrong arguments",

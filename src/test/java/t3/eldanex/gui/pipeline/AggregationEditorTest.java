@@ -97,7 +97,7 @@ class AggregationEditorTest {
     }
 
     static String message(final ResultsPane pane) {
-        return ((BrokenTask) pane.content).messageLabel.getText();
+        return ((PlaceholderPane) pane.content).messageLabel.getText();
     }
 
     static void pipeline(final String... stages) {

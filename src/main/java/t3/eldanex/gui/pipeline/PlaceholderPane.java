@@ -9,10 +9,10 @@ import org.eclipse.swt.widgets.Label;
 /**
  * What a results pane shows when it has no results: what to do, or why the last run failed.
  */
-class BrokenTask extends Composite {
+class PlaceholderPane extends Composite {
 	final Label messageLabel;
 
-	BrokenTask(final ResultsPane parent, final Runnable onAbort) {
+	PlaceholderPane(final ResultsPane parent, final Runnable onAbort) {
 		super(parent, SWT.NONE);
 		setLayout(new GridLayout());
 		messageLabel = new Label(this, SWT.WRAP);

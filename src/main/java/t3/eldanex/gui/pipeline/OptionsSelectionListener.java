@@ -3,10 +3,10 @@ package t3.eldanex.gui.pipeline;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ControllerSelectionListener extends SelectionAdapter {
+class OptionsSelectionListener extends SelectionAdapter {
 	final PipelineController controller;
 
-	ControllerSelectionListener(final PipelineController controller) {
+	OptionsSelectionListener(final PipelineController controller) {
 		this.controller = controller;
 	}
 

@@ -17,7 +17,7 @@ import t3.utils.shell.parser.tree.CallExpressionContext;
  * aggregate on a collection of db with its stages, the disabled stages that the script keeps in a
  * variable, and its options; and an error for each call that it cannot read.
  */
-public class MigrationToSqlTask {
+public class AggregateScript {
 
     /**
      * The variables that may hold the disabled stages of a pipeline: an array of {stage: n,
@@ -38,7 +38,7 @@ public class MigrationToSqlTask {
                                 int end) {
     }
 
-    public MigrationToSqlTask(final String script) {
+    public AggregateScript(final String script) {
         final ShellParser parser = new ShellParser(script);
         tokens = parser.getTokens();
         visitor = new AggregateCallVisitor(this);
