@@ -125,7 +125,7 @@ public class ResultsPane extends Composite {
 		statusLabel.setAlignment(SWT.CENTER);
 
 		if (expandMode != SWT.NONE) {
-			toolBar = (ToolBar) ToolBarFactory.DEFAULT.create(headerBar);
+			toolBar = ToolBarFactory.DEFAULT.create(headerBar);
 			toolBar.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.FILL, SWT.CENTER).create());
 
 			toggleItem = new ToolItem(toolBar, SWT.PUSH);
@@ -176,7 +176,7 @@ public class ResultsPane extends Composite {
 	public void setEnabled(final boolean enabled) {
 		if (!enabled) {
 			titleLabel.setForeground(
-					getDisplay().getSystemColor(33));
+					getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND));
 		} else if (ThemeManager.INSTANCE.isThemingEnabled()) {
 			titleLabel.setForeground(Theme.getColor("text"));
 		} else {
