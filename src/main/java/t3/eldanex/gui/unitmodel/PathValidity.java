@@ -4,8 +4,8 @@ import java.util.Optional;
 
 public class PathValidity {
 
-    public  Optional acq;
-    private volatile boolean acr;
+    public  Optional error;
+    private volatile boolean valid;
 
     /**
      * Valid, with no error text.
@@ -15,26 +15,26 @@ public class PathValidity {
     }
 
     public PathValidity(Boolean valid, Optional error) {
-        this.acr = valid;
-        this.acq = error;
+        this.valid = valid;
+        this.error = error;
     }
     
     public boolean isValid() {
-        return acr;
+        return valid;
     }
 
     public void setValid(Boolean valid) {
-        this.acr = valid;
+        this.valid = valid;
     }
 
     public void setError(String error) {
-        this.acq = Optional.ofNullable(error);
+        this.error = Optional.ofNullable(error);
     }
 
     /**
      * Empty string when no error is set, including after setError(null).
      */
     public String getError() {
-        return (String) acq.orElse("");
+        return (String) error.orElse("");
     }
 }

@@ -31,53 +31,53 @@ public class ScriptJob {
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    UUID acd;
+    UUID jobId;
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    private List ace = new ArrayList<>();
+    private List units = new ArrayList<>();
 
     public ScriptJob(UUID id) {
-        this.acd = id;
+        this.jobId = id;
     }
 
     public ScriptJob(final Map obj) {
-        this.ace = new ArrayList();
+        this.units = new ArrayList();
         // Above version 1 the job id is a string; version 1 stores a UUID object. Without "jobId"
         // a new random id is assigned.
         if (obj.containsKey("jobId") && (int) obj.get("version") > 1) {
-            this.acd = UUID.fromString((String) obj.get("jobId"));
+            this.jobId = UUID.fromString((String) obj.get("jobId"));
         } else if (obj.containsKey("jobId") && (int) obj.get("version") == 1) {
-            this.acd = (UUID) obj.get("jobId");
+            this.jobId = (UUID) obj.get("jobId");
         } else {
-            this.acd = UUID.randomUUID();
+            this.jobId = UUID.randomUUID();
         }
 
         List<Map> list = (List<Map>) obj.get("intelliShellScriptJobUnits");
         // Units are rebuilt through ScriptUnit.fromMap, keeping list order.
         for (Map dbObj2 : list) {
-            this.ace.add(ScriptUnit.fromMap(dbObj2));
+            this.units.add(ScriptUnit.fromMap(dbObj2));
         }
     }
 
     public UUID getJobId() {
-        return this.acd;
+        return this.jobId;
     }
 
     public void setUnits(List units) {
-        this.ace = units;
+        this.units = units;
     }
 
     public List<ScriptUnit> getUnits() {
-        return this.ace;
+        return this.units;
     }
 
     public Map toMap() {
         final Map dbObj = new HashMap();
         // Always written as version 2, so it is read back through the string-id branch.
         dbObj.put("version", VERSION);
-        dbObj.put("jobId", acd.toString());
-        dbObj.put("intelliShellScriptJobUnits", ((List<ScriptUnit>) ace).stream().map(ScriptUnit::toMap).collect(Collectors.toList()));
+        dbObj.put("jobId", jobId.toString());
+        dbObj.put("intelliShellScriptJobUnits", ((List<ScriptUnit>) units).stream().map(ScriptUnit::toMap).collect(Collectors.toList()));
         return dbObj;
     }
 
@@ -98,8 +98,8 @@ public class ScriptJob {
     }
 
     public void regenerateIds() {
-        this.acd = UUID.randomUUID();
-        for (ScriptUnit scriptUnit : (List<ScriptUnit>) ace) {
+        this.jobId = UUID.randomUUID();
+        for (ScriptUnit scriptUnit : (List<ScriptUnit>) units) {
             scriptUnit.regenerateId();
         }
     }
@@ -110,11 +110,11 @@ public class ScriptJob {
      * has the shell's error written there and ends the run.
      */
     public String run(final JobRun run) throws Exception {
-        if (ace.isEmpty()) {
+        if (units.isEmpty()) {
             throw new IllegalStateException("The job has no units.");
         }
         int count = 0;
-        for (int i = 0; i < ace.size() && !run.isStopped(); i++) {
+        for (int i = 0; i < units.size() && !run.isStopped(); i++) {
             final ScriptUnit unit = getUnits().get(i);
             final Connection connection = ConnectionManager.getInstance().getConnection(unit.getSourceId());
             if (connection == null) {
@@ -141,8 +141,8 @@ public class ScriptJob {
         try {
             // getDeclaredField checks that each field still exists. The first missing one throws
             // and is logged, and every alias after it stays unregistered.
-            xStream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("acd").getName());
-            xStream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("ace").getName());
+            xStream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("jobId").getName());
+            xStream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("units").getName());
             xStream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acf").getName());
             xStream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("MJ").getName());
             xStream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acg").getName());
@@ -155,15 +155,15 @@ public class ScriptJob {
 
             // "IA" is reused here. Field aliases are per class, so it does not clash with
             // ScriptUnit's "IA".
-            xStream.aliasField("IA", SourceLabel.class, SourceLabel.class.getDeclaredField("abJ").getName());
+            xStream.aliasField("IA", SourceLabel.class, SourceLabel.class.getDeclaredField("source").getName());
 
             xStream.aliasField("Ji", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("acm").getName());
             xStream.aliasField("Gb", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("YR").getName());
             xStream.aliasField("Jj", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("acn").getName());
-            xStream.aliasField("Jk", UnitTarget.class, UnitTarget.class.getDeclaredField("aco").getName());
-            xStream.aliasField("Jl", UnitTarget.class, UnitTarget.class.getDeclaredField("acp").getName());
-            xStream.aliasField("Jm", PathValidity.class, PathValidity.class.getDeclaredField("acq").getName());
-            xStream.aliasField("Jn", PathValidity.class, PathValidity.class.getDeclaredField("acr").getName());
+            xStream.aliasField("Jk", UnitTarget.class, UnitTarget.class.getDeclaredField("validity").getName());
+            xStream.aliasField("Jl", UnitTarget.class, UnitTarget.class.getDeclaredField("container").getName());
+            xStream.aliasField("Jm", PathValidity.class, PathValidity.class.getDeclaredField("error").getName());
+            xStream.aliasField("Jn", PathValidity.class, PathValidity.class.getDeclaredField("valid").getName());
             xStream.aliasField("bsa", Folder.class, Folder.class.getDeclaredField("aBt").getName());
             xStream.aliasField("boa", Folder.class, Folder.class.getDeclaredField("bZQ").getName());
 

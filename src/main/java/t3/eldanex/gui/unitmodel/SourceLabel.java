@@ -13,10 +13,10 @@ import t3.utils.export.source.ExportSource;
  */
 public class SourceLabel implements Encoder {
 
-    final private ExportSource abJ;
+    final private ExportSource source;
 
     public SourceLabel(final ExportSource source) {
-        this.abJ = source;
+        this.source = source;
     }
 
     @Override
@@ -51,27 +51,27 @@ public class SourceLabel implements Encoder {
 
     @Override
     public String getGroup() {
-        return abJ.getGroup();
+        return source.getGroup();
     }
 
     @Override
     public String getSubgroup() {
-        return abJ.getSubgroup();
+        return source.getSubgroup();
     }
 
     @Override
     public String getGroupStyle() {
-        return abJ.getGroupStyle();
+        return source.getGroupStyle();
     }
 
     @Override
     public String getSubgroupStyle() {
-        return abJ.getSubgroupStyle();
+        return source.getSubgroupStyle();
     }
 
     @Override
     public String getName() {
-        return abJ.getName();
+        return source.getName();
     }
 
 }

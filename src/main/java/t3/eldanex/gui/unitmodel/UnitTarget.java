@@ -16,27 +16,27 @@ public class UnitTarget {
      * Starts valid and is not written by toMap directly. Only "invalidPath" is stored, and fromMap
      * restores the invalid state from it.
      */
-    private final PathValidity aco = PathValidity.createValid();
+    private final PathValidity validity = PathValidity.createValid();
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    private ExportTask acp;
+    private ExportTask container;
 
     public UnitTarget(final ExportTask container) {
-        this.acp = container;
+        this.container = container;
     }
 
     public ExportTask getContainer() {
-        return acp;
+        return container;
     }
 
     public String getContainerType() {
-        return this.acp.getType();
+        return this.container.getType();
     }
 
     public Map toMap() {
         Map dbObj = new HashMap();
-        dbObj.put("container", acp.toMap());
+        dbObj.put("container", container.toMap());
         // Valid targets write no "invalidPath" key, so fromMap reads them back as valid.
         if (!this.isValid()) {
             dbObj.put("invalidPath", this.getInvalidPath());
@@ -64,32 +64,32 @@ public class UnitTarget {
             return false;
         }
         UnitTarget that = (UnitTarget) o;
-        return Objects.equals(acp, that.acp);
+        return Objects.equals(container, that.container);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(acp);
+        return Objects.hash(container);
     }
 
     public String getPath() {
         // The path text is the container's toString.
-        return acp.toString();
+        return container.toString();
     }
 
     public void setValid(boolean valid) {
-        this.aco.setValid(valid);
+        this.validity.setValid(valid);
     }
 
     public void setInvalidPath(String invalidPath) {
-        this.aco.setError(invalidPath);
+        this.validity.setError(invalidPath);
     }
 
     public boolean isValid() {
-        return this.aco.isValid();
+        return this.validity.isValid();
     }
 
     public String getInvalidPath() {
-        return this.aco.getError();
+        return this.validity.getError();
     }
 }
