@@ -35,7 +35,7 @@ public class MainToolbar extends AbstractToolbar {
      * LinkedHashMap keeps insertion order, which is the button order used when the toolbar is
      * rebuilt.
      */
-    final private Map<String, BsonFolderImportTask> buttons = new LinkedHashMap();
+    final private Map<String, ToolbarEntry> buttons = new LinkedHashMap();
 
     public void build(){
         initToolBar(toolBar);
@@ -200,17 +200,17 @@ public class MainToolbar extends AbstractToolbar {
     private void addEntry(
         final String callbackId,
         final Supplier<ToolItem> toolItemBuilder,
-        final boolean newlineRequired
+        final boolean separatorRequired
     ){
         // The builder is kept in the entry so refreshToolBar can recreate the item after disposing
         // it.
-        final BsonFolderImportTask entry =
-            new BsonFolderImportTask(callbackId, toolItemBuilder, newlineRequired);
+        final ToolbarEntry entry =
+            new ToolbarEntry(callbackId, toolItemBuilder, separatorRequired);
 
         entry.toolItem = toolItemBuilder.get();
         // The id is set again on every recreated item in restoreItems.
         entry.toolItem.setData("id", callbackId);
-        entry.separator = newlineRequired ? addSeparator(toolBar) : null;
+        entry.separator = separatorRequired ? addSeparator(toolBar) : null;
         // A repeated callbackId replaces the map entry but still adds a second menu item.
         buttons.put(callbackId, entry);
 
@@ -250,7 +250,7 @@ public class MainToolbar extends AbstractToolbar {
 
     private void restoreItems(final List<String> keys){
         for (String key : keys ){
-            final BsonFolderImportTask entry = buttons.get(key);
+            final ToolbarEntry entry = buttons.get(key);
             // Hidden entries drop their references, since their widgets were disposed in
             // clearItems.
             if (!entry.visible) {
@@ -259,10 +259,9 @@ public class MainToolbar extends AbstractToolbar {
                 continue;
             }
 
-            // The cast is needed because the stored factory is not typed as a ToolItem supplier.
-            entry.toolItem = (ToolItem) entry.itemFactory.get();
+            entry.toolItem = entry.itemFactory.get();
             entry.toolItem.setData("id", key);
-            // A separator follows the item only when the entry was created with newlineRequired.
+            // A separator follows the item only when the entry was created with separatorRequired.
             entry.separator = entry.separatorRequired ? addSeparator(toolBar) : null;
         }
     }
