@@ -15,7 +15,7 @@ import t3.utils.gui.icons.ToolbarIcon;
  * Base of the main window's toolbar: creates its items with the icon size and labels of
  * IconSettings.
  */
-public abstract class AbstractToolbar implements ParsedQuery {
+public abstract class AbstractToolbar implements ToolbarItemOwner {
 
     /** The main window whose tools the buttons open. */
     static Container appWindow;

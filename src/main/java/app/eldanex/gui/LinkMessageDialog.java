@@ -41,8 +41,8 @@ class LinkMessageDialog extends MessageDialog {
         link.setText("<a href=\"" + url + "\">" + url + "</a>");
         link.setLayoutData(GridDataBuilder.create().align(SWT.CENTER,
             SWT.CENTER).grab(true, false).build());
-        // Clicks on the link go to an Element built with this dialog.
-        link.addSelectionListener(new Element(this));
+        // A click on the link opens the url in the system browser.
+        link.addSelectionListener(new OpenLinkListener(this));
 
         return c;
     }

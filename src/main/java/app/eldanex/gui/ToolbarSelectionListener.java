@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ToolbarSelectionListener extends SelectionAdapter {
 
-	final ParsedQuery owner;
+	final ToolbarItemOwner owner;
 	
-	ToolbarSelectionListener(final ParsedQuery owner) {
+	ToolbarSelectionListener(final ToolbarItemOwner owner) {
 		this.owner = owner;
 	}
 

@@ -13,7 +13,7 @@ import java.util.Optional;
 
 import org.eclipse.jface.viewers.StyledString;
 
-import app.eldanex.gui.NamedDescriptor;
+import app.eldanex.gui.CollectionNames;
 import t3.utils.NodeVisitor;
 import t3.utils.connman.ConnectionHandle;
 
@@ -329,7 +329,7 @@ public class DocumentList
 
 	// Guava renders the MD5 as 32 lowercase hex characters.
 	String hashKey = Hashing.md5().hashString(uniqueKey, StandardCharsets.UTF_8).toString();
-	return new DocumentList(name, hashKey, NamedDescriptor.createStyledName(connection, database, name));
+	return new DocumentList(name, hashKey, CollectionNames.createStyledName(connection, database, name));
     }
 
 }

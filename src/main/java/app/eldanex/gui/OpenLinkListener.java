@@ -7,11 +7,11 @@ import org.eclipse.swt.program.Program;
 /**
  * Opens the link of a LinkMessageDialog in the system browser.
  */
-class Element extends SelectionAdapter {
+class OpenLinkListener extends SelectionAdapter {
 
     final LinkMessageDialog dialog;
 
-    Element(final LinkMessageDialog dialog) {
+    OpenLinkListener(final LinkMessageDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -8,7 +8,7 @@ import t3.utils.connman.ConnectionHandle;
 /**
  * Names of collections for display: "name (database @ connection)".
  */
-public class NamedDescriptor {
+public class CollectionNames {
 
     public static StyledString createStyledName(final ConnectionHandle connection, final String database, final String name) {
         final StyledString text = new StyledString(name == null ? "" : name);

@@ -3,5 +3,5 @@ package app.eldanex.gui;
 /**
  * The owner of a toolbar item's selection listener.
  */
-interface ParsedQuery {
+interface ToolbarItemOwner {
 }
