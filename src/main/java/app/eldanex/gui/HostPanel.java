@@ -59,7 +59,7 @@ class HostPanel {
     /**
      * Saves the fields: as a new connection, or into the one shown. The name defaults to the URI.
      */
-    void handleSelection() {
+    void save() {
         final String uriText = uri.getText().trim();
         if (uriText.isEmpty()) {
             MessageDialog.openError(name.getShell(), "Save Connection", "The connection needs a URI.");

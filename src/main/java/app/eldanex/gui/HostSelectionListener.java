@@ -14,6 +14,6 @@ class HostSelectionListener extends SelectionAdapter {
 		@Override
 		public void widgetSelected (final SelectionEvent event) {
 			// Each selection event is forwarded, without its event data, to the host panel.
-			host.handleSelection();
+			host.save();
 		}
 	};

@@ -23,12 +23,12 @@ import t3.utils.gui.icons.ToolbarIcon;
  */
 public class MainToolbar extends AbstractToolbar {
     final ToolBar toolBar;
-    private final Menu overflowMenu;
+    private final Menu visibilityMenu;
 
     public MainToolbar(final ToolBar toolBar) {
         this.toolBar = toolBar;
         // The right-click menu is created on the toolbar's shell, not on the toolbar.
-        overflowMenu = new Menu(toolBar.getShell());
+        visibilityMenu = new Menu(toolBar.getShell());
     }
 
     /**
@@ -176,7 +176,7 @@ public class MainToolbar extends AbstractToolbar {
                 event -> {
                     // Button 3 is the secondary mouse button in SWT, usually the right one.
                     if (event.button == 3)
-                        overflowMenu.setVisible(true);}
+                        visibilityMenu.setVisible(true);}
         );
     }
 
@@ -215,7 +215,7 @@ public class MainToolbar extends AbstractToolbar {
         buttons.put(callbackId, entry);
 
         // One check item per button, checked at start and labelled with the button's text.
-        final MenuItem item = new MenuItem(overflowMenu, SWT.CHECK);
+        final MenuItem item = new MenuItem(visibilityMenu, SWT.CHECK);
         item.setText(entry.toolItem.getText());
         item.setSelection(true);
         item.setData("id", entry.getId());

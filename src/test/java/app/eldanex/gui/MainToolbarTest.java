@@ -49,7 +49,7 @@ class MainToolbarTest {
 
     @Test
     void checkMenuHidesAndShowsAButton() throws Exception {
-        final Field field = MainToolbar.class.getDeclaredField("overflowMenu");
+        final Field field = MainToolbar.class.getDeclaredField("visibilityMenu");
         field.setAccessible(true);
         final MenuItem sql = Arrays.stream(((Menu) field.get(window.mainToolbar)).getItems())
             .filter(item -> "SQL".equals(item.getData("id"))).findFirst().orElseThrow();
