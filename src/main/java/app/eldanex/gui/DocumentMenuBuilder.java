@@ -4,6 +4,7 @@ import static t3.utils.widgetid.WidgetId.*;
 
 import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,12 +49,12 @@ public class DocumentMenuBuilder {
 
     @NotNull
     private DocumentMenuItems createDocumentMenuItems(Menu m) {
-        var viewDocument = MenuFactory.createItem(m, "Vie&w Document (JSON)...", this::onViewDocumentJson, 8);
-        var editDocument = MenuFactory.createItem(m, "Edit Document (&JSON)...", this::onEditDocumentJson, 8);
+        var viewDocument = MenuFactory.createItem(m, "Vie&w Document (JSON)...", this::onViewDocumentJson, SWT.PUSH);
+        var editDocument = MenuFactory.createItem(m, "Edit Document (&JSON)...", this::onEditDocumentJson, SWT.PUSH);
 
         MenuSupport.addSeparator(m);
 
-        var deleteDocument = MenuFactory.createItem(m, "&Delete Document", this::onRemoveDocument, 8);
+        var deleteDocument = MenuFactory.createItem(m, "&Delete Document", this::onRemoveDocument, SWT.PUSH);
 
         return new DocumentMenuItems(viewDocument, editDocument, deleteDocument);
     }

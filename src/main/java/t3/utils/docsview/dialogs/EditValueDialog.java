@@ -193,7 +193,7 @@ public class EditValueDialog extends EditDialogBase {
         forceButton = new Button(optionsContainer, SWT.RADIO);
         forceButton.setSelection(true);
         forceButton.setText("Always change value (\"Force\")");
-        forceButton.addSelectionListener(new FieldValueFocusListener(this));
+        forceButton.addSelectionListener(new ForceSelectionListener(this));
         HelpIcon.create(optionsContainer, forceHelpText);
         
         Composite forceEditor = new Composite(optionsContainer, SWT.NONE);
@@ -213,7 +213,7 @@ public class EditValueDialog extends EditDialogBase {
         
         convertButton = new Button(optionsContainer, SWT.RADIO);
         convertButton.setText("Only change type (\"Convert\")");
-        convertButton.addSelectionListener(new FieldNameFocusListener(this));
+        convertButton.addSelectionListener(new ConvertSelectionListener(this));
         HelpIcon.create(optionsContainer, convertHelpText);
         
         convertArea = new Composite(optionsContainer, SWT.NONE);
@@ -247,7 +247,7 @@ public class EditValueDialog extends EditDialogBase {
             
             final Button includeButton = new Button(cnt, SWT.CHECK);
             includeButton.setLayoutData(GridDataBuilder.create()
-                    .align(4, 4)
+                    .align(SWT.FILL, SWT.FILL)
                     .grab(true, false)
                     .build());
             includeButton.setText("Add documents updated through this operation to Collection History.");
@@ -259,7 +259,7 @@ public class EditValueDialog extends EditDialogBase {
             
             final Text note = new Text(cnt, SWT.WRAP);
             note.setLayoutData(GridDataBuilder.create()
-                    .align(4, 4)
+                    .align(SWT.FILL, SWT.FILL)
                     .grab(true, false)
                     .build());
             note.setEditable(false);

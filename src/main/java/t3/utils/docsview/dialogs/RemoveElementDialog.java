@@ -66,7 +66,7 @@ public class RemoveElementDialog extends HistoryOptionsDialog {
             
             final Button includeButton = new Button(cnt, SWT.CHECK);
             includeButton.setLayoutData(GridDataBuilder.create()
-                    .align(4, 4)
+                    .align(SWT.FILL, SWT.FILL)
                     .grab(true, false)
                     .build());
             includeButton.setText("Add documents updated through this operation to Collection History.");
@@ -78,7 +78,7 @@ public class RemoveElementDialog extends HistoryOptionsDialog {
             
             final Text note = new Text(cnt, SWT.WRAP);
             note.setLayoutData(GridDataBuilder.create()
-                    .align(4, 4)
+                    .align(SWT.FILL, SWT.FILL)
                     .grab(true, false)
                     .build());
             note.setEditable(false);

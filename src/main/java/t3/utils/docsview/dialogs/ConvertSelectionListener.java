@@ -4,21 +4,21 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Force chosen: validates the value editor and puts the focus there.
+ * Convert chosen: validates the fallback editor and puts the focus there.
  */
-class FieldValueFocusListener extends SelectionAdapter {
+class ConvertSelectionListener extends SelectionAdapter {
     final EditValueDialog dialog;
 
-    FieldValueFocusListener(final EditValueDialog dialog) {
+    ConvertSelectionListener(final EditValueDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void widgetSelected(final SelectionEvent event) {
-        if (dialog.forceButton.getSelection()) {
+        if (dialog.convertButton.getSelection()) {
             dialog.validate();
-            if (dialog.defaultEditor != null) {
-                dialog.defaultEditor.setFocus();
+            if (dialog.valueEditor != null) {
+                dialog.valueEditor.setFocus();
             }
         }
     }

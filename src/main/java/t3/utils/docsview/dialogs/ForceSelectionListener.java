@@ -4,21 +4,21 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Convert chosen: validates the fallback editor and puts the focus there.
+ * Force chosen: validates the value editor and puts the focus there.
  */
-class FieldNameFocusListener extends SelectionAdapter {
+class ForceSelectionListener extends SelectionAdapter {
     final EditValueDialog dialog;
 
-    FieldNameFocusListener(final EditValueDialog dialog) {
+    ForceSelectionListener(final EditValueDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void widgetSelected(final SelectionEvent event) {
-        if (dialog.convertButton.getSelection()) {
+        if (dialog.forceButton.getSelection()) {
             dialog.validate();
-            if (dialog.valueEditor != null) {
-                dialog.valueEditor.setFocus();
+            if (dialog.defaultEditor != null) {
+                dialog.defaultEditor.setFocus();
             }
         }
     }
