@@ -20,15 +20,11 @@ import t3.eldanex.gui.panes.PaneManager;
 		
 		@Override
 		public void controlMoved(final ControlEvent event) {
-			final PaneManager w = 
-				PaneManager.getInstance();
 			// A move passes false and a resize passes true to the shared PaneManager.
-			w.layoutChanged(false);
+			PaneManager.getInstance().layoutChanged(false);
 		}
 		@Override
 		public void controlResized(final ControlEvent event) {
-			final PaneManager w = 
-				PaneManager.getInstance();
-			w.layoutChanged(true);
+			PaneManager.getInstance().layoutChanged(true);
 		}
 	}
