@@ -37,8 +37,8 @@ public class CollectionTabDefinition extends t3.utils.resources.TabDefinition {
 	}
 
 	/** creates a new collection tab */
-	public CollectionTab newTabFor(t3.utils.resources.TabContext feature) {
-		return new CollectionTab(this, feature);
+	public CollectionTab newTabFor(t3.utils.resources.TabContext context) {
+		return new CollectionTab(this, context);
 	}
 
 	/** feature definition */
@@ -50,10 +50,10 @@ public class CollectionTabDefinition extends t3.utils.resources.TabDefinition {
 
 	/** creates the tab for this definition */
 	@Override
-	public t3.utils.resources.Tab createTab(t3.utils.resources.TabContext aFeature) {
+	public t3.utils.resources.Tab createTab(t3.utils.resources.TabContext context) {
 		// Delegates to newTabFor, so a subclass overriding newTabFor also changes what createTab
 		// returns.
-		return newTabFor(aFeature);
+		return newTabFor(context);
 	}
 
 }

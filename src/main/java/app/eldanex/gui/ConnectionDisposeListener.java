@@ -9,19 +9,19 @@ import org.eclipse.swt.events.DisposeListener;
 class ConnectionDisposeListener implements DisposeListener {
 
 	final t3.utils.connman.DatabaseConnection connection;
-	final t3.utils.connman.model.ConnectionInfo session;
+	final t3.utils.connman.model.ConnectionInfo info;
 	final Container owner;
 
-	ConnectionDisposeListener(final Container owner, final t3.utils.connman.DatabaseConnection connection, final t3.utils.connman.model.ConnectionInfo session) {
+	ConnectionDisposeListener(final Container owner, final t3.utils.connman.DatabaseConnection connection, final t3.utils.connman.model.ConnectionInfo info) {
 		this.owner = owner;
 		this.connection = connection;
-		this.session = session;
+		this.info = info;
 	}
 	@Override
 	public void widgetDisposed(final DisposeEvent event) {
-		// Closes only when both are set; with a null session the connection is left open even if
+		// Closes only when both are set; with a null info the connection is left open even if
 		// it exists.
-		if ( connection != null && session != null ) {			
+		if ( connection != null && info != null ) {			
 			connection.close();
 		}
 	};
