@@ -23,19 +23,19 @@ import t3.utils.gui.icons.ToolbarIcon;
  */
 public class MainToolbar extends AbstractToolbar {
     final ToolBar toolBar;
-    private final Menu overflowMenu;
+    private final Menu visibilityMenu;
 
     public MainToolbar(final ToolBar toolBar) {
         this.toolBar = toolBar;
         // The right-click menu is created on the toolbar's shell, not on the toolbar.
-        overflowMenu = new Menu(toolBar.getShell());
+        visibilityMenu = new Menu(toolBar.getShell());
     }
 
     /**
      * LinkedHashMap keeps insertion order, which is the button order used when the toolbar is
      * rebuilt.
      */
-    final private Map<String, BsonFolderImportTask> buttons = new LinkedHashMap();
+    final private Map<String, ToolbarEntry> buttons = new LinkedHashMap();
 
     public void build(){
         initToolBar(toolBar);
@@ -176,7 +176,7 @@ public class MainToolbar extends AbstractToolbar {
                 event -> {
                     // Button 3 is the secondary mouse button in SWT, usually the right one.
                     if (event.button == 3)
-                        overflowMenu.setVisible(true);}
+                        visibilityMenu.setVisible(true);}
         );
     }
 
@@ -200,22 +200,22 @@ public class MainToolbar extends AbstractToolbar {
     private void addEntry(
         final String callbackId,
         final Supplier<ToolItem> toolItemBuilder,
-        final boolean newlineRequired
+        final boolean separatorRequired
     ){
         // The builder is kept in the entry so refreshToolBar can recreate the item after disposing
         // it.
-        final BsonFolderImportTask entry =
-            new BsonFolderImportTask(callbackId, toolItemBuilder, newlineRequired);
+        final ToolbarEntry entry =
+            new ToolbarEntry(callbackId, toolItemBuilder, separatorRequired);
 
         entry.toolItem = toolItemBuilder.get();
         // The id is set again on every recreated item in restoreItems.
         entry.toolItem.setData("id", callbackId);
-        entry.separator = newlineRequired ? addSeparator(toolBar) : null;
+        entry.separator = separatorRequired ? addSeparator(toolBar) : null;
         // A repeated callbackId replaces the map entry but still adds a second menu item.
         buttons.put(callbackId, entry);
 
         // One check item per button, checked at start and labelled with the button's text.
-        final MenuItem item = new MenuItem(overflowMenu, SWT.CHECK);
+        final MenuItem item = new MenuItem(visibilityMenu, SWT.CHECK);
         item.setText(entry.toolItem.getText());
         item.setSelection(true);
         item.setData("id", entry.getId());
@@ -250,7 +250,7 @@ public class MainToolbar extends AbstractToolbar {
 
     private void restoreItems(final List<String> keys){
         for (String key : keys ){
-            final BsonFolderImportTask entry = buttons.get(key);
+            final ToolbarEntry entry = buttons.get(key);
             // Hidden entries drop their references, since their widgets were disposed in
             // clearItems.
             if (!entry.visible) {
@@ -259,10 +259,9 @@ public class MainToolbar extends AbstractToolbar {
                 continue;
             }
 
-            // The cast is needed because the stored factory is not typed as a ToolItem supplier.
-            entry.toolItem = (ToolItem) entry.itemFactory.get();
+            entry.toolItem = entry.itemFactory.get();
             entry.toolItem.setData("id", key);
-            // A separator follows the item only when the entry was created with newlineRequired.
+            // A separator follows the item only when the entry was created with separatorRequired.
             entry.separator = entry.separatorRequired ? addSeparator(toolBar) : null;
         }
     }
