@@ -118,7 +118,7 @@ public final class LocalTasksTab
      * Restoring constructor. It builds the tab on the parent stored under "parent" and reads the
      * same "sortColumn" and "sortDirection" keys that saveState writes.
      */
-    public LocalTasksTab(IntelliShellScriptTask state, t3.utils.state.UniqueParams uniqueParams)
+    public LocalTasksTab(LocalTasksTabState state, t3.utils.state.UniqueParams uniqueParams)
     {
         this((Composite) uniqueParams.get("parent"));
 
@@ -184,12 +184,12 @@ public final class LocalTasksTab
         duplicateItem = new ToolItem(toolBar, 8);
         duplicateItem.setImage(duplicateIcon);
         duplicateItem.setText("Duplicate");
-        duplicateItem.addSelectionListener(new ExecuteSelectionListener(this));
+        duplicateItem.addSelectionListener(new DuplicateSelectionListener(this));
         
         deleteItem = new ToolItem(toolBar, 8);
         deleteItem.setImage(removeIcon);
         deleteItem.setText("Delete");
-        deleteItem.addSelectionListener(new ExportTask(this));
+        deleteItem.addSelectionListener(new DeleteSelectionListener(this));
         
         scheduleItem = new ToolItem(toolBar, 8);
         scheduleItem.setImage(scheduleIcon);
@@ -199,7 +199,7 @@ public final class LocalTasksTab
         unscheduleItem = new ToolItem(toolBar, 8);
         unscheduleItem.setImage(unscheduleIcon);
         unscheduleItem.setText("Unschedule");
-        unscheduleItem.addSelectionListener(new EditSelectionListener(this));
+        unscheduleItem.addSelectionListener(new UnscheduleSelectionListener(this));
         
         SwtUtils.addHorizontalLine(this);
 
@@ -618,7 +618,7 @@ public final class LocalTasksTab
         final Menu menu = new Menu(tree);
 
         tree.setMenu(menu);
-        menu.addMenuListener(new CsvImportTask(this, menu));
+        menu.addMenuListener(new TaskMenuListener(this, menu));
         
         setupActions();
         
@@ -728,9 +728,9 @@ public final class LocalTasksTab
      * Sort keys are written only when the tree has a sort column. Without one, a restored tab
      * keeps its default sort.
      */
-    public IntelliShellScriptTask saveState()
+    public LocalTasksTabState saveState()
     {
-        IntelliShellScriptTask state = new IntelliShellScriptTask();
+        LocalTasksTabState state = new LocalTasksTabState();
         writeState(state);
 
         TreeColumn column = taskTree.getTree().getSortColumn();

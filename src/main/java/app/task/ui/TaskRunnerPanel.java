@@ -16,7 +16,7 @@ class TaskRunnerPanel extends Composite {
         this.runner = runner;
         setLayout(new RowLayout());
         JobEditor.button(this, "&Run").addSelectionListener(new RunTaskSelectionAdapter(this, "all"));
-        JobEditor.button(this, "S&top").addSelectionListener(new SimpleSelectionAdapter(this));
+        JobEditor.button(this, "S&top").addSelectionListener(new StopTaskSelectionAdapter(this));
         JobEditor.button(this, "&Save as Task").addListener(SWT.Selection, event -> runner.save());
     }
 }

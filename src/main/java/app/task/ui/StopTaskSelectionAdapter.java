@@ -6,12 +6,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Stops the owner's runner when the widget is selected.
  */
-class SimpleSelectionAdapter
+class StopTaskSelectionAdapter
     extends SelectionAdapter
 {
     final TaskRunnerPanel owner;
 
-    SimpleSelectionAdapter(TaskRunnerPanel owner)
+    StopTaskSelectionAdapter(TaskRunnerPanel owner)
     {
         this.owner = owner;
     }

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Deletes the selected tasks and folders when the button is selected.
+ * Unschedules the selected local tasks when the button is selected.
  */
-class ExportTask extends SelectionAdapter {
+class UnscheduleSelectionListener extends SelectionAdapter {
     final LocalTasksTab panel;
 
-    ExportTask(LocalTasksTab panel) {
+    UnscheduleSelectionListener(LocalTasksTab panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panel.deleteSelected();
+        panel.unscheduleSelected();
     }
 }

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Duplicates the selected local tasks when the button is selected.
+ * Deletes the selected tasks and folders when the button is selected.
  */
-class ExecuteSelectionListener extends SelectionAdapter {
+class DeleteSelectionListener extends SelectionAdapter {
     final LocalTasksTab panel;
 
-    ExecuteSelectionListener(LocalTasksTab panel) {
+    DeleteSelectionListener(LocalTasksTab panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panel.duplicateSelected();
+        panel.deleteSelected();
     }
 }

@@ -15,11 +15,11 @@ import app.task.BaseTask;
  * The task tree's context menu, filled each time it opens: New Task, New Folder (for exactly one
  * selected item) and Edit (for tasks that are not folders or the root).
  */
-class CsvImportTask extends MenuAdapter {
+class TaskMenuListener extends MenuAdapter {
     final LocalTasksTab panel;
     final Menu menu;
 
-    CsvImportTask(LocalTasksTab panel, Menu menu) {
+    TaskMenuListener(LocalTasksTab panel, Menu menu) {
         this.panel = panel;
         this.menu = menu;
     }
@@ -30,9 +30,9 @@ class CsvImportTask extends MenuAdapter {
             item.dispose();
         }
         List<BaseTask> selected = panel.getSelectedTasks();
-        add("New Task", new StopSelectionListener(this), true);
+        add("New Task", new NewTaskMenuListener(this), true);
         add("New Folder", new AddFolderSelectionListener(panel), selected.size() == 1);
-        add("Edit", new ViewSelectionListener(this),
+        add("Edit", new EditMenuListener(this),
             !selected.isEmpty() && selected.stream().noneMatch(task -> task.isFolder() || task.isLocalOnly()));
     }
 

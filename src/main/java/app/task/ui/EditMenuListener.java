@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Edits the panel's selected entry when the button is selected.
  */
-class ViewSelectionListener extends SelectionAdapter {
-    final CsvImportTask view;
+class EditMenuListener extends SelectionAdapter {
+    final TaskMenuListener view;
 
-    ViewSelectionListener(CsvImportTask view) {
+    EditMenuListener(TaskMenuListener view) {
         this.view = view;
     }
 

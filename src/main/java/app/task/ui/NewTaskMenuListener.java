@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Creates a task through the view's panel when the button is selected.
  */
-class StopSelectionListener extends SelectionAdapter {
-    final CsvImportTask view;
+class NewTaskMenuListener extends SelectionAdapter {
+    final TaskMenuListener view;
 
-    StopSelectionListener(CsvImportTask view) {
+    NewTaskMenuListener(TaskMenuListener view) {
         this.view = view;
     }
 

@@ -5,5 +5,5 @@ import t3.utils.state.SubordinateState;
 /**
  * The saved state of the Tasks tab: its sort column and direction.
  */
-public class IntelliShellScriptTask extends SubordinateState {
+public class LocalTasksTabState extends SubordinateState {
 }

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Unschedules the selected local tasks when the button is selected.
+ * Duplicates the selected local tasks when the button is selected.
  */
-class EditSelectionListener extends SelectionAdapter {
+class DuplicateSelectionListener extends SelectionAdapter {
     final LocalTasksTab panel;
 
-    EditSelectionListener(LocalTasksTab panel) {
+    DuplicateSelectionListener(LocalTasksTab panel) {
         this.panel = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        panel.unscheduleSelected();
+        panel.duplicateSelected();
     }
 }
