@@ -203,7 +203,7 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 				return new SqlImportTask(map);
 			}
 			else if(type.equals(TaskStatus.MIGRATION_FROM_SQL.getType())) {
-				return Encoder.createFromMap(map);
+				return MigrationFromSqlTask.createFromMap(map);
 			}
 			else if(type.equals(TaskStatus.MIGRATION_TO_SQL.getType())) {
 				return MigrationToSqlTask.createFromMap(map);

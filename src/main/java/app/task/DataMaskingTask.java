@@ -143,7 +143,7 @@ public class DataMaskingTask extends BaseTask {
 
     @Override
     public Element getElement() {
-        return new DataMaskingTaskType(this);
+        return new DataMaskingTaskDescriptor(this);
     }
 
     @Override

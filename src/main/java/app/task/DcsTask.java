@@ -139,6 +139,6 @@ public class DcsTask extends BaseTask {
 
     @Override
     public Element getElement() {
-        return new DcsTaskType(this);
+        return new DcsTaskDescriptor(this);
     }
 }

@@ -341,7 +341,7 @@ public class TaskManager {
                     id = ((MigrationToSqlTask) task).getMigrationJob().getId();
                     break;
                 case MIGRATION_FROM_SQL:
-                    id = ((Encoder) task).getEncoderJob().getId();
+                    id = ((MigrationFromSqlTask) task).getMigrationJob().getId();
                     break;
                 case DATA_MASKING:
                     id = ((DataMaskingTask) task).getMaskingJob().getId();

@@ -145,7 +145,7 @@ public class TaskTreePanel implements SearchablePanel {
     nameTreeColumn.setText("Task name");
 
     nameColumn = new TreeViewerColumn(treeViewer, nameTreeColumn);
-    nameColumn.setLabelProvider(new TaskLabelProvider2());
+    nameColumn.setLabelProvider(new NameLabelProvider());
     nameTreeColumn.setWidth(colWidths.getFirst());
 
     // Zero widths for both extra columns give a single-column tree: no header, no sorting, no
@@ -171,7 +171,7 @@ public class TaskTreePanel implements SearchablePanel {
       statusColumn.setLabelProvider(PlatformUtils.isLinux() ?
         new TaskImageLabelProvider(this) :
         new StatusLabelProvider());
-      scheduleColumn.setLabelProvider(new TaskLabelProvider());
+      scheduleColumn.setLabelProvider(new ScheduleLabelProvider());
       lastModifiedColumn.setLabelProvider(new LastModifiedLabelProvider());
 
       statusTreeColumn.setWidth(PlatformUtils.isLinux() ? 20 : 55);

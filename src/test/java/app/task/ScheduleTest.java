@@ -70,7 +70,7 @@ class ScheduleTest {
         final Schedule hourly = Schedule.hourly("*/10", LocalTime.of(9, 0), LocalTime.of(17, 0), ZoneOffset.UTC);
         assertEquals(hourly, Schedule.fromMap(hourly.toMap()));
         assertEquals("Hourly at minutes */10 from 09:00 to 17:00",
-            new TaskLabelProvider().getText(taskWith(hourly)));
+            new ScheduleLabelProvider().getText(taskWith(hourly)));
         assertNull(Schedule.fromMap(Map.of("frequency", "weekly", "zone", "UTC")));
         assertNull(Schedule.fromMap(Map.of("frequency", "hourly", "zone", "UTC", "minutes", "99",
             "from", "09:00", "to", "10:00")));

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import app.task.BaseTask;
-import app.task.Encoder;
+import app.task.MigrationFromSqlTask;
 import app.task.SqlImportTask;
 import app.task.ui.JobEditor;
 import app.task.ui.TaskStatus;
@@ -143,7 +143,7 @@ public class SqlMigrationEditor extends JobEditor implements FieldTreeActions, B
     protected BaseTask createTask(final String name) {
         final SqlMigrationJob job = new SqlMigrationJob(url.getText().trim(), user.getText().trim(), password.getText(),
             rows()).toTemplate();
-        return kind == TaskStatus.SQL_IMPORT ? new SqlImportTask(name, job) : new Encoder(name, job);
+        return kind == TaskStatus.SQL_IMPORT ? new SqlImportTask(name, job) : new MigrationFromSqlTask(name, job);
     }
 
     void show(final MappingTree shown) {

@@ -3,11 +3,11 @@ package app.task;
 /**
  * Reports the fixed type name "DCSTask" and keeps the task it was made for.
  */
-class DcsTaskType extends t3.utils.persistence.Element {
+class DcsTaskDescriptor extends t3.utils.persistence.Element {
 
 	final DcsTask dcsTask;
 
-	DcsTaskType(DcsTask dcsTask) {
+	DcsTaskDescriptor(DcsTask dcsTask) {
 		this.dcsTask = dcsTask;
 	}
 

@@ -3,11 +3,11 @@ package app.task;
 /**
  * Reports the fixed type name "DataMaskingTask" and keeps the task it was made for.
  */
-class DataMaskingTaskType extends t3.utils.persistence.Element {
+class DataMaskingTaskDescriptor extends t3.utils.persistence.Element {
 
 	final DataMaskingTask task;
 
-	DataMaskingTaskType(DataMaskingTask task) {
+	DataMaskingTaskDescriptor(DataMaskingTask task) {
 		this.task = task;
 	}
 

@@ -11,7 +11,7 @@ import t3.utils.Feature;
 import t3.utils.Licensing;
 import t3.utils.PluralUtils;
 
-class TaskLabelProvider extends ColumnLabelProvider {
+class ScheduleLabelProvider extends ColumnLabelProvider {
 
     @Override
     public String getText(Object element) {

@@ -8,18 +8,18 @@ import t3.utils.mapping.SqlMigrationJob;
 /**
  * A migration from SQL task (see SqlTask).
  */
-public class Encoder extends SqlTask {
+public class MigrationFromSqlTask extends SqlTask {
 
-    public Encoder(final String name, final SqlMigrationJob job) {
+    public MigrationFromSqlTask(final String name, final SqlMigrationJob job) {
         super(name, job, "encoderJob");
     }
 
-    Encoder(final Map map) {
+    MigrationFromSqlTask(final Map map) {
         super(map, "encoderJob");
     }
 
     static BaseTask createFromMap(final Map map) {
-        return new Encoder(map);
+        return new MigrationFromSqlTask(map);
     }
 
     @Override
@@ -29,10 +29,10 @@ public class Encoder extends SqlTask {
 
     @Override
     public BaseTask createTemplate() {
-        return new Encoder(getName(), job.toTemplate());
+        return new MigrationFromSqlTask(getName(), job.toTemplate());
     }
 
-    SqlMigrationJob getEncoderJob() {
+    SqlMigrationJob getMigrationJob() {
         return job;
     }
 }

@@ -14,7 +14,7 @@ import t3.utils.swt.SwtUtils;
  * Labels the name column with the task's own icon, its name, a bold title font for the root and
  * the output file as tooltip.
  */
-class TaskLabelProvider2 extends ColumnLabelProvider {
+class NameLabelProvider extends ColumnLabelProvider {
 
   private static final Image folderIcon = IconLoader.load(IconName.LocalFolder);
   private static final Image openFolderIcon = IconLoader.load(IconName.OpenConnectionsTreeFolder);
