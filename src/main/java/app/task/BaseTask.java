@@ -222,7 +222,7 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 				return new DataMaskingTask (map);
 			}
 			else if(type.equals(TaskStatus.INTELLISHELL_SCRIPT.getType())) {
-				return IntelliShellScriptTask.fromMap2(map);
+				return IntelliShellScriptTask.createFromMap(map);
 			}
 		} catch (Exception e) {
 			Logger.error(e, "Error deserializing task of type \"" + type + "\".");

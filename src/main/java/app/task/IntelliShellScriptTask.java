@@ -38,7 +38,7 @@ public class IntelliShellScriptTask extends BaseTask {
     }
 
     /**
-     * Does not call initialize; fromMap2 wraps this and does.
+     * Does not call initialize; createFromMap wraps this and does.
      */
     IntelliShellScriptTask(Map map) {
         super(map);
@@ -104,7 +104,7 @@ public class IntelliShellScriptTask extends BaseTask {
         return scriptJob;
     }
 
-    public IntelliShellScriptTask getBase() {
+    public IntelliShellScriptTask copyTask() {
         return (IntelliShellScriptTask) super.copy();
     }
 
@@ -130,11 +130,11 @@ public class IntelliShellScriptTask extends BaseTask {
     /**
      * Duplicates the job so the copy shares no units.
      */
-    public IntelliShellScriptTask copy2() {
+    public IntelliShellScriptTask copyWithNewJob() {
         return create(getName(), scriptJob.duplicate());
     }
 
-    public static IntelliShellScriptTask fromMap2(Map map) {
+    public static IntelliShellScriptTask createFromMap(Map map) {
         IntelliShellScriptTask inst = new IntelliShellScriptTask(map);
         inst.initialize();
         return inst;
@@ -147,13 +147,13 @@ public class IntelliShellScriptTask extends BaseTask {
 
     @Override
     public BaseTask createTemplate() {
-        return copy2();
+        return copyWithNewJob();
     }
 
     @Override
     public BaseTask copy() {
-        // copy goes through the base copy, not copy2.
-        return getBase();
+        // copy goes through the base copy, not copyWithNewJob.
+        return copyTask();
     }
 
     @Override

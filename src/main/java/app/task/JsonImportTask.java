@@ -128,7 +128,7 @@ public final class JsonImportTask extends BaseTask {
         return new JsonImportTask(getName(), importJob.copy());
     }
 
-    public JsonImportTask getBaseJob() {
+    public JsonImportTask copyTask() {
         return (JsonImportTask) super.copy();
     }
 
@@ -195,7 +195,7 @@ public final class JsonImportTask extends BaseTask {
     @Override
     public BaseTask copy() {
         // copy uses the base copy, while createTemplate builds a new task from a copied job.
-        return getBaseJob();
+        return copyTask();
     }
 
     @Override

@@ -137,7 +137,7 @@ public abstract class JobEditor extends Composite {
      */
     protected abstract BaseTask createTask(String name);
 
-    TaskStatus getTask() {
+    TaskStatus getTaskType() {
         return type;
     }
 

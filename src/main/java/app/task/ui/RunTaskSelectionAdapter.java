@@ -24,7 +24,7 @@ class RunTaskSelectionAdapter
     public void widgetSelected(SelectionEvent ev)
     {
         // Logging happens before run, so the event is recorded even if the run fails.
-        Analytics.INSTANCE.logRunTaskUnits(owner.runner.getTask().getType(), unitsName, true);
+        Analytics.INSTANCE.logRunTaskUnits(owner.runner.getTaskType().getType(), unitsName, true);
 
         owner.runner.run();
     }
