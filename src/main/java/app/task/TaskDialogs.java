@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
@@ -63,7 +64,7 @@ public class TaskDialogs {
 
         // Only button 0 (OK) confirms. Cancel or closing the dialog returns false.
         if (MessageDialogs.openWithToggle(parent, "Confirm " + title + " deletion", msg,
-                5, "tasks_delete",
+                MessageDialog.CONFIRM, "tasks_delete",
                 new String[] {IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL},
                 0, 1) != 0)
             return false;

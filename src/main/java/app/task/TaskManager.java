@@ -36,6 +36,7 @@ import javax.annotation.Nullable;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
@@ -105,7 +106,7 @@ public class TaskManager {
                                Consumer onSuccess, Consumer onFailure) {
         TaskNameDialog dialog = new TaskNameDialog(shell, taskStatus, configuredDirectory);
 
-        while (dialog.open() == 0) {
+        while (dialog.open() == Window.OK) {
             boolean validName = true;
             String taskName = dialog.getName();
             UUID selectedFolderId = dialog.getFolderId();

@@ -20,6 +20,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
@@ -96,7 +97,7 @@ public final class LocalTasksTab
 
     public LocalTasksTab(Composite parent)
     {
-        super(parent, 0);
+        super(parent, SWT.NONE);
 
         buildLayout();
 
@@ -145,7 +146,7 @@ public final class LocalTasksTab
         setLayout(GridLayoutBuilder.create().build());
 
         // Toolbar
-        Composite toolbar = new Composite(this, 0);
+        Composite toolbar = new Composite(this, SWT.NONE);
         toolbar.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         toolbar.setLayout(GridLayoutBuilder.create().margins(8, 5).build());
 
@@ -154,49 +155,49 @@ public final class LocalTasksTab
         
         // Every tool item must exist before createTree runs. createTree ends in refreshTree, which
         // calls updateEnablement and touches each item.
-        newTaskItem = new ToolItem(toolBar, 8);
+        newTaskItem = new ToolItem(toolBar, SWT.PUSH);
         newTaskItem.setImage(addIcon);
         newTaskItem.setText("New Task");
         newTaskItem.addSelectionListener(new NewTaskSelectionListener(this));
         
-        newFolderItem = new ToolItem(toolBar, 8);
+        newFolderItem = new ToolItem(toolBar, SWT.PUSH);
         newFolderItem.setImage(folderIcon);
         newFolderItem.setText("New folder");
         newFolderItem.addSelectionListener(new AddFolderSelectionListener(this));
         
         SwtUtils.addSeparator(toolBar);
         
-        runItem = new ToolItem(toolBar, 8);
+        runItem = new ToolItem(toolBar, SWT.PUSH);
         runItem.setImage(runIcon);
         runItem.setText("Run");
         runItem.addSelectionListener(new RunSelectionListener(this));
         
-        editItem = new ToolItem(toolBar, 8);
+        editItem = new ToolItem(toolBar, SWT.PUSH);
         editItem.setImage(editIcon);
         editItem.setText("Edit");
         editItem.addSelectionListener(new EditItemSelectionListener(this));
         
-        renameItem = new ToolItem(toolBar, 8);
+        renameItem = new ToolItem(toolBar, SWT.PUSH);
         renameItem.setImage(renameIcon);
         renameItem.setText("Rename");
         renameItem.addSelectionListener(new RenameSelectionListener(this));
         
-        duplicateItem = new ToolItem(toolBar, 8);
+        duplicateItem = new ToolItem(toolBar, SWT.PUSH);
         duplicateItem.setImage(duplicateIcon);
         duplicateItem.setText("Duplicate");
         duplicateItem.addSelectionListener(new DuplicateSelectionListener(this));
         
-        deleteItem = new ToolItem(toolBar, 8);
+        deleteItem = new ToolItem(toolBar, SWT.PUSH);
         deleteItem.setImage(removeIcon);
         deleteItem.setText("Delete");
         deleteItem.addSelectionListener(new DeleteSelectionListener(this));
         
-        scheduleItem = new ToolItem(toolBar, 8);
+        scheduleItem = new ToolItem(toolBar, SWT.PUSH);
         scheduleItem.setImage(scheduleIcon);
         scheduleItem.setText("Schedule");
         scheduleItem.addSelectionListener(new ScheduleSelectionListener(this));
         
-        unscheduleItem = new ToolItem(toolBar, 8);
+        unscheduleItem = new ToolItem(toolBar, SWT.PUSH);
         unscheduleItem.setImage(unscheduleIcon);
         unscheduleItem.setText("Unschedule");
         unscheduleItem.addSelectionListener(new UnscheduleSelectionListener(this));
@@ -578,7 +579,7 @@ public final class LocalTasksTab
     	// the OK button's index in the label array, cancels.
     	if (getSelectedTasks().size() > 1)
     	{
-    		if (t3.utils.gui.dialogs.MessageDialogs.openWithToggle(getShell(), "Unschedule Tasks", "This action will reset scheduling information for multiple tasks at once.\n\nAre you sure you wish to continue?", 5, "tasks_unschedule_multiple", new String[] { IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL }, 0, 1) != 0)
+    		if (t3.utils.gui.dialogs.MessageDialogs.openWithToggle(getShell(), "Unschedule Tasks", "This action will reset scheduling information for multiple tasks at once.\n\nAre you sure you wish to continue?", MessageDialog.CONFIRM, "tasks_unschedule_multiple", new String[] { IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL }, 0, 1) != 0)
     		{
     			return;
     		}
@@ -607,7 +608,7 @@ public final class LocalTasksTab
      */
     private void createTree(Composite parent)
     {
-        Composite treeParent = new Composite(parent, 0);
+        Composite treeParent = new Composite(parent, SWT.NONE);
         treeParent.setLayoutData(GridDataBuilder.create().grab(true, true).build());
         treeParent.setLayout(GridLayoutBuilder.create().margins(8, 8).build());
 
