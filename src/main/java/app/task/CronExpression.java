@@ -60,13 +60,13 @@ public abstract class CronExpression {
         // from is null only for "*". A single value with an interval, "a/n", starts the interval
         // at a, so only the interval decides.
         if (from == null || (to == null && interval != null)) {
-            rangePredicate = (Predicate<ZonedDateTime>) zonedDateTime -> true;
+            rangePredicate = zonedDateTime -> true;
         } else {
             rangePredicate = createRangePredicate(from, to);
         }
         Predicate<ZonedDateTime> intervalPredicate;
         if (interval == null) {
-            intervalPredicate = (Predicate<ZonedDateTime>) zonedDateTime -> true;
+            intervalPredicate = zonedDateTime -> true;
         } else {
             // This throws unless a subclass overrides createIntervalPredicate, so "/n" is rejected
             // at construction.

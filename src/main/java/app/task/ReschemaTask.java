@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.swt.widgets.Shell;
 
@@ -95,9 +94,9 @@ public class ReschemaTask extends BaseTask {
     // unspecified.
     var idSet = new HashSet();
 
-    for (ReschemaEntry entry : (List<ReschemaEntry>) job.getEntries()) {
+    for (ReschemaEntry entry : job.getEntries()) {
       idSet.add(entry.getSource().getId());
-      for (ReschemaTarget target : (Set<ReschemaTarget>) entry.getTargets()) {
+      for (ReschemaTarget target : entry.getTargets()) {
         idSet.add(target.getId());
       }
     }

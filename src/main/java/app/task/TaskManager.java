@@ -241,7 +241,7 @@ public class TaskManager {
 
     @Nullable
     public BaseTask getTask(@Nullable UUID id) {
-        return (BaseTask) tasksById.getOrDefault(id, null);
+        return tasksById.getOrDefault(id, null);
     }
 
     /**
@@ -287,8 +287,7 @@ public class TaskManager {
                 XStream xStream = XmlSupport.createXStream();
                 ZipEntry zipEntry = new ZipEntry("3t.task");
                 zos.putNextEntry(zipEntry);
-                java.io.OutputStream outputStream = zos;
-                xStream.toXML(task.toMap(), outputStream);
+                xStream.toXML(task.toMap(), zos);
             }
         }
 
@@ -301,7 +300,7 @@ public class TaskManager {
     public String getPathName(UUID taskUid) {
         String pathName = "Unsaved Task";
         if (pathNames.containsKey(taskUid) && null != pathNames.get(taskUid)) {
-            pathName = (String) pathNames.get(taskUid);
+            pathName = pathNames.get(taskUid);
         }
 
         return pathName;
@@ -752,7 +751,7 @@ public class TaskManager {
         if (props == null) {
             return result;
         } else {
-            return (List) ((List<Map>) props.get("folders")).stream().map(BaseTask::fromMap)
+            return ((List<Map>) props.get("folders")).stream().map(BaseTask::fromMap)
                 .collect(Collectors.toList());
         }
     }

@@ -18,7 +18,6 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -228,7 +227,7 @@ public class TaskTreePanel implements SearchablePanel {
     }
 
     treeViewer.addSelectionChangedListener(event -> {
-      var selection = (IStructuredSelection) treeViewer.getStructuredSelection();
+      var selection = treeViewer.getStructuredSelection();
       List<BaseTask> selectedTasks = selection.toList();
 
       selectionListener.accept(selectedTasks);

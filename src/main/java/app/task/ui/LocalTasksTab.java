@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -223,7 +222,7 @@ public final class LocalTasksTab
 
         boolean hasItem = !tasks.isEmpty();
 
-        boolean hasScheduledItem = tasks.stream().anyMatch(task -> ((BaseTask) task).getSchedule() != null);
+        boolean hasScheduledItem = tasks.stream().anyMatch(task -> task.getSchedule() != null);
 
         boolean hasFolderItem = tasks.stream().anyMatch(BaseTask::isFolder);
 
@@ -373,13 +372,13 @@ public final class LocalTasksTab
             }
         }
 
-        toRun.removeIf((Predicate<BaseTask>) BaseTask::isFolder);
+        toRun.removeIf(BaseTask::isFolder);
 
         // All or nothing: tasks are run only if every collected task is runnable. An empty list
         // passes this check and runs nothing.
         if (toRun.stream().allMatch(BaseTask::isRunnable))
         {
-            toRun.forEach((Consumer<BaseTask>) task -> {
+            toRun.forEach(task -> {
                 // A task that cannot open on this shell is skipped without a message, and no
                 // analytics event is logged for it.
                 if (!task.canOpen(getShell()))
@@ -526,7 +525,7 @@ public final class LocalTasksTab
 
         if (!errors.isEmpty())
         {
-            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to duplicate Task(s)", (String) errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
+            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to duplicate Task(s)", errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
         }
 
         // Analytics is logged only when at least one duplicated task had a schedule.
@@ -564,7 +563,7 @@ public final class LocalTasksTab
 
         if (!errors.isEmpty())
         {
-            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to delete task(s)", (String) errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
+            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to delete task(s)", errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
         }
     }
 
