@@ -15,17 +15,17 @@ import t3.utils.swt.SwtUtils;
 class TextModifyListener
     implements ModifyListener
 {
-    final Button selectButton;
-    final Text nameText;
-    final Combo folderCombo;
+    final Button repeatButton;
+    final Text minutesText;
+    final Combo typeCombo;
     final ScheduleDialog owner;
 
-    TextModifyListener(ScheduleDialog owner, Button selectButton, Text nameText, Combo folderCombo)
+    TextModifyListener(ScheduleDialog owner, Button repeatButton, Text minutesText, Combo typeCombo)
     {
         this.owner = owner;
-        this.selectButton = selectButton;
-        this.nameText = nameText;
-        this.folderCombo = folderCombo;
+        this.repeatButton = repeatButton;
+        this.minutesText = minutesText;
+        this.typeCombo = typeCombo;
     }
 
     @Override
@@ -39,7 +39,7 @@ class TextModifyListener
 
         // This listener only ever disables OK. It never re-enables it, and it skips a disposed
         // button.
-        if (selectButton.getSelection() && (StringUtils.isEmpty(nameText.getText()) || folderCombo.getSelectionIndex() == -1) && !SwtUtils.isDisposed(owner.okButton))
+        if (repeatButton.getSelection() && (StringUtils.isEmpty(minutesText.getText()) || typeCombo.getSelectionIndex() == -1) && !SwtUtils.isDisposed(owner.okButton))
         {
             owner.okButton.setEnabled(false);
         }
