@@ -36,6 +36,7 @@ import javax.annotation.Nullable;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
@@ -105,7 +106,7 @@ public class TaskManager {
                                Consumer onSuccess, Consumer onFailure) {
         TaskNameDialog dialog = new TaskNameDialog(shell, taskStatus, configuredDirectory);
 
-        while (dialog.open() == 0) {
+        while (dialog.open() == Window.OK) {
             boolean validName = true;
             String taskName = dialog.getName();
             UUID selectedFolderId = dialog.getFolderId();
@@ -240,7 +241,7 @@ public class TaskManager {
 
     @Nullable
     public BaseTask getTask(@Nullable UUID id) {
-        return (BaseTask) tasksById.getOrDefault(id, null);
+        return tasksById.getOrDefault(id, null);
     }
 
     /**
@@ -286,8 +287,7 @@ public class TaskManager {
                 XStream xStream = XmlSupport.createXStream();
                 ZipEntry zipEntry = new ZipEntry("3t.task");
                 zos.putNextEntry(zipEntry);
-                java.io.OutputStream outputStream = zos;
-                xStream.toXML(task.toMap(), outputStream);
+                xStream.toXML(task.toMap(), zos);
             }
         }
 
@@ -300,7 +300,7 @@ public class TaskManager {
     public String getPathName(UUID taskUid) {
         String pathName = "Unsaved Task";
         if (pathNames.containsKey(taskUid) && null != pathNames.get(taskUid)) {
-            pathName = (String) pathNames.get(taskUid);
+            pathName = pathNames.get(taskUid);
         }
 
         return pathName;
@@ -341,7 +341,7 @@ public class TaskManager {
                     id = ((MigrationToSqlTask) task).getMigrationJob().getId();
                     break;
                 case MIGRATION_FROM_SQL:
-                    id = ((Encoder) task).getEncoderJob().getId();
+                    id = ((MigrationFromSqlTask) task).getMigrationJob().getId();
                     break;
                 case DATA_MASKING:
                     id = ((DataMaskingTask) task).getMaskingJob().getId();
@@ -751,7 +751,7 @@ public class TaskManager {
         if (props == null) {
             return result;
         } else {
-            return (List) ((List<Map>) props.get("folders")).stream().map(BaseTask::fromMap)
+            return ((List<Map>) props.get("folders")).stream().map(BaseTask::fromMap)
                 .collect(Collectors.toList());
         }
     }

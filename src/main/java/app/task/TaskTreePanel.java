@@ -18,7 +18,6 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -145,7 +144,7 @@ public class TaskTreePanel implements SearchablePanel {
     nameTreeColumn.setText("Task name");
 
     nameColumn = new TreeViewerColumn(treeViewer, nameTreeColumn);
-    nameColumn.setLabelProvider(new TaskLabelProvider2());
+    nameColumn.setLabelProvider(new NameLabelProvider());
     nameTreeColumn.setWidth(colWidths.getFirst());
 
     // Zero widths for both extra columns give a single-column tree: no header, no sorting, no
@@ -171,7 +170,7 @@ public class TaskTreePanel implements SearchablePanel {
       statusColumn.setLabelProvider(PlatformUtils.isLinux() ?
         new TaskImageLabelProvider(this) :
         new StatusLabelProvider());
-      scheduleColumn.setLabelProvider(new TaskLabelProvider());
+      scheduleColumn.setLabelProvider(new ScheduleLabelProvider());
       lastModifiedColumn.setLabelProvider(new LastModifiedLabelProvider());
 
       statusTreeColumn.setWidth(PlatformUtils.isLinux() ? 20 : 55);
@@ -228,7 +227,7 @@ public class TaskTreePanel implements SearchablePanel {
     }
 
     treeViewer.addSelectionChangedListener(event -> {
-      var selection = (IStructuredSelection) treeViewer.getStructuredSelection();
+      var selection = treeViewer.getStructuredSelection();
       List<BaseTask> selectedTasks = selection.toList();
 
       selectionListener.accept(selectedTasks);

@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -20,6 +19,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
@@ -96,7 +96,7 @@ public final class LocalTasksTab
 
     public LocalTasksTab(Composite parent)
     {
-        super(parent, 0);
+        super(parent, SWT.NONE);
 
         buildLayout();
 
@@ -118,7 +118,7 @@ public final class LocalTasksTab
      * Restoring constructor. It builds the tab on the parent stored under "parent" and reads the
      * same "sortColumn" and "sortDirection" keys that saveState writes.
      */
-    public LocalTasksTab(IntelliShellScriptTask state, t3.utils.state.UniqueParams uniqueParams)
+    public LocalTasksTab(LocalTasksTabState state, t3.utils.state.UniqueParams uniqueParams)
     {
         this((Composite) uniqueParams.get("parent"));
 
@@ -145,7 +145,7 @@ public final class LocalTasksTab
         setLayout(GridLayoutBuilder.create().build());
 
         // Toolbar
-        Composite toolbar = new Composite(this, 0);
+        Composite toolbar = new Composite(this, SWT.NONE);
         toolbar.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         toolbar.setLayout(GridLayoutBuilder.create().margins(8, 5).build());
 
@@ -154,52 +154,52 @@ public final class LocalTasksTab
         
         // Every tool item must exist before createTree runs. createTree ends in refreshTree, which
         // calls updateEnablement and touches each item.
-        newTaskItem = new ToolItem(toolBar, 8);
+        newTaskItem = new ToolItem(toolBar, SWT.PUSH);
         newTaskItem.setImage(addIcon);
         newTaskItem.setText("New Task");
         newTaskItem.addSelectionListener(new NewTaskSelectionListener(this));
         
-        newFolderItem = new ToolItem(toolBar, 8);
+        newFolderItem = new ToolItem(toolBar, SWT.PUSH);
         newFolderItem.setImage(folderIcon);
         newFolderItem.setText("New folder");
         newFolderItem.addSelectionListener(new AddFolderSelectionListener(this));
         
         SwtUtils.addSeparator(toolBar);
         
-        runItem = new ToolItem(toolBar, 8);
+        runItem = new ToolItem(toolBar, SWT.PUSH);
         runItem.setImage(runIcon);
         runItem.setText("Run");
         runItem.addSelectionListener(new RunSelectionListener(this));
         
-        editItem = new ToolItem(toolBar, 8);
+        editItem = new ToolItem(toolBar, SWT.PUSH);
         editItem.setImage(editIcon);
         editItem.setText("Edit");
         editItem.addSelectionListener(new EditItemSelectionListener(this));
         
-        renameItem = new ToolItem(toolBar, 8);
+        renameItem = new ToolItem(toolBar, SWT.PUSH);
         renameItem.setImage(renameIcon);
         renameItem.setText("Rename");
         renameItem.addSelectionListener(new RenameSelectionListener(this));
         
-        duplicateItem = new ToolItem(toolBar, 8);
+        duplicateItem = new ToolItem(toolBar, SWT.PUSH);
         duplicateItem.setImage(duplicateIcon);
         duplicateItem.setText("Duplicate");
-        duplicateItem.addSelectionListener(new ExecuteSelectionListener(this));
+        duplicateItem.addSelectionListener(new DuplicateSelectionListener(this));
         
-        deleteItem = new ToolItem(toolBar, 8);
+        deleteItem = new ToolItem(toolBar, SWT.PUSH);
         deleteItem.setImage(removeIcon);
         deleteItem.setText("Delete");
-        deleteItem.addSelectionListener(new ExportTask(this));
+        deleteItem.addSelectionListener(new DeleteSelectionListener(this));
         
-        scheduleItem = new ToolItem(toolBar, 8);
+        scheduleItem = new ToolItem(toolBar, SWT.PUSH);
         scheduleItem.setImage(scheduleIcon);
         scheduleItem.setText("Schedule");
         scheduleItem.addSelectionListener(new ScheduleSelectionListener(this));
         
-        unscheduleItem = new ToolItem(toolBar, 8);
+        unscheduleItem = new ToolItem(toolBar, SWT.PUSH);
         unscheduleItem.setImage(unscheduleIcon);
         unscheduleItem.setText("Unschedule");
-        unscheduleItem.addSelectionListener(new EditSelectionListener(this));
+        unscheduleItem.addSelectionListener(new UnscheduleSelectionListener(this));
         
         SwtUtils.addHorizontalLine(this);
 
@@ -222,7 +222,7 @@ public final class LocalTasksTab
 
         boolean hasItem = !tasks.isEmpty();
 
-        boolean hasScheduledItem = tasks.stream().anyMatch(task -> ((BaseTask) task).getSchedule() != null);
+        boolean hasScheduledItem = tasks.stream().anyMatch(task -> task.getSchedule() != null);
 
         boolean hasFolderItem = tasks.stream().anyMatch(BaseTask::isFolder);
 
@@ -372,13 +372,13 @@ public final class LocalTasksTab
             }
         }
 
-        toRun.removeIf((Predicate<BaseTask>) BaseTask::isFolder);
+        toRun.removeIf(BaseTask::isFolder);
 
         // All or nothing: tasks are run only if every collected task is runnable. An empty list
         // passes this check and runs nothing.
         if (toRun.stream().allMatch(BaseTask::isRunnable))
         {
-            toRun.forEach((Consumer<BaseTask>) task -> {
+            toRun.forEach(task -> {
                 // A task that cannot open on this shell is skipped without a message, and no
                 // analytics event is logged for it.
                 if (!task.canOpen(getShell()))
@@ -525,7 +525,7 @@ public final class LocalTasksTab
 
         if (!errors.isEmpty())
         {
-            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to duplicate Task(s)", (String) errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
+            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to duplicate Task(s)", errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
         }
 
         // Analytics is logged only when at least one duplicated task had a schedule.
@@ -563,7 +563,7 @@ public final class LocalTasksTab
 
         if (!errors.isEmpty())
         {
-            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to delete task(s)", (String) errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
+            t3.utils.gui.dialogs.MessageDialogs.showError(getShell(), "Failed to delete task(s)", errors.stream().map(Throwable::toString).collect(Collectors.joining("\n")));
         }
     }
 
@@ -578,7 +578,7 @@ public final class LocalTasksTab
     	// the OK button's index in the label array, cancels.
     	if (getSelectedTasks().size() > 1)
     	{
-    		if (t3.utils.gui.dialogs.MessageDialogs.openWithToggle(getShell(), "Unschedule Tasks", "This action will reset scheduling information for multiple tasks at once.\n\nAre you sure you wish to continue?", 5, "tasks_unschedule_multiple", new String[] { IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL }, 0, 1) != 0)
+    		if (t3.utils.gui.dialogs.MessageDialogs.openWithToggle(getShell(), "Unschedule Tasks", "This action will reset scheduling information for multiple tasks at once.\n\nAre you sure you wish to continue?", MessageDialog.CONFIRM, "tasks_unschedule_multiple", new String[] { IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL }, 0, 1) != 0)
     		{
     			return;
     		}
@@ -607,7 +607,7 @@ public final class LocalTasksTab
      */
     private void createTree(Composite parent)
     {
-        Composite treeParent = new Composite(parent, 0);
+        Composite treeParent = new Composite(parent, SWT.NONE);
         treeParent.setLayoutData(GridDataBuilder.create().grab(true, true).build());
         treeParent.setLayout(GridLayoutBuilder.create().margins(8, 8).build());
 
@@ -618,7 +618,7 @@ public final class LocalTasksTab
         final Menu menu = new Menu(tree);
 
         tree.setMenu(menu);
-        menu.addMenuListener(new CsvImportTask(this, menu));
+        menu.addMenuListener(new TaskMenuListener(this, menu));
         
         setupActions();
         
@@ -728,9 +728,9 @@ public final class LocalTasksTab
      * Sort keys are written only when the tree has a sort column. Without one, a restored tab
      * keeps its default sort.
      */
-    public IntelliShellScriptTask saveState()
+    public LocalTasksTabState saveState()
     {
-        IntelliShellScriptTask state = new IntelliShellScriptTask();
+        LocalTasksTabState state = new LocalTasksTabState();
         writeState(state);
 
         TreeColumn column = taskTree.getTree().getSortColumn();
