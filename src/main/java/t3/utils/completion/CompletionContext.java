@@ -25,6 +25,7 @@ import t3.utils.query.parser.tree.ParseNode;
 import t3.utils.query.parser.tree.ParsedQuery;
 import t3.utils.query.parser.tree.PathContext;
 import t3.utils.query.parser.tree.VariableContext;
+import t3.utils.shell.parser.ShellParser;
 
 /**
  * Parse state at the caret: region kind, enclosing rule context, token stream, token ending just
@@ -109,8 +110,8 @@ public class CompletionContext {
 
 
 	/**
-	 * Returns the token right before the last significant token, but only when that token has type
-	 * 133 and the earlier one starts a VariableContext. Otherwise returns null. The i > 0 test
+	 * Returns the token right before the last significant token, but only when that token is a dot
+	 * and the earlier one starts a VariableContext. Otherwise returns null. The i > 0 test
 	 * guarantees that index i - 1 exists.
 	 */
 	public Token findPrecedingIdentifier() {
@@ -126,7 +127,7 @@ public class CompletionContext {
 		
 		Token identifier = null;
 		
-		if (i > 0 && last.getType() == 133) {
+		if (i > 0 && last.getType() == ShellParser.DOT) {
 			Token left = tokens.get(i - 1);			
 			ParserRuleContext root = context;
 
@@ -152,20 +153,20 @@ public class CompletionContext {
 	private final static Map<Integer, ScopeType> scopeByTokenType = new HashMap<>();
 
 	static {
-		closingTypes.put(9, 11);
-		closingTypes.put(5, 6);
-		closingTypes.put(7, 8);
+		closingTypes.put(ShellParser.OPEN_BRACE, ShellParser.CLOSE_BRACE);
+		closingTypes.put(ShellParser.OPEN_BRACKET, ShellParser.CLOSE_BRACKET);
+		closingTypes.put(ShellParser.OPEN_PAREN, ShellParser.CLOSE_PAREN);
 
-		scopeByTokenType.put(9, ScopeType.Brace);
-		scopeByTokenType.put(5, ScopeType.Bracket);
-		scopeByTokenType.put(7, ScopeType.Parenthesis);
-		scopeByTokenType.put(16, ScopeType.Colon);
-		scopeByTokenType.put(13, ScopeType.Comma);
+		scopeByTokenType.put(ShellParser.OPEN_BRACE, ScopeType.Brace);
+		scopeByTokenType.put(ShellParser.OPEN_BRACKET, ScopeType.Bracket);
+		scopeByTokenType.put(ShellParser.OPEN_PAREN, ScopeType.Parenthesis);
+		scopeByTokenType.put(ShellParser.COLON, ScopeType.Colon);
+		scopeByTokenType.put(ShellParser.COMMA, ScopeType.Comma);
 	}
 
 	/**
 	 * Scans tokens right to left from the caret through ever wider contexts. Openers, closers,
-	 * commas and colons are pushed to the front of stack. The scan stops at a type-130 token whose
+	 * commas and colons are pushed to the front of stack. The scan stops at an identifier whose
 	 * nearest significant token to the right is the innermost unmatched opener. Returns null if
 	 * none is found up to the root.
 	 */
@@ -199,32 +200,32 @@ public class CompletionContext {
 					stack.add(0, type);
 					
 					// A closer already on the stack balances this opener, so the pair and
-					// everything between them are dropped. For example, [5, 13, 6, 13] becomes
-					// [13].
+					// everything between them are dropped. For example, [OPEN_BRACKET, COMMA,
+					// CLOSE_BRACKET, COMMA] becomes [COMMA].
 					int j = stack.indexOf(closingTypes.get(type));
 
 					if (j >= 0)
 						stack = stack.subList(j + 1, stack.size());
 				} else if (closingTypes.values().contains(type)) {
 					stack.add(0, type);
-				} else if (13 == type) {
+				} else if (ShellParser.COMMA == type) {
 					// Count how many commas appear before this access
 					stack.add(0, type);
-				} else if (16 == type) {
+				} else if (ShellParser.COLON == type) {
 					// Count how many colons appear before this access
 					stack.add(0, type);
-				} else if ((130 == type) && left != null) {
+				} else if ((ShellParser.IDENTIFIER == type) && left != null) {
 					int openingType = left.getType();
 					
-					// A token of this type directly before the innermost opening token starts a call or an index access
+					// An identifier directly before the innermost opening token starts a call or an index access
 					if (!stack.isEmpty()) {
 						if (stack.get(0) == openingType) {
-							if (openingType == 7) {
+							if (openingType == ShellParser.OPEN_PAREN) {
 								containerType = Container.FunctionCall;
 								rootOperator = t;
 
 								break;
-							} else if (openingType == 5) {
+							} else if (openingType == ShellParser.OPEN_BRACKET) {
 								containerType = Container.IndexAccess;
 								rootOperator = t;
 								
@@ -238,7 +239,7 @@ public class CompletionContext {
 				String text = previous.getText();
 
 				// Line breaks and blank tokens never become left, so whitespace between the
-				// type-130 token and the opener is skipped.
+				// identifier and the opener is skipped.
 				if (!"\n".equals(text) && !"\r".equals(text) && StringUtils.isNotBlank(text))
 					left = previous;
 			}
@@ -255,7 +256,7 @@ public class CompletionContext {
 			
 			// Count commas up front
 			for (j = 1; j < stack.size(); j++)
-				if (stack.get(j) != 13)
+				if (stack.get(j) != ShellParser.COMMA)
 					break;
 			
 			accessChain = new AccessChain(containerType, n, j - 1, stack.stream().skip(1).map(scopeByTokenType::get).collect(Collectors.toList()));
@@ -267,7 +268,7 @@ public class CompletionContext {
 	
 	/**
 	 * Each instanceof branch replaces the earlier result instead of combining with it. Only the
-	 * final type-131 check can turn a true result false.
+	 * final check of a closed string can turn a true result false.
 	 */
 	private boolean isPositionValid() {
 		boolean valid = true;
@@ -278,16 +279,16 @@ public class CompletionContext {
 		if (cursorPosition - position > 1) {
 			valid = context instanceof PathContext || ArrayMatchMode.isCaretOnToken(leftMostToken, cursorPosition, tokens);
 		} else if (context instanceof ParenthesizedContext) {
-			valid = leftMostToken.getType() != 8 || position >= cursorPosition;
+			valid = leftMostToken.getType() != ShellParser.CLOSE_PAREN || position >= cursorPosition;
 		}
 		
 		if (context instanceof ArrayContext)
-			valid = leftMostToken.getType() != 6 || position >= cursorPosition;
+			valid = leftMostToken.getType() != ShellParser.CLOSE_BRACKET || position >= cursorPosition;
 
 		if (context instanceof BracketAccessContext)
-			valid = leftMostToken.getType() != 6 || position >= cursorPosition;
+			valid = leftMostToken.getType() != ShellParser.CLOSE_BRACKET || position >= cursorPosition;
 		else if (context instanceof ObjectContext)
-			valid = leftMostToken.getType() != 11 || position >= cursorPosition;
+			valid = leftMostToken.getType() != ShellParser.CLOSE_BRACE || position >= cursorPosition;
 		else if (context instanceof LiteralContext)
 			valid = false;
 		else if (context instanceof ArgumentListContext) {
@@ -310,8 +311,8 @@ public class CompletionContext {
 			}
 		}
 
-		// For a token of type 131 the caret must not be past its end
-		if (valid && token != null && token.getType() == 131) {
+		// For a closed string the caret must not be past its end
+		if (valid && token != null && token.getType() == ShellParser.STRING) {
 			int start = ArrayMatchMode.endPosition(token);
 			
 			// Valid only while the caret is at or before the end of that token.
