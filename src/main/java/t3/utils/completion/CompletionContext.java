@@ -94,10 +94,10 @@ public class CompletionContext {
 			}
 		} else if (kind == CodeRegion.TerminatedSingleQuoteStringLiteral || kind == CodeRegion.TerminatedDoubleQuoteStringLiteral) {
 			if (token != null) {
-				String text = ArrayMatchMode.textBefore(token, cursorPosition);
+				String text = PositionFinder.textBefore(token, cursorPosition);
 				// Drops the first character of the text before the caret, e.g. "'ab" becomes "ab";
 				// Math.min keeps an empty text from throwing.
-				node = CompletionNode.fromText(text.substring(Math.min(1, text.length())), ArrayMatchMode.textStart(token, cursorPosition), cursorPosition);
+				node = CompletionNode.fromText(text.substring(Math.min(1, text.length())), PositionFinder.textStart(token, cursorPosition), cursorPosition);
 			}
 		} else if (kind == CodeRegion.UnterminatedSingleQuoteStringLiteral || kind == CodeRegion.UnterminatedDoubleQuoteStringLiteral) {
 			if (token != null)
@@ -118,7 +118,7 @@ public class CompletionContext {
 		Token last = null;
 
 		if (token != null)
-			last = ArrayMatchMode.lastSignificantToken(tokens, token);
+			last = PositionFinder.lastSignificantToken(tokens, token);
 
 		int i = -1;
 		
@@ -136,7 +136,7 @@ public class CompletionContext {
 			while (root.getParent() != null)
 				root = (ParserRuleContext) root.getParent();
 			
-			VariableContext variable = (VariableContext) ArrayMatchMode.findContext(root, left, VariableContext.class);
+			VariableContext variable = (VariableContext) PositionFinder.findContext(root, left, VariableContext.class);
 			
 			if (variable != null && variable.getStart() == left)
 				identifier = left;
@@ -245,13 +245,13 @@ public class CompletionContext {
 			}
 
 			if (rootOperator == null)
-				node = ArrayMatchMode.enclosingContext(node);
+				node = PositionFinder.enclosingContext(node);
 		}
 
 		AccessChain accessChain = null;
 
 		if (node != null) {
-			CompletionNode n = CompletionNode.fromContext(ArrayMatchMode.contextOf(node, rootOperator), Integer.MAX_VALUE);
+			CompletionNode n = CompletionNode.fromContext(PositionFinder.contextOf(node, rootOperator), Integer.MAX_VALUE);
 			int j;
 			
 			// Count commas up front
@@ -272,23 +272,23 @@ public class CompletionContext {
 	 */
 	private boolean isPositionValid() {
 		boolean valid = true;
-		Token leftMostToken = ArrayMatchMode.leftMostToken(context);
-		int position = ArrayMatchMode.endPosition(leftMostToken);
+		Token lastToken = PositionFinder.lastToken(context);
+		int position = PositionFinder.endPosition(lastToken);
 		
-		// The caret sits more than one character past the end of the leftmost token.
+		// The caret sits more than one character past the end of the last token of the context.
 		if (cursorPosition - position > 1) {
-			valid = context instanceof PathContext || ArrayMatchMode.isCaretOnToken(leftMostToken, cursorPosition, tokens);
+			valid = context instanceof PathContext || PositionFinder.isCaretOnToken(lastToken, cursorPosition, tokens);
 		} else if (context instanceof ParenthesizedContext) {
-			valid = leftMostToken.getType() != ShellParser.CLOSE_PAREN || position >= cursorPosition;
+			valid = lastToken.getType() != ShellParser.CLOSE_PAREN || position >= cursorPosition;
 		}
 		
 		if (context instanceof ArrayContext)
-			valid = leftMostToken.getType() != ShellParser.CLOSE_BRACKET || position >= cursorPosition;
+			valid = lastToken.getType() != ShellParser.CLOSE_BRACKET || position >= cursorPosition;
 
 		if (context instanceof BracketAccessContext)
-			valid = leftMostToken.getType() != ShellParser.CLOSE_BRACKET || position >= cursorPosition;
+			valid = lastToken.getType() != ShellParser.CLOSE_BRACKET || position >= cursorPosition;
 		else if (context instanceof ObjectContext)
-			valid = leftMostToken.getType() != ShellParser.CLOSE_BRACE || position >= cursorPosition;
+			valid = lastToken.getType() != ShellParser.CLOSE_BRACE || position >= cursorPosition;
 		else if (context instanceof LiteralContext)
 			valid = false;
 		else if (context instanceof ArgumentListContext) {
@@ -297,7 +297,7 @@ public class CompletionContext {
 			Token stop = tokens.get(interval.b);
 			
 			// The caret must be within the bounds of the first argument
-			valid = cursorPosition >= ArrayMatchMode.startPosition(start) && cursorPosition <= (ArrayMatchMode.endPosition(stop) + 1);
+			valid = cursorPosition >= PositionFinder.startPosition(start) && cursorPosition <= (PositionFinder.endPosition(stop) + 1);
 		} else if (context instanceof MemberAccessContext) {
 			MemberAccessContext c = (MemberAccessContext) context;
 
@@ -307,13 +307,13 @@ public class CompletionContext {
 				Token stop = tokens.get(interval.b);
 				
 				// The cursor must be outside of the range of characters of the first accessor
-				valid = cursorPosition < ArrayMatchMode.startPosition(start) || cursorPosition > (ArrayMatchMode.endPosition(stop) + 1);
+				valid = cursorPosition < PositionFinder.startPosition(start) || cursorPosition > (PositionFinder.endPosition(stop) + 1);
 			}
 		}
 
 		// For a closed string the caret must not be past its end
 		if (valid && token != null && token.getType() == ShellParser.STRING) {
-			int start = ArrayMatchMode.endPosition(token);
+			int start = PositionFinder.endPosition(token);
 			
 			// Valid only while the caret is at or before the end of that token.
 			valid = cursorPosition - start < 1;
@@ -325,20 +325,20 @@ public class CompletionContext {
 	public static CompletionContext create(ParsedQuery result, CommonTokenStream tokens, int position) {
 		ParserRuleContext ctx = createContext(result, tokens, position);
 		// The token is looked up at position - 1, the character just before the caret.
-		Token token = ArrayMatchMode.tokenAt(result, tokens, position - 1);
-		CodeRegion kind = ArrayMatchMode.regionAt(tokens, token, position);
-		boolean inside = ArrayMatchMode.isInside(tokens, token, position);
+		Token token = PositionFinder.tokenAt(result, tokens, position - 1);
+		CodeRegion kind = PositionFinder.regionAt(tokens, token, position);
+		boolean inside = PositionFinder.isInside(tokens, token, position);
 
 		return new CompletionContext(kind, inside, ctx, tokens, token, position);
 	}
 
 	private static ParserRuleContext createContext(ParsedQuery result, CommonTokenStream tokens, int position) {
 		// Falls back to the closest context on the left when the exact one is not an expression.
-		ParserRuleContext ctx = ArrayMatchMode.contextAt(result, tokens, position, PositionMode.ExactPosition);
+		ParserRuleContext ctx = PositionFinder.contextAt(result, tokens, position, PositionMode.ExactPosition);
 
 		// If the resulting context is not an expression, take the closest context to the left of the position
 		if (!(ctx instanceof ExpressionContext))
-			ctx = ArrayMatchMode.contextAt(result, tokens, position, PositionMode.ClosestToTheLeft);
+			ctx = PositionFinder.contextAt(result, tokens, position, PositionMode.ClosestToTheLeft);
 
 		return ctx;
 	}

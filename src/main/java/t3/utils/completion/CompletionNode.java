@@ -52,7 +52,7 @@ public class CompletionNode {
 
     private static void append(final ParseTree tree, final int position, final StringBuilder text) {
         if (tree instanceof TerminalNode terminal) {
-            text.append(ArrayMatchMode.textBefore(terminal.getSymbol(), position));
+            text.append(PositionFinder.textBefore(terminal.getSymbol(), position));
         }
         for (int i = 0; i < tree.getChildCount(); i++) {
             append(tree.getChild(i), position, text);
@@ -65,10 +65,10 @@ public class CompletionNode {
      */
     public static CompletionNode fromToken(final CommonTokenStream tokens, final Token token, final int position) {
         if (token.getType() == ShellParser.IDENTIFIER || token.getType() == ShellParser.NUMBER) {
-            return new CompletionNode(ArrayMatchMode.textBefore(token, position), token.getStartIndex(), null);
+            return new CompletionNode(PositionFinder.textBefore(token, position), token.getStartIndex(), null);
         } else if (token.getType() == ShellParser.STRING || token.getType() == ShellParser.UNTERMINATED_STRING) {
-            final String text = ArrayMatchMode.textBefore(token, position);
-            return fromText(text.substring(Math.min(1, text.length())), ArrayMatchMode.textStart(token, position), position);
+            final String text = PositionFinder.textBefore(token, position);
+            return fromText(text.substring(Math.min(1, text.length())), PositionFinder.textStart(token, position), position);
         }
         return new CompletionNode("", position, null);
     }

@@ -13,7 +13,7 @@ import t3.utils.shell.parser.ShellParser;
  * Finds tokens and contexts of a parsed script at offsets of its text. Token end positions are
  * the offsets of their last characters.
  */
-class ArrayMatchMode {
+class PositionFinder {
 
     static String textBefore(final Token token, final int caret) {
         final String text = token.getText();
@@ -70,7 +70,7 @@ class ArrayMatchMode {
     /**
      * The last token of the context.
      */
-    static Token leftMostToken(final ParserRuleContext context) {
+    static Token lastToken(final ParserRuleContext context) {
         return context.getStop();
     }
 
