@@ -134,7 +134,7 @@ public class CompletionContext {
 			// Climbs to the root so that findContext searches the whole tree, not just the caret's
 			// context.
 			while (root.getParent() != null)
-				root = (ParserRuleContext) root.getParent();
+				root = root.getParent();
 			
 			VariableContext variable = (VariableContext) PositionFinder.findContext(root, left, VariableContext.class);
 			
@@ -292,7 +292,7 @@ public class CompletionContext {
 		else if (context instanceof LiteralContext)
 			valid = false;
 		else if (context instanceof ArgumentListContext) {
-			Interval interval = ((ParseTree) ((ArgumentListContext) context).children.get(0)).getSourceInterval();		
+			Interval interval = context.children.get(0).getSourceInterval();		
 			Token start = tokens.get(interval.a);
 			Token stop = tokens.get(interval.b);
 			

@@ -94,9 +94,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 		if ("db".equals(param))
 			param = databaseName;
 		
-		Document2 document = loadDocument(param, value);
-		
-		return document;
+		return loadDocument(param, value);
 	}
 
 	@Override
