@@ -11,22 +11,21 @@ public enum ScopeType {
 	private static final Set<ScopeType> BLOCK_SCOPE_TYPES = new HashSet<>(Arrays.asList(ScopeType.Parenthesis, ScopeType.Bracket, ScopeType.Brace));
 
 	public static boolean isObjectLiteralScope(List<ScopeType> stack) {
-		// Both branches of the reduce return y, so this picks the last block scope in the list. It
-		// is false on an empty list or one with no block scope.
-		ScopeType scope = stack.stream().filter(BLOCK_SCOPE_TYPES::contains).reduce((x, y) -> x == y ? y : y).orElse(null);
+		// The last block scope in the list. It is false on an empty list or one with no block scope.
+		ScopeType scope = stack.stream().filter(BLOCK_SCOPE_TYPES::contains).reduce((x, y) -> y).orElse(null);
 
 		return Brace.equals(scope);
 	}
 
 	public static boolean isElementObjectLiteralKey(List<ScopeType> stack) {
 		// The last element of the whole stack, whether block or separator.
-		ScopeType scope = stack.stream().reduce((x, y) -> x == y ? y : y).orElse(null);
+		ScopeType scope = stack.stream().reduce((x, y) -> y).orElse(null);
 
 		return isObjectLiteralScope(stack) && (Brace.equals(scope) || Comma.equals(scope));
 	}
 
 	public static boolean isElementObjectLiteralField(List<ScopeType> stack) {
-		ScopeType scope = stack.stream().reduce((x, y) -> x == y ? y : y).orElse(null);
+		ScopeType scope = stack.stream().reduce((x, y) -> y).orElse(null);
 
 		return isObjectLiteralScope(stack) && Colon.equals(scope);
 	}
