@@ -78,7 +78,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 	}
 
 	@Override
-	public List<String> getSubCollections(String string) {
+	public List<String> getSubCollections(String name) {
 		return Collections.emptyList();
 	}
 
