@@ -78,7 +78,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 	}
 
 	@Override
-	public List<String> getSubCollections(String string) {
+	public List<String> getSubCollections(String name) {
 		return Collections.emptyList();
 	}
 
@@ -94,9 +94,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 		if ("db".equals(param))
 			param = databaseName;
 		
-		Document2 document = loadDocument(param, value);
-		
-		return document;
+		return loadDocument(param, value);
 	}
 
 	@Override
