@@ -11,64 +11,64 @@ public class NumberedUnitNode implements UnitDisplay {
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    private int acm;
-    private ScriptUnit YR;
+    private int unitNumber;
+    private ScriptUnit unit;
     /**
      * The constructor does not set this; it stays null until setTabItem is called.
      */
-    private CTabItem acn;
+    private CTabItem tabItem;
 
     public NumberedUnitNode(int unitNumber, ScriptUnit unit) {
-        this.acm = unitNumber;
-        this.YR = unit;
+        this.unitNumber = unitNumber;
+        this.unit = unit;
     }
 
     @Override
     public String getLabel() {
-        return YR.getLabel().getPlainLabel();
+        return unit.getLabel().getPlainLabel();
     }
 
     @Override
     public StyledString getStyledLabel() {
-        return YR.getSource().toStyledString();
+        return unit.getSource().toStyledString();
     }
 
     @Override
     public String getTargetLabel() {
         // Empty string without a target. An invalid target shows its stored invalid path instead
         // of the container path.
-        if (null == YR.getTarget()) {
+        if (null == unit.getTarget()) {
             return "";
         }
-        if (!YR.getTarget().isValid()) {
-            return YR.getTarget().getInvalidPath();
+        if (!unit.getTarget().isValid()) {
+            return unit.getTarget().getInvalidPath();
         }
-        return YR.getTarget().getPath();
+        return unit.getTarget().getPath();
     }
 
     @Override
     public String getToolTip() {
-        return YR.getLabel().getPlainLabel();
+        return unit.getLabel().getPlainLabel();
     }
 
     public int getUnitNumber() {
-        return acm;
+        return unitNumber;
     }
 
     public CTabItem getTabItem() {
-        return acn;
+        return tabItem;
     }
 
     public void setUnitNumber(int unitNumber) {
-        this.acm = unitNumber;
+        this.unitNumber = unitNumber;
     }
 
     public void setTabItem(CTabItem tabItem) {
-        this.acn = tabItem;
+        this.tabItem = tabItem;
     }
 
     public ScriptUnit getUnit() {
-        return YR;
+        return unit;
     }
 
 }

@@ -143,23 +143,23 @@ public class ScriptJob {
             // and is logged, and every alias after it stays unregistered.
             xStream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("jobId").getName());
             xStream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("units").getName());
-            xStream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acf").getName());
-            xStream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("MJ").getName());
-            xStream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acg").getName());
-            xStream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("ach").getName());
-            xStream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("aci").getName());
-            xStream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("abJ").getName());
-            xStream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acj").getName());
-            xStream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("ack").getName());
-            xStream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("acl").getName());
+            xStream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("id").getName());
+            xStream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("sourceId").getName());
+            xStream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("script").getName());
+            xStream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("targetFilePath").getName());
+            xStream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("label").getName());
+            xStream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("source").getName());
+            xStream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("target").getName());
+            xStream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("listeners").getName());
+            xStream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("unitNumber").getName());
 
             // "IA" is reused here. Field aliases are per class, so it does not clash with
             // ScriptUnit's "IA".
             xStream.aliasField("IA", SourceLabel.class, SourceLabel.class.getDeclaredField("source").getName());
 
-            xStream.aliasField("Ji", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("acm").getName());
-            xStream.aliasField("Gb", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("YR").getName());
-            xStream.aliasField("Jj", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("acn").getName());
+            xStream.aliasField("Ji", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("unitNumber").getName());
+            xStream.aliasField("Gb", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("unit").getName());
+            xStream.aliasField("Jj", NumberedUnitNode.class, NumberedUnitNode.class.getDeclaredField("tabItem").getName());
             xStream.aliasField("Jk", UnitTarget.class, UnitTarget.class.getDeclaredField("validity").getName());
             xStream.aliasField("Jl", UnitTarget.class, UnitTarget.class.getDeclaredField("container").getName());
             xStream.aliasField("Jm", PathValidity.class, PathValidity.class.getDeclaredField("error").getName());

@@ -21,31 +21,31 @@ import t3.utils.io.paths.PathResolver;
  */
 public class ScriptUnit {
 
-    UUID acf;
+    UUID id;
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    UUID MJ;
+    UUID sourceId;
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    String acg;
+    String script;
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    String ach;
-    SourceLabel aci;
-    ExportSource abJ;
-    UnitTarget acj;
+    String targetFilePath;
+    SourceLabel label;
+    ExportSource source;
+    UnitTarget target;
     /**
      * Listeners are not written by toMap, so a copy made through toMap and fromMap starts with
      * none.
      */
-    private List ack = new ArrayList();
+    private List listeners = new ArrayList();
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    private Integer acl;
+    private Integer unitNumber;
 
     /**
      * recreate ScriptUnit from persisted storage
@@ -57,15 +57,15 @@ public class ScriptUnit {
      */
     @SuppressWarnings("unchecked")
     private ScriptUnit(final UUID id, final String script, final String targetFilePath, final ExportSource source, final Integer unitNumber, final UnitTarget target) {
-        this.acf = id;
+        this.id = id;
         // The source id always comes from the source's connection id and is never read from
         // storage. The label is rebuilt from the source.
-        this.MJ = source.getConnectionId();
-        this.acg = script;
-        this.ach = targetFilePath;
-        this.abJ = source;
-        this.acl = unitNumber;
-        this.acj = target;
+        this.sourceId = source.getConnectionId();
+        this.script = script;
+        this.targetFilePath = targetFilePath;
+        this.source = source;
+        this.unitNumber = unitNumber;
+        this.target = target;
         this.setLabel(new SourceLabel(source));
 
     }
@@ -77,9 +77,9 @@ public class ScriptUnit {
      * @param source
      */
     private ScriptUnit(final UUID id, final ExportSource source) {
-        this.acf = id;
-        this.MJ = source.getConnectionId();
-        this.abJ = source;
+        this.id = id;
+        this.sourceId = source.getConnectionId();
+        this.source = source;
         this.setLabel(new SourceLabel(source));
     }
 
@@ -92,72 +92,72 @@ public class ScriptUnit {
     }
 
     public UUID getId() {
-        return this.acf;
+        return this.id;
     }
 
     public void setLabel(SourceLabel label) {
-        this.aci = label;
+        this.label = label;
     }
 
     public Integer getUnitNumber() {
-        return acl;
+        return unitNumber;
     }
 
     public void setUnitNumber(Integer unitNumber) {
-        this.acl = unitNumber;
+        this.unitNumber = unitNumber;
     }
 
     public SourceLabel getLabel() {
-        return aci;
+        return label;
     }
 
     public UUID getSourceId() {
-        return this.MJ;
+        return this.sourceId;
     }
 
     public void setSourceId(UUID sourceId) {
-        this.MJ = sourceId;
+        this.sourceId = sourceId;
     }
 
     public String getScript() {
-        return this.acg;
+        return this.script;
     }
 
     public void setScript(String script) {
-        this.acg = script;
+        this.script = script;
     }
 
     public ExportSource getSource() {
-        return this.abJ;
+        return this.source;
     }
 
     public String getTargetFilePath() {
-        return ach;
+        return targetFilePath;
     }
 
     public void setTargetFilePath(String targetFilePath) {
-        this.ach = targetFilePath;
+        this.targetFilePath = targetFilePath;
     }
 
     public void setSource(ExportSource source) {
-        this.abJ = source;
+        this.source = source;
         // The source id and label follow the new source, so all three stay in step.
-        this.MJ = source.getConnectionId();
+        this.sourceId = source.getConnectionId();
         this.setLabel(new SourceLabel(source));
     }
 
     public boolean isSourceValid() {
-        return null != abJ && abJ.isValid();
+        return null != source && source.isValid();
     }
 
     public UnitTarget getTarget() {
-        return acj;
+        return target;
     }
 
     public void setTarget(UnitTarget target) {
-        this.acj = target;
+        this.target = target;
         // This also overwrites the target file path with the target's path, so the two agree.
-        this.ach = target.getPath();
+        this.targetFilePath = target.getPath();
     }
 
     public String describe() {
@@ -174,11 +174,11 @@ public class ScriptUnit {
     }
 
     public void regenerateId() {
-        this.acf = UUID.randomUUID();
+        this.id = UUID.randomUUID();
     }
 
     public void addListener(Consumer consumer) {
-        this.ack.add(consumer);
+        this.listeners.add(consumer);
     }
 
     public Path resolvePath(Path projectDir) {
@@ -190,7 +190,7 @@ public class ScriptUnit {
 
     public void notifyListeners(Path resolvedPath) {
         // Each listener gets the path as a string, in the order the listeners were added.
-        this.ack.forEach(t -> ((Consumer) t).accept(resolvedPath.toString()));
+        this.listeners.forEach(t -> ((Consumer) t).accept(resolvedPath.toString()));
     }
 
     public Map toMap() {
@@ -198,12 +198,12 @@ public class ScriptUnit {
         // Version 2 writes the id as a string and the source as a map. fromMap uses the version to
         // choose how to read them.
         dbObj.put("version", 2);
-        dbObj.put("unitId", acf.toString());
-        dbObj.put("script", acg);
-        dbObj.put("targetFilePath", ach);
-        dbObj.put("source", abJ.toMap());
-        dbObj.put("unitNumber", acl);
-        dbObj.put("intelliShellScriptTarget", acj.toMap());
+        dbObj.put("unitId", id.toString());
+        dbObj.put("script", script);
+        dbObj.put("targetFilePath", targetFilePath);
+        dbObj.put("source", source.toMap());
+        dbObj.put("unitNumber", unitNumber);
+        dbObj.put("intelliShellScriptTarget", target.toMap());
         return dbObj;
     }
 
