@@ -296,9 +296,9 @@ public class AggregateCallVisitor extends ShellScriptVisitor {
 	 * Reports each bad collation option separately and keeps going, so one collation can produce
 	 * several errors.
 	 */
-	private void validateCollation(Map<Object, Object> sqlOpt, final String collectionName) {
-		if (sqlOpt.containsKey("collation")) {
-			HashMap<String, Object> collation = (HashMap<String, Object>) toHashMap(sqlOpt).get("collation");
+	private void validateCollation(Map<Object, Object> options, final String collectionName) {
+		if (options.containsKey("collation")) {
+			HashMap<String, Object> collation = (HashMap<String, Object>) toHashMap(options).get("collation");
 			Stream.of("normalization", "caseLevel", "numericOrdering", "backwards").forEach(opt -> {
 				if (collation.containsKey(opt) && !(collation.get(opt) instanceof Boolean)) {
 					reporter.onError(

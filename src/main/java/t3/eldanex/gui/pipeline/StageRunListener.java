@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 class StageRunListener extends SelectionAdapter {
 	final PipelineStage stage;
 
-	final StageItem outer;
+	final StageItem item;
 
-	StageRunListener(final StageItem outer, final PipelineStage stage) {
-		this.outer = outer;
+	StageRunListener(final StageItem item, final PipelineStage stage) {
+		this.item = item;
 		this.stage = stage;
 	}
 
@@ -17,7 +17,7 @@ class StageRunListener extends SelectionAdapter {
 	public void widgetSelected(final SelectionEvent e) {
 		// A null stage makes the selection a no-op. Otherwise the stage runs by its current index.
 		if (stage != null) {
-			outer.owner.host.runStage(stage.getIndex());
+			item.owner.host.runStage(stage.getIndex());
 		}
 	}
 }
