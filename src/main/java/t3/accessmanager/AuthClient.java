@@ -13,10 +13,10 @@ import t3.accessmanager.internal.FailureResult;
 import t3.accessmanager.internal.LoginRedirectConfig;
 import t3.accessmanager.internal.LoginThread;
 import t3.common.auth.oidc.ApiResult;
-import t3.common.auth.oidc.ArrayMatchMode;
 import t3.common.auth.oidc.AuthState;
 import t3.common.auth.oidc.LogoutResult;
 import t3.common.auth.oidc.TokenEndpointClient;
+import t3.common.auth.oidc.TokenSet;
 import t3.utils.concurrent.ThreadPools;
 
 /**
@@ -78,7 +78,7 @@ public class AuthClient {
   }
 
   /**
-   * Never completes exceptionally: an error result or a thrown exception becomes an ArrayMatchMode
+   * Never completes exceptionally: an error result or a thrown exception becomes a TokenSet
    * holding the error message.
    */
   public CompletableFuture refreshTokens(String refreshToken) {
@@ -90,13 +90,13 @@ public class AuthClient {
     }, ThreadPools.BACKGROUND)
         .thenApply((result) -> {
           if(result.hasError()) {
-            return new ArrayMatchMode( result.getErrorMessage() );
+            return new TokenSet( result.getErrorMessage() );
           }
           else {
-            return new ArrayMatchMode( result.getIdToken(), result.getAccessToken(), result.getRefreshToken(), result.getExpiresInSeconds() );
+            return new TokenSet( result.getIdToken(), result.getAccessToken(), result.getRefreshToken(), result.getExpiresInSeconds() );
           }
         })
-        .exceptionally((ex) -> new ArrayMatchMode( ex.getMessage() ));
+        .exceptionally((ex) -> new TokenSet( ex.getMessage() ));
   }
 
   public CompletableFuture revokeSession(String idToken) {

@@ -3,7 +3,7 @@ package t3.accessmanager;
 import java.util.Optional;
 
 import t3.accessmanager.internal.TokenStore;
-import t3.common.auth.oidc.ArrayMatchMode;
+import t3.common.auth.oidc.TokenSet;
 
 /**
  * Holds the current tokens and client id in memory and mirrors tokens to the persistent
@@ -13,7 +13,7 @@ public class SessionManager {
     public static SessionManager instance;
     private final TokenStore tokenStore = TokenStore.getInstance();
     private String clientId;
-    private ArrayMatchMode tokens;
+    private TokenSet tokens;
 
     /**
      * Restores tokens saved by an earlier run so a login survives a restart; with nothing stored
@@ -36,11 +36,11 @@ public class SessionManager {
         this.clientId = clientId;
     }
 
-    public ArrayMatchMode getTokens() {
+    public TokenSet getTokens() {
         return this.tokens;
     }
 
-    public void setTokens( final ArrayMatchMode tokens ) {
+    public void setTokens( final TokenSet tokens ) {
         this.tokens = tokens;
     }
 
@@ -71,7 +71,7 @@ public class SessionManager {
             .build();
     }
 
-    private Optional<ArrayMatchMode> loadStoredTokens() {
+    private Optional<TokenSet> loadStoredTokens() {
         return tokenStore.loadTokens();
     }
 

@@ -7,7 +7,7 @@ import java.time.ZonedDateTime;
 
 import javax.annotation.Nullable;
 
-import t3.common.auth.oidc.ArrayMatchMode;
+import t3.common.auth.oidc.TokenSet;
 
 /**
  * Holder of token validity: the time from which a refresh is due, the refresh interval (half of the refresh window),
@@ -64,7 +64,7 @@ public class TokenValidity {
      * Returns null when there are no tokens or no access token.
      */
     @Nullable
-    public static TokenValidity fromTokens(ArrayMatchMode tokens) {
+    public static TokenValidity fromTokens(TokenSet tokens) {
         if (tokens == null || tokens.getAccessToken() == null) {
             return null;
         }

@@ -14,8 +14,8 @@ import t3.accessmanager.SessionManager;
 import t3.accessmanager.TokenValidity;
 import t3.common.account.TokenRefreshListener;
 import t3.common.auth.LoginConfig;
-import t3.common.auth.oidc.ArrayMatchMode;
 import t3.common.auth.oidc.LogoutResult;
+import t3.common.auth.oidc.TokenSet;
 import t3.utils.ErrorMessages;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.MessageKind;
@@ -33,13 +33,13 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
 
     @Override
     public CompletableFuture loginAsync(final LoginConfig customLoginConfig) {
-        final CompletableFuture<ArrayMatchMode> loginFuture = authClient.startLogin();
+        final CompletableFuture<TokenSet> loginFuture = authClient.startLogin();
         // Completes only after tokens are stored and connections reloaded, so callers see a ready
         // session.
         final var waiterFuture = new CompletableFuture();
 
         loginFuture.thenAccept((Object loginValue) -> {
-            ArrayMatchMode tokens = (ArrayMatchMode) loginValue;
+            TokenSet tokens = (TokenSet) loginValue;
             // An error token set fails the waiter with its message.
             if (tokens.hasError()) {
                 waiterFuture.completeExceptionally(new Throwable (tokens.getErrorMessage()));
@@ -128,8 +128,8 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
 
         try {
             // Turns any failure into an error token set, so it reaches the hasError branch.
-            ArrayMatchMode result = (ArrayMatchMode) authClient.refreshTokens(refreshToken)
-                .exceptionally(ex -> new ArrayMatchMode(((Throwable) ex).getMessage()))
+            TokenSet result = (TokenSet) authClient.refreshTokens(refreshToken)
+                .exceptionally(ex -> new TokenSet(((Throwable) ex).getMessage()))
                 .get();
             if (result.hasError()) {
                 Logger.error( result.getErrorMessage() );

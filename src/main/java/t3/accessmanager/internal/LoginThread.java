@@ -4,9 +4,9 @@ import java.util.concurrent.CompletableFuture;
 
 import org.pmw.tinylog.Logger;
 
-import t3.common.auth.oidc.ArrayMatchMode;
 import t3.common.auth.oidc.AuthState;
 import t3.common.auth.oidc.BsonFolderImportTask;
+import t3.common.auth.oidc.TokenSet;
 import t3.common.auth.oidc.result.TokenResult;
 
 /**
@@ -40,7 +40,7 @@ public class LoginThread extends Thread {
     try {
       // Cancelled before starting: report cancellation without opening the login.
       if(Thread.currentThread().isInterrupted()) {
-        result.complete(new ArrayMatchMode( "Canceled by user." ));
+        result.complete(new TokenSet( "Canceled by user." ));
         return;
       }
       client = new BsonFolderImportTask(tokenStore, config);
@@ -48,10 +48,10 @@ public class LoginThread extends Thread {
       final TokenResult t3TokenResultContainer = client.awaitLogin(expiry);
 
       if(t3TokenResultContainer.hasError()) {
-        result.complete(new ArrayMatchMode( t3TokenResultContainer.getErrorMessage() ));
+        result.complete(new TokenSet( t3TokenResultContainer.getErrorMessage() ));
       }
       else {
-        final ArrayMatchMode t = new ArrayMatchMode(
+        final TokenSet t = new TokenSet(
             t3TokenResultContainer.getIdToken(),
             t3TokenResultContainer.getAccessToken(),
             t3TokenResultContainer.getRefreshToken(),
@@ -68,7 +68,7 @@ public class LoginThread extends Thread {
         // Aborted rather than closed when interrupted.
         client.abort();
       }
-      result.complete( new ArrayMatchMode( "Canceled by user." ));
+      result.complete( new TokenSet( "Canceled by user." ));
       // Restores the interrupt flag cleared by the exception.
       Thread.currentThread().interrupt();
     }
@@ -77,7 +77,7 @@ public class LoginThread extends Thread {
       if( client != null ) {
         client.close();
       }
-      result.complete(new ArrayMatchMode( e.getMessage() ));
+      result.complete(new TokenSet( e.getMessage() ));
     }
   }
 }

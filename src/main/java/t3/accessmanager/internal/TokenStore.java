@@ -4,7 +4,7 @@ import java.util.Optional;
 
 import org.apache.commons.lang3.StringUtils;
 
-import t3.common.auth.oidc.ArrayMatchMode;
+import t3.common.auth.oidc.TokenSet;
 import t3.utils.preferences.NodeFactory;
 
 /**
@@ -35,7 +35,7 @@ public class TokenStore {
     private TokenStore() {
     }
 
-    public void saveTokens(ArrayMatchMode tokens) {
+    public void saveTokens(TokenSet tokens) {
         synchronized (R) {
             // Rejects a set lacking any of the access, refresh or id token.
             if (tokens == null || StringUtils.isAnyBlank(tokens.getAccessToken(), tokens.getRefreshToken(), tokens.getIdToken())) {
@@ -64,7 +64,7 @@ public class TokenStore {
             }
 
             // Integer.parseInt throws on a non-numeric stored expiry.
-            return Optional.of(new ArrayMatchMode(
+            return Optional.of(new TokenSet(
                     idToken, accessToken, refreshToken, Integer.parseInt(expiryInSec))
             );
         }

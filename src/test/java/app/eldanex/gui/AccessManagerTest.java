@@ -58,7 +58,7 @@ import t3.accessmanager.internal.AccessManagerSettings;
 import t3.accessmanager.internal.LoginRedirectConfig;
 import t3.accessmanager.internal.TokenRefreshScheduler;
 import t3.common.account.TokenRefreshListener;
-import t3.common.auth.oidc.ArrayMatchMode;
+import t3.common.auth.oidc.TokenSet;
 import t3.utils.connman.ConnectionNode;
 import t3.utils.tree.ConnectionItem;
 
@@ -236,7 +236,7 @@ class AccessManagerTest {
         assertFalse(TokenValidity.isRefreshDue(hour));
 
         final String expiring = JWT.create().withExpiresAt(Instant.now().plusSeconds(30)).sign(Algorithm.none());
-        SessionManager.getInstance().setTokens(new ArrayMatchMode("id", expiring, "refresh", 3600));
+        SessionManager.getInstance().setTokens(new TokenSet("id", expiring, "refresh", 3600));
         final CountDownLatch asked = new CountDownLatch(1);
         new TokenRefreshScheduler(new TokenRefreshListener() {
             public void onRefreshRequested(final int tokenValidity) {

@@ -6,13 +6,13 @@ import t3.common.auth.oidc.result.TokenResult;
  * The token set of a signed-in session: id, access and refresh token and the access token's
  * lifetime in seconds; or, when a sign-in or refresh failed, the error message.
  */
-public class ArrayMatchMode extends TokenResult {
+public class TokenSet extends TokenResult {
 
-    public ArrayMatchMode(final String errorMessage) {
+    public TokenSet(final String errorMessage) {
         super(errorMessage, null, null, null, 0);
     }
 
-    public ArrayMatchMode(final String idToken, final String accessToken, final String refreshToken, final int expiresInSeconds) {
+    public TokenSet(final String idToken, final String accessToken, final String refreshToken, final int expiresInSeconds) {
         super(idToken, accessToken, refreshToken, expiresInSeconds);
     }
 }
