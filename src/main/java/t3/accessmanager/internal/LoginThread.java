@@ -5,7 +5,7 @@ import java.util.concurrent.CompletableFuture;
 import org.pmw.tinylog.Logger;
 
 import t3.common.auth.oidc.AuthState;
-import t3.common.auth.oidc.BsonFolderImportTask;
+import t3.common.auth.oidc.BrowserLogin;
 import t3.common.auth.oidc.TokenSet;
 import t3.common.auth.oidc.result.TokenResult;
 
@@ -18,21 +18,21 @@ public class LoginThread extends Thread {
   private final CompletableFuture result;
   private final Element expiry;
   private final LoginRedirectConfig config;
-  private final AuthState tokenStore;
-  private BsonFolderImportTask client;
+  private final AuthState authState;
+  private BrowserLogin client;
 
   public LoginThread(
       final CompletableFuture loginSignal,
       final Element expiry,
       final LoginRedirectConfig loginUriConfig,
-      final AuthState tokenStore) {
+      final AuthState authState) {
     super("App::"+ LoginThread.class.getSimpleName());
     super.setDaemon(true);
 
     this.result = loginSignal;
     this.expiry = expiry;
     this.config = loginUriConfig;
-    this.tokenStore = tokenStore;
+    this.authState = authState;
 
   }
 
@@ -43,7 +43,7 @@ public class LoginThread extends Thread {
         result.complete(new TokenSet( "Canceled by user." ));
         return;
       }
-      client = new BsonFolderImportTask(tokenStore, config);
+      client = new BrowserLogin(authState, config);
       // Blocks until the login finishes or the thread is interrupted.
       final TokenResult t3TokenResultContainer = client.awaitLogin(expiry);
 

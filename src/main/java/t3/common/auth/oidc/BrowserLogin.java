@@ -30,7 +30,7 @@ import t3.utils.concurrent.ThreadPools;
  * loopback address, started on creation, receives the identity provider's redirect; its code is
  * exchanged for tokens and the browser is sent on to the success or the failure page.
  */
-public class BsonFolderImportTask {
+public class BrowserLogin {
     private final AuthState authState;
     private final RedirectSettings settings;
     private final HttpServer server;
@@ -38,7 +38,7 @@ public class BsonFolderImportTask {
     private final CompletableFuture<TokenResult> outcome = new CompletableFuture<>();
     private final CompletableFuture<Void> pageShown = new CompletableFuture<>();
 
-    public BsonFolderImportTask(final AuthState authState, final RedirectSettings settings) throws IOException {
+    public BrowserLogin(final AuthState authState, final RedirectSettings settings) throws IOException {
         this.authState = authState;
         this.settings = settings;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -142,7 +142,7 @@ public class BsonFolderImportTask {
 
     private void showPage(final HttpExchange exchange, final String resource) throws IOException {
         final byte[] page;
-        try (InputStream in = BsonFolderImportTask.class.getClassLoader().getResourceAsStream(resource)) {
+        try (InputStream in = BrowserLogin.class.getClassLoader().getResourceAsStream(resource)) {
             page = in.readAllBytes();
         }
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
