@@ -8,7 +8,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.accessmanager.internal.AccessManagerApiClient;
 import t3.accessmanager.internal.AccessManagerConfig;
-import t3.accessmanager.internal.Element;
+import t3.accessmanager.internal.AuthRequest;
 import t3.accessmanager.internal.FailureResult;
 import t3.accessmanager.internal.LoginRedirectConfig;
 import t3.accessmanager.internal.LoginThread;
@@ -52,13 +52,13 @@ public class AuthClient {
   public CompletableFuture startLogin() {
     final CompletableFuture loginSignal = new CompletableFuture();
     try {
-      final Element expiry = new Element();
-      expiry.setOidcSettings(config.getOidcSettings());
+      final AuthRequest request = new AuthRequest();
+      request.setOidcSettings(config.getOidcSettings());
 
       final LoginRedirectConfig loginUriConfig = LoginRedirectConfig.getInstance();
-      loginUriConfig.setLoginCompleted(expiry.isLoginCompleted());
+      loginUriConfig.setLoginCompleted(request.isLoginCompleted());
 
-      final LoginThread loginThread = new LoginThread(loginSignal, expiry, loginUriConfig, authState);
+      final LoginThread loginThread = new LoginThread(loginSignal, request, loginUriConfig, authState);
 
       // Completion also happens on success, so the hook checks isCancelled and interrupts the
       // login thread only on cancellation.
@@ -82,11 +82,11 @@ public class AuthClient {
    * holding the error message.
    */
   public CompletableFuture refreshTokens(String refreshToken) {
-    final Element expiry = new Element();
-    expiry.setOidcSettings(config.getOidcSettings());
+    final AuthRequest request = new AuthRequest();
+    request.setOidcSettings(config.getOidcSettings());
 
     return CompletableFuture.supplyAsync(() -> {
-      return new TokenEndpointClient().refreshTokens(refreshToken, expiry);
+      return new TokenEndpointClient().refreshTokens(refreshToken, request);
     }, ThreadPools.BACKGROUND)
         .thenApply((result) -> {
           if(result.hasError()) {
@@ -100,13 +100,13 @@ public class AuthClient {
   }
 
   public CompletableFuture revokeSession(String idToken) {
-    final Element expiry = new Element();
-    expiry.setOidcSettings(config.getOidcSettings());
-    expiry.setIdToken(idToken);
+    final AuthRequest request = new AuthRequest();
+    request.setOidcSettings(config.getOidcSettings());
+    request.setIdToken(idToken);
 
     // Runs on the background pool; an exception becomes a LogoutResult wrapping it.
     return CompletableFuture.supplyAsync(() -> {
-      return new TokenEndpointClient().logout(expiry);
+      return new TokenEndpointClient().logout(request);
     }, ThreadPools.BACKGROUND)
         .exceptionally((ex) -> new LogoutResult( ex ));
   }

@@ -16,21 +16,21 @@ import t3.common.auth.oidc.result.TokenResult;
 public class LoginThread extends Thread {
 
   private final CompletableFuture result;
-  private final Element expiry;
+  private final AuthRequest request;
   private final LoginRedirectConfig config;
   private final AuthState authState;
   private BrowserLogin client;
 
   public LoginThread(
       final CompletableFuture loginSignal,
-      final Element expiry,
+      final AuthRequest request,
       final LoginRedirectConfig loginUriConfig,
       final AuthState authState) {
     super("App::"+ LoginThread.class.getSimpleName());
     super.setDaemon(true);
 
     this.result = loginSignal;
-    this.expiry = expiry;
+    this.request = request;
     this.config = loginUriConfig;
     this.authState = authState;
 
@@ -45,7 +45,7 @@ public class LoginThread extends Thread {
       }
       client = new BrowserLogin(authState, config);
       // Blocks until the login finishes or the thread is interrupted.
-      final TokenResult t3TokenResultContainer = client.awaitLogin(expiry);
+      final TokenResult t3TokenResultContainer = client.awaitLogin(request);
 
       if(t3TokenResultContainer.hasError()) {
         result.complete(new TokenSet( t3TokenResultContainer.getErrorMessage() ));

@@ -19,7 +19,7 @@ import org.pmw.tinylog.Logger;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import t3.accessmanager.internal.Element;
+import t3.accessmanager.internal.AuthRequest;
 import t3.common.auth.oidc.config.RedirectSettings;
 import t3.common.auth.oidc.result.TokenResult;
 import t3.utils.PlatformUtils;
@@ -54,7 +54,7 @@ public class BrowserLogin {
      * Sends the browser to the identity provider's authorization endpoint (the address is also
      * printed) and waits for the redirect, at most the settings' timeout; then exchanges its code.
      */
-    public TokenResult awaitLogin(final Element request) throws InterruptedException {
+    public TokenResult awaitLogin(final AuthRequest request) throws InterruptedException {
         final TokenEndpointClient tokens = new TokenEndpointClient();
         final Map<String, String> query = new LinkedHashMap<>();
         try {

@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import t3.accessmanager.internal.Element;
+import t3.accessmanager.internal.AuthRequest;
 import t3.common.auth.client.ClientContext;
 import t3.common.auth.oidc.result.TokenResult;
 
@@ -36,7 +36,7 @@ public class TokenEndpointClient {
     /**
      * The endpoint of the given name in the discovery document of the request's identity provider.
      */
-    String endpoint(final Element request, final String name) throws IOException, InterruptedException {
+    String endpoint(final AuthRequest request, final String name) throws IOException, InterruptedException {
         final String issuer = StringUtils.removeEnd(request.getOidcSettings().getIssuer(), "/");
         final HttpResponse<String> response = http.send(
             HttpRequest.newBuilder(URI.create(issuer + "/.well-known/openid-configuration")).timeout(TIMEOUT).build(),
@@ -51,7 +51,7 @@ public class TokenEndpointClient {
     /**
      * Exchanges the code that the sign-in's redirect brought for tokens.
      */
-    public TokenResult exchangeCode(final String code, final String redirectUri, final String codeVerifier, final Element request)
+    public TokenResult exchangeCode(final String code, final String redirectUri, final String codeVerifier, final AuthRequest request)
         throws InterruptedException {
         final Map<String, String> grant = new LinkedHashMap<>();
         grant.put("grant_type", "authorization_code");
@@ -61,7 +61,7 @@ public class TokenEndpointClient {
         return requestTokens(request, grant);
     }
 
-    public TokenResult refreshTokens(final String refreshToken, final Element request) {
+    public TokenResult refreshTokens(final String refreshToken, final AuthRequest request) {
         final Map<String, String> grant = new LinkedHashMap<>();
         grant.put("grant_type", "refresh_token");
         grant.put("refresh_token", refreshToken);
@@ -76,7 +76,7 @@ public class TokenEndpointClient {
     /**
      * Ends the session of the request's id token at the identity provider's end-session endpoint.
      */
-    public LogoutResult logout(final Element request) {
+    public LogoutResult logout(final AuthRequest request) {
         final Map<String, String> query = new LinkedHashMap<>();
         query.put("id_token_hint", request.getIdToken());
         query.put("client_id", request.getOidcSettings().getClientId());
@@ -96,7 +96,7 @@ public class TokenEndpointClient {
      * Posts the grant to the token endpoint. An answer without all three tokens is an error, since
      * the session keeps all three.
      */
-    private TokenResult requestTokens(final Element request, final Map<String, String> grant) throws InterruptedException {
+    private TokenResult requestTokens(final AuthRequest request, final Map<String, String> grant) throws InterruptedException {
         grant.put("client_id", request.getOidcSettings().getClientId());
         try {
             final HttpResponse<String> response = http.send(

@@ -6,7 +6,7 @@ import t3.common.auth.oidc.config.OidcSettings;
  * The request of one sign-in, refresh or sign-out: the identity provider's settings and the id
  * token of the session, which a sign-in sets once it succeeded.
  */
-public class Element {
+public class AuthRequest {
     private OidcSettings oidcSettings;
     private String idToken;
 
