@@ -52,7 +52,7 @@ public class SessionManager {
      * Returns AccountInfo.EMPTY when logged out; otherwise email and names come from claims of the
      * access token.
      */
-    public t3.common.account.AccountInfo buildConnectionInfo() {
+    public t3.common.account.AccountInfo buildAccountInfo() {
         if (isLoggedOut()) {
             return t3.common.account.AccountInfo.EMPTY;
         }

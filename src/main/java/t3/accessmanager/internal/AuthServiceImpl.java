@@ -78,11 +78,10 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
             Logger.error( "An attempt was made to logUserOut through the access manager in the absence of any tokens." );
             return;
         }
-        // Holds the id token, which revokeSession expects.
-        final var refreshToken = sessionManager.getTokens().getIdToken();
+        final var idToken = sessionManager.getTokens().getIdToken();
 
         try {
-            LogoutResult result = (LogoutResult) authClient.revokeSession(refreshToken).get();
+            LogoutResult result = (LogoutResult) authClient.revokeSession(idToken).get();
             if (result.hasError()) {
                 Logger.error( result.getError() );
                 showLogoutError( result.getError() );
