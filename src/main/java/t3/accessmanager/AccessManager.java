@@ -48,18 +48,18 @@ public final class AccessManager {
 
     /**
      * Builds a flat list where each project folder node is followed by its connection nodes.
-     * Throws when logged out, through listConnections.
+     * Throws when logged out, through listProjects.
      */
     public void loadConnections() {
         final var rv = new ArrayList();
-        final List<Project> projects = client.listConnections();
+        final List<Project> projects = client.listProjects();
 
         for(final var project : projects) {
             // The folder id is derived from the project id, so it matches the parentId set on its
             // connections.
             rv.add( createFolderNode( project.getName(), toUuid( project.getId() )));
 
-            for(final ProjectConnection connection : (List<ProjectConnection>) project.getConnections()) {
+            for(final ProjectConnection connection : project.getConnections()) {
                 final var name = connection.getName();
                 final var conUri = client.getConnectionUri( connection.getId(), project.getId() );
 
@@ -100,8 +100,8 @@ public final class AccessManager {
         return connections;
     }
 
-    public List fetchConnections() {
-        return client.listConnections();
+    public List fetchProjects() {
+        return client.listProjects();
     }
 
     /**

@@ -114,7 +114,7 @@ public class AuthClient {
   /**
    * Throws when logged out; a failed request yields an empty list instead of an error.
    */
-  public List listConnections() {
+  public List listProjects() {
     final SessionManager sessionManager = SessionManager.getInstance();
 
     if( sessionManager.isLoggedOut() ) {
