@@ -46,7 +46,7 @@ public class AccessManagerApiClient {
     }
 
     public ApiResult listProjects(final String accessToken) {
-        return get("/projects", accessToken, JSON.getTypeFactory().constructType(new SettingsTypeReference(this)));
+        return get("/projects", accessToken, JSON.getTypeFactory().constructType(new ProjectListTypeReference(this)));
     }
 
     public ApiResult getConnectionUri(final String accessToken, final String connectionId, final String projectId) {

@@ -9,11 +9,11 @@ import t3.accessmanager.api.model.Project;
 /**
  * Jackson type reference of the project list, carrying its owning API client.
  */
-class SettingsTypeReference extends TypeReference<List<Project>> {
+class ProjectListTypeReference extends TypeReference<List<Project>> {
 
   final AccessManagerApiClient owner;
 
-  SettingsTypeReference(
+  ProjectListTypeReference(
       AccessManagerApiClient owner
   ) {
     this.owner = owner;
