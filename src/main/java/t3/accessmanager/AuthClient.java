@@ -8,15 +8,15 @@ import org.pmw.tinylog.Logger;
 
 import t3.accessmanager.internal.AccessManagerApiClient;
 import t3.accessmanager.internal.AccessManagerConfig;
-import t3.accessmanager.internal.Element;
+import t3.accessmanager.internal.AuthRequest;
 import t3.accessmanager.internal.FailureResult;
 import t3.accessmanager.internal.LoginRedirectConfig;
 import t3.accessmanager.internal.LoginThread;
 import t3.common.auth.oidc.ApiResult;
-import t3.common.auth.oidc.ArrayMatchMode;
 import t3.common.auth.oidc.AuthState;
 import t3.common.auth.oidc.LogoutResult;
 import t3.common.auth.oidc.TokenEndpointClient;
+import t3.common.auth.oidc.TokenSet;
 import t3.utils.concurrent.ThreadPools;
 
 /**
@@ -52,13 +52,13 @@ public class AuthClient {
   public CompletableFuture startLogin() {
     final CompletableFuture loginSignal = new CompletableFuture();
     try {
-      final Element expiry = new Element();
-      expiry.setOidcSettings(config.getOidcSettings());
+      final AuthRequest request = new AuthRequest();
+      request.setOidcSettings(config.getOidcSettings());
 
       final LoginRedirectConfig loginUriConfig = LoginRedirectConfig.getInstance();
-      loginUriConfig.setLoginCompleted(expiry.isLoginCompleted());
+      loginUriConfig.setLoginCompleted(request.isLoginCompleted());
 
-      final LoginThread loginThread = new LoginThread(loginSignal, expiry, loginUriConfig, authState);
+      final LoginThread loginThread = new LoginThread(loginSignal, request, loginUriConfig, authState);
 
       // Completion also happens on success, so the hook checks isCancelled and interrupts the
       // login thread only on cancellation.
@@ -78,35 +78,35 @@ public class AuthClient {
   }
 
   /**
-   * Never completes exceptionally: an error result or a thrown exception becomes an ArrayMatchMode
+   * Never completes exceptionally: an error result or a thrown exception becomes a TokenSet
    * holding the error message.
    */
   public CompletableFuture refreshTokens(String refreshToken) {
-    final Element expiry = new Element();
-    expiry.setOidcSettings(config.getOidcSettings());
+    final AuthRequest request = new AuthRequest();
+    request.setOidcSettings(config.getOidcSettings());
 
     return CompletableFuture.supplyAsync(() -> {
-      return new TokenEndpointClient().refreshTokens(refreshToken, expiry);
+      return new TokenEndpointClient().refreshTokens(refreshToken, request);
     }, ThreadPools.BACKGROUND)
         .thenApply((result) -> {
           if(result.hasError()) {
-            return new ArrayMatchMode( result.getErrorMessage() );
+            return new TokenSet( result.getErrorMessage() );
           }
           else {
-            return new ArrayMatchMode( result.getIdToken(), result.getAccessToken(), result.getRefreshToken(), result.getExpiresInSeconds() );
+            return new TokenSet( result.getIdToken(), result.getAccessToken(), result.getRefreshToken(), result.getExpiresInSeconds() );
           }
         })
-        .exceptionally((ex) -> new ArrayMatchMode( ex.getMessage() ));
+        .exceptionally((ex) -> new TokenSet( ex.getMessage() ));
   }
 
   public CompletableFuture revokeSession(String idToken) {
-    final Element expiry = new Element();
-    expiry.setOidcSettings(config.getOidcSettings());
-    expiry.setIdToken(idToken);
+    final AuthRequest request = new AuthRequest();
+    request.setOidcSettings(config.getOidcSettings());
+    request.setIdToken(idToken);
 
     // Runs on the background pool; an exception becomes a LogoutResult wrapping it.
     return CompletableFuture.supplyAsync(() -> {
-      return new TokenEndpointClient().logout(expiry);
+      return new TokenEndpointClient().logout(request);
     }, ThreadPools.BACKGROUND)
         .exceptionally((ex) -> new LogoutResult( ex ));
   }
@@ -114,7 +114,7 @@ public class AuthClient {
   /**
    * Throws when logged out; a failed request yields an empty list instead of an error.
    */
-  public List listConnections() {
+  public List listProjects() {
     final SessionManager sessionManager = SessionManager.getInstance();
 
     if( sessionManager.isLoggedOut() ) {
