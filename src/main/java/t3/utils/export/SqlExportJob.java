@@ -232,7 +232,7 @@ public class SqlExportJob {
             for (final Document document : documents) {
                 if (id != null) {
                     final Object key = value(BsonValues.valueAt(document, id.path()), id.type());
-                    if (settings.updatePolicy == ArrayMatchMode.ALWAYS_UPDATE) {
+                    if (settings.updatePolicy == UpdatePolicy.ALWAYS_UPDATE) {
                         delete.setObject(1, key);
                         delete.executeUpdate();
                     } else {

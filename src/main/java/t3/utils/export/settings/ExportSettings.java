@@ -5,7 +5,7 @@ import java.util.Map;
 
 import t3.utils.AppPaths;
 import t3.utils.SettingsStore;
-import t3.utils.export.ArrayMatchMode;
+import t3.utils.export.UpdatePolicy;
 
 /**
  * The general options of an export: the file its SQL statements are written to (none when empty),
@@ -16,7 +16,7 @@ public class ExportSettings {
     private static final String DEFAULTS = "export-defaults.settings";
 
     public String fileName = "";
-    public ArrayMatchMode updatePolicy = ArrayMatchMode.ALWAYS_UPDATE;
+    public UpdatePolicy updatePolicy = UpdatePolicy.ALWAYS_UPDATE;
     public boolean showIncrementalExecution = true;
 
     /** The options saved as defaults; the built-in ones when none are saved. */
@@ -32,7 +32,7 @@ public class ExportSettings {
         final ExportSettings settings = new ExportSettings();
         if (map != null && map.containsKey("updatePolicy")) {
             settings.fileName = (String) map.get("fileName");
-            settings.updatePolicy = ArrayMatchMode.valueOf((String) map.get("updatePolicy"));
+            settings.updatePolicy = UpdatePolicy.valueOf((String) map.get("updatePolicy"));
             settings.showIncrementalExecution = (Boolean) map.get("showIncrementalExecution");
         }
         return settings;

@@ -3,7 +3,7 @@ package t3.utils.export.fieldmapping.options;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.export.ArrayMatchMode;
+import t3.utils.export.UpdatePolicy;
 
 /**
  * Sets the owner's update policy to always update when this option is chosen.
@@ -19,6 +19,6 @@ class AlwaysUpdateListener extends SelectionAdapter
 
     public void widgetSelected(SelectionEvent e)
     {
-        owner.updatePolicy = ArrayMatchMode.ALWAYS_UPDATE;
+        owner.updatePolicy = UpdatePolicy.ALWAYS_UPDATE;
     }
 }

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.export.ArrayMatchMode;
+import t3.utils.export.UpdatePolicy;
 import t3.utils.export.settings.ExportSettings;
 import t3.utils.jobs.export.CompletionProvider;
 
@@ -25,7 +25,7 @@ public class Element extends Dialog {
     final ExportSettings settings;
     final boolean hasIncrementalUnits;
     Text fileNameText;
-    ArrayMatchMode updatePolicy;
+    UpdatePolicy updatePolicy;
     boolean showIncrementalExecution;
     private Label example;
 
@@ -64,7 +64,7 @@ public class Element extends Dialog {
         final Button always = button(area, SWT.RADIO, "Always update");
         always.addSelectionListener(new AlwaysUpdateListener(this));
         final Button never = button(area, SWT.RADIO, "Never update");
-        never.addListener(SWT.Selection, event -> updatePolicy = ArrayMatchMode.NEVER_UPDATE);
+        never.addListener(SWT.Selection, event -> updatePolicy = UpdatePolicy.NEVER_UPDATE);
         new Label(area, SWT.NONE);
         switch (updatePolicy) {
             case ALWAYS_UPDATE -> always.setSelection(true);
