@@ -36,7 +36,7 @@ import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.DatabaseConnection;
 import t3.utils.export.SqlExportJob;
 import t3.utils.export.SqlExportUnit;
-import t3.utils.export.fieldmapping.options.Element;
+import t3.utils.export.fieldmapping.options.ExportSettingsDialog;
 import t3.utils.export.fieldmapping.options.ExportUnitList;
 import t3.utils.export.fieldmapping.options.IncrementalPanel;
 import t3.utils.export.settings.ExportSettings;
@@ -259,7 +259,7 @@ public class MigrationToSqlEditor extends JobEditor {
     /** The general settings; hiding incremental execution turns it off for every unit. */
     void openSettings() {
         final List<SqlExportUnit> all = rows();
-        if (new Element(getShell(), settings, all.stream().anyMatch(unit -> unit.getIncremental().isEnabled())).open() == Window.OK) {
+        if (new ExportSettingsDialog(getShell(), settings, all.stream().anyMatch(unit -> unit.getIncremental().isEnabled())).open() == Window.OK) {
             all.forEach(unit -> unit.getIncremental().setEnabled(unit.getIncremental().isEnabled() && settings.showIncrementalExecution));
             if (incremental != null) {
                 incremental.setVisible(settings.showIncrementalExecution);

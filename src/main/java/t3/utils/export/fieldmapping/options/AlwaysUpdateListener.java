@@ -10,9 +10,9 @@ import t3.utils.export.UpdatePolicy;
  */
 class AlwaysUpdateListener extends SelectionAdapter
 {
-    final Element owner;
+    final ExportSettingsDialog owner;
 
-    AlwaysUpdateListener(Element owner)
+    AlwaysUpdateListener(ExportSettingsDialog owner)
     {
         this.owner = owner;
     }

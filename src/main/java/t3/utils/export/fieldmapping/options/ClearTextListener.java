@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ClearTextListener extends SelectionAdapter
 {
-    final Element owner;
+    final ExportSettingsDialog owner;
 
-    ClearTextListener(Element owner)
+    ClearTextListener(ExportSettingsDialog owner)
     {
         this.owner = owner;
     }

@@ -15,9 +15,9 @@ class HideIncrementalListener extends SelectionAdapter
 {
     final Button hideOption;
     final Button showOption;
-    final Element owner;
+    final ExportSettingsDialog owner;
 
-    HideIncrementalListener(Element owner, Button hideOption, Button showOption)
+    HideIncrementalListener(ExportSettingsDialog owner, Button hideOption, Button showOption)
     {
         this.owner = owner;
         this.hideOption = hideOption;

@@ -11,8 +11,8 @@ import t3.utils.jobs.export.CompletionProvider;
  */
 class InsertDateTimeListener extends SelectionAdapter
 {
-    final Element owner;
-    InsertDateTimeListener(Element owner)
+    final ExportSettingsDialog owner;
+    InsertDateTimeListener(ExportSettingsDialog owner)
     {
         this.owner = owner;
     }

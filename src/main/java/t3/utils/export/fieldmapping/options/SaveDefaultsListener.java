@@ -11,9 +11,9 @@ import t3.utils.gui.dialogs.MessageDialogs;
  */
 class SaveDefaultsListener extends SelectionAdapter
 {
-    final Element owner;
+    final ExportSettingsDialog owner;
 
-    SaveDefaultsListener(Element owner)
+    SaveDefaultsListener(ExportSettingsDialog owner)
     {
         this.owner = owner;
     }

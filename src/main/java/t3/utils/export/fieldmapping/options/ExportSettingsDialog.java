@@ -20,7 +20,7 @@ import t3.utils.jobs.export.CompletionProvider;
  * date-time placeholder; what a run does with rows of the same _id; whether incremental
  * execution is shown. OK keeps them in the settings; they can be saved as defaults.
  */
-public class Element extends Dialog {
+public class ExportSettingsDialog extends Dialog {
 
     final ExportSettings settings;
     final boolean hasIncrementalUnits;
@@ -30,7 +30,7 @@ public class Element extends Dialog {
     private Label example;
 
     /** Incremental units are those with incremental execution on, which hiding it turns off. */
-    public Element(final Shell shell, final ExportSettings settings, final boolean hasIncrementalUnits) {
+    public ExportSettingsDialog(final Shell shell, final ExportSettings settings, final boolean hasIncrementalUnits) {
         super(shell);
         this.settings = settings;
         this.hasIncrementalUnits = hasIncrementalUnits;
