@@ -28,7 +28,7 @@ import t3.utils.Feature;
 import t3.utils.LicenseManager;
 import t3.utils.docsview.BsonValues;
 import t3.utils.export.settings.ExportSettings;
-import t3.utils.jobs.export.CompletionProvider;
+import t3.utils.jobs.export.FileNamePlaceholder;
 import t3.utils.jobs.export.incremental.IncrementalExecutionConfig;
 import t3.utils.jobs.export.incremental.ResumePoint;
 import t3.utils.jobs.export.incremental.ResumePointStore;
@@ -187,7 +187,7 @@ public class SqlExportJob {
             }
         }
         if (!settings.fileName.isBlank()) {
-            Files.writeString(Path.of(CompletionProvider.resolve(settings.fileName.trim())), String.join(";\n", created) + ";\n");
+            Files.writeString(Path.of(FileNamePlaceholder.resolve(settings.fileName.trim())), String.join(";\n", created) + ";\n");
         }
         return count + " row(s) written into " + created.size() + " table(s).";
     }

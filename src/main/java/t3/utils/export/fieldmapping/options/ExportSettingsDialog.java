@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 
 import t3.utils.export.UpdatePolicy;
 import t3.utils.export.settings.ExportSettings;
-import t3.utils.jobs.export.CompletionProvider;
+import t3.utils.jobs.export.FileNamePlaceholder;
 
 /**
  * The general export settings: the file the CREATE TABLE statements are written to, with the
@@ -92,7 +92,7 @@ public class ExportSettingsDialog extends Dialog {
     }
 
     void onFileNameChanged() {
-        example.setText(fileNameText.getText().isBlank() ? "No file is written." : "e.g. " + CompletionProvider.resolve(fileNameText.getText().trim()));
+        example.setText(fileNameText.getText().isBlank() ? "No file is written." : "e.g. " + FileNamePlaceholder.resolve(fileNameText.getText().trim()));
     }
 
     private void store(final ExportSettings target) {

@@ -3,7 +3,7 @@ package t3.utils.export.fieldmapping.options;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.jobs.export.CompletionProvider;
+import t3.utils.jobs.export.FileNamePlaceholder;
 
 /**
  * Appends the date-time placeholder key to the end of the file name, then calls onFileNameChanged
@@ -19,7 +19,7 @@ class InsertDateTimeListener extends SelectionAdapter
 
     public void widgetSelected(SelectionEvent e)
     {
-        owner.fileNameText.setText(owner.fileNameText.getText() + CompletionProvider.DATETIME.getKey());
+        owner.fileNameText.setText(owner.fileNameText.getText() + FileNamePlaceholder.DATETIME.getKey());
         owner.onFileNameChanged();
     }
 }

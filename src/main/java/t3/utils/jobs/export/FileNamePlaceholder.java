@@ -6,12 +6,12 @@ import java.time.format.DateTimeFormatter;
 /**
  * Placeholders of an export's file name, each replaced when the export runs.
  */
-public enum CompletionProvider {
+public enum FileNamePlaceholder {
     DATETIME("{datetime}");
 
     private final String key;
 
-    CompletionProvider(final String key) {
+    FileNamePlaceholder(final String key) {
         this.key = key;
     }
 
