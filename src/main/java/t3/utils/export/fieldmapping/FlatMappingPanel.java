@@ -45,8 +45,8 @@ public class FlatMappingPanel extends MappingTreePanel {
         column.getColumn().setText("Field");
         layout.setColumnData(column.getColumn(), new ColumnWeightData(1));
         tv.setContentProvider(new TreeContentProvider(this));
-        column.setLabelProvider(new NamedDescriptor(this));
-        column.setEditingSupport(new Container(this, tv, tv, holder));
+        column.setLabelProvider(new FieldNameLabelProvider(this));
+        column.setEditingSupport(new FlatFieldNameEditingSupport(this, tv, tv, holder));
         tv.addFilter(new MappingFilter(this));
         tv.addCheckStateListener(e -> {
             final MappingItem item = (MappingItem) e.getElement();

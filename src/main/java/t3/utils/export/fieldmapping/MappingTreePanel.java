@@ -78,7 +78,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
         TreeViewerColumn nameColumn = new TreeViewerColumn(tv, nameCol);
 
         tv.setContentProvider(new TreeContentProvider(this));
-        nameColumn.setLabelProvider(new NamedDescriptor(this));
+        nameColumn.setLabelProvider(new FieldNameLabelProvider(this));
         nameColumn.setEditingSupport(new FieldNameEditingSupport(this, tv, tv, treeContainer));
 
         TreeViewerColumn sqlNameColumn = new TreeViewerColumn(tv, sqlName);

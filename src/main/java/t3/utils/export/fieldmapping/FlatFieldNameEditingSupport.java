@@ -14,14 +14,14 @@ import t3.utils.gui.dialogs.MessageDialogs;
  * Editing support for renaming a field
  *
  */
-class Container extends TreeFieldEditingSupport
+class FlatFieldNameEditingSupport extends TreeFieldEditingSupport
 {
 	final CheckboxTreeViewer treeViewer;
     final Composite parentComposite;
     final FlatMappingPanel parentEditor;
 
 
-    Container(FlatMappingPanel parent, ColumnViewer viewer, CheckboxTreeViewer treeViewer, Composite parentComposite){
+    FlatFieldNameEditingSupport(FlatMappingPanel parent, ColumnViewer viewer, CheckboxTreeViewer treeViewer, Composite parentComposite){
         super(parent, viewer, treeViewer);
         this.parentEditor = parent;
         this.treeViewer = treeViewer;

@@ -5,9 +5,9 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 /**
  * The source field column: the field's name.
  */
-class NamedDescriptor extends ColumnLabelProvider {
+class FieldNameLabelProvider extends ColumnLabelProvider {
 
-    NamedDescriptor(final AbstractMappingPanel panel) {
+    FieldNameLabelProvider(final AbstractMappingPanel panel) {
     }
 
     @Override
