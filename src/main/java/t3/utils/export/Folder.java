@@ -11,17 +11,17 @@ import java.util.Objects;
 public class Folder extends ExportTask {
 
     /**
-     * THIS FIELD IS SERIALIZED BY NAME: the folder.
+     * The folder; XStream writes it under the alias that ScriptJob gives it.
      */
-    private final String aBt;
+    private final String folder;
     /**
-     * THIS FIELD IS SERIALIZED BY NAME: the file name.
+     * The file name; XStream writes it under the alias that ScriptJob gives it.
      */
-    private final String bZQ;
+    private final String fileName;
 
     public Folder(final String folder, final String fileName) {
-        this.aBt = folder;
-        this.bZQ = fileName;
+        this.folder = folder;
+        this.fileName = fileName;
     }
 
     public static Folder fromMap(final Map map) {
@@ -37,23 +37,23 @@ public class Folder extends ExportTask {
     public Map toMap() {
         final Map map = new HashMap();
         map.put("type", getType());
-        map.put("folder", aBt);
-        map.put("fileName", bZQ);
+        map.put("folder", folder);
+        map.put("fileName", fileName);
         return map;
     }
 
     @Override
     public boolean equals(final Object o) {
-        return o instanceof Folder other && Objects.equals(aBt, other.aBt) && Objects.equals(bZQ, other.bZQ);
+        return o instanceof Folder other && Objects.equals(folder, other.folder) && Objects.equals(fileName, other.fileName);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(aBt, bZQ);
+        return Objects.hash(folder, fileName);
     }
 
     @Override
     public String toString() {
-        return Paths.get(aBt, bZQ).toString();
+        return Paths.get(folder, fileName).toString();
     }
 }

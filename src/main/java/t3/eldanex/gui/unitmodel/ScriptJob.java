@@ -164,8 +164,8 @@ public class ScriptJob {
             xStream.aliasField("Jl", UnitTarget.class, UnitTarget.class.getDeclaredField("acp").getName());
             xStream.aliasField("Jm", PathValidity.class, PathValidity.class.getDeclaredField("acq").getName());
             xStream.aliasField("Jn", PathValidity.class, PathValidity.class.getDeclaredField("acr").getName());
-            xStream.aliasField("bsa", Folder.class, Folder.class.getDeclaredField("aBt").getName());
-            xStream.aliasField("boa", Folder.class, Folder.class.getDeclaredField("bZQ").getName());
+            xStream.aliasField("bsa", Folder.class, Folder.class.getDeclaredField("folder").getName());
+            xStream.aliasField("boa", Folder.class, Folder.class.getDeclaredField("fileName").getName());
 
             // Stored type names stay fixed when classes are renamed; only changing these strings
             // breaks reading.
