@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * A target file in a folder of the file system.
  */
-public class Folder extends ExportTask {
+public class Folder extends ExportContainer {
 
     /**
      * The folder; XStream writes it under the alias that ScriptJob gives it.

@@ -17,7 +17,7 @@ import app.eldanex.gui.JobRun;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.model.Connection;
 import t3.utils.export.Folder;
-import t3.utils.export.ExportTask;
+import t3.utils.export.ExportContainer;
 import t3.utils.io.paths.PathResolver;
 import t3.utils.shell.MongoShell;
 
@@ -174,7 +174,7 @@ public class ScriptJob {
             xStream.aliasType("t3.eldanex.gui.h.a.b.d", NumberedUnitNode.class);
             xStream.aliasType("t3.eldanex.gui.h.a.b.e", UnitTarget.class);
             xStream.aliasType("t3.eldanex.gui.h.a.b.f", PathValidity.class);
-            xStream.aliasType("t3.utils.export.u", ExportTask.class);
+            xStream.aliasType("t3.utils.export.u", ExportContainer.class);
             xStream.aliasType("t3.utils.export.w", Folder.class);
 
         } catch (NoSuchFieldException e) {

@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import t3.utils.export.ExportTask;
+import t3.utils.export.ExportContainer;
 
 /**
  * Wraps the export container a unit's script is written to.
- * @see ExportTask
+ * @see ExportContainer
  */
 public class UnitTarget {
 
@@ -20,13 +20,13 @@ public class UnitTarget {
     /**
      * THIS FIELD IS SERIALIZED BY NAME
      */
-    private ExportTask acp;
+    private ExportContainer acp;
 
-    public UnitTarget(final ExportTask container) {
+    public UnitTarget(final ExportContainer container) {
         this.acp = container;
     }
 
-    public ExportTask getContainer() {
+    public ExportContainer getContainer() {
         return acp;
     }
 
@@ -46,7 +46,7 @@ public class UnitTarget {
 
     public static UnitTarget fromMap(final Map obj) {
         UnitTarget target = new UnitTarget(
-                ExportTask.fromMap((Map) obj.get("container")));
+                ExportContainer.fromMap((Map) obj.get("container")));
         if (null != obj.get("invalidPath")) {
             target.setInvalidPath((String) obj.get("invalidPath"));
             target.setValid(false);

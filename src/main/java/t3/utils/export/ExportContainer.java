@@ -5,13 +5,13 @@ import java.util.Map;
 /**
  * Where a job writes its output: the container of the target file. Its text is the target path.
  */
-public abstract class ExportTask {
+public abstract class ExportContainer {
 
     public abstract String getType();
 
     public abstract Map toMap();
 
-    public static ExportTask fromMap(final Map map) {
+    public static ExportContainer fromMap(final Map map) {
         return Folder.fromMap(map);
     }
 }
