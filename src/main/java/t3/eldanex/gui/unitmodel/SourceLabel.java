@@ -4,14 +4,14 @@ import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.viewers.StyledString;
 
 import app.eldanex.gui.StyleHelper;
-import t3.utils.export.Encoder;
+import t3.utils.export.GroupedLabel;
 import t3.utils.export.source.ExportSource;
 
 /**
  * Builds "name > group > subgroup" labels from an export source, reading each part fresh on every
  * call.
  */
-public class SourceLabel implements Encoder {
+public class SourceLabel implements GroupedLabel {
 
     final private ExportSource abJ;
 

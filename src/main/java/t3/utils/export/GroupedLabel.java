@@ -5,7 +5,7 @@ import org.eclipse.jface.viewers.StyledString;
 /**
  * The label of a job's source, in the form "name > group > subgroup".
  */
-public interface Encoder {
+public interface GroupedLabel {
     String getPlainLabel();
 
     StyledString getStyledLabel();
