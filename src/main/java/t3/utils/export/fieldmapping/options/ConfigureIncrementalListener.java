@@ -54,7 +54,7 @@ class ConfigureIncrementalListener extends SelectionAdapter {
                 combo = new Combo(composite, SWT.READ_ONLY);
                 combo.add(DISABLED);
                 fields.forEach(combo::add);
-                combo.select(panel.exportUnit.isEnabled() ? Math.max(0, combo.indexOf(String.valueOf(panel.exportUnit.getFieldName()))) : 0);
+                combo.select(panel.config.isEnabled() ? Math.max(0, combo.indexOf(String.valueOf(panel.config.getFieldName()))) : 0);
                 return composite;
             }
 
@@ -67,10 +67,10 @@ class ConfigureIncrementalListener extends SelectionAdapter {
         if (dialog.open() == Dialog.OK) {
             ActionContext.run(() -> {
                 final boolean enabled = !DISABLED.equals(chosen[0]);
-                panel.exportUnit.setEnabled(enabled);
-                if (enabled && !Objects.equals(chosen[0], panel.exportUnit.getFieldName())) {
-                    panel.exportUnit.setFieldName(chosen[0]);
-                    panel.exportUnit.renewUnitId();
+                panel.config.setEnabled(enabled);
+                if (enabled && !Objects.equals(chosen[0], panel.config.getFieldName())) {
+                    panel.config.setFieldName(chosen[0]);
+                    panel.config.renewUnitId();
                 }
                 panel.onUpdate.run();
                 panel.refreshStatus();

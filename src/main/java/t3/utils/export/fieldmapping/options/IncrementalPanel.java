@@ -53,7 +53,7 @@ public class IncrementalPanel
     private Runnable onInitialized;
 
     private Composite configureComposite;
-    final IncrementalExecutionConfig exportUnit;
+    final IncrementalExecutionConfig config;
     Supplier valueSupplier;
 
     private boolean initialized = false;
@@ -64,10 +64,10 @@ public class IncrementalPanel
     private Composite failedComposite;
     private boolean incrementalAllowed;
 
-    public IncrementalPanel(Composite parent, IncrementalExecutionConfig exportUnit, Runnable onUpdate, boolean showStatus, boolean incrementalAllowed,
+    public IncrementalPanel(Composite parent, IncrementalExecutionConfig config, Runnable onUpdate, boolean showStatus, boolean incrementalAllowed,
             Runnable onLayout, Runnable onInitialized, Supplier valueSupplier)
     {
-        this.exportUnit = exportUnit;
+        this.config = config;
         this.onUpdate = onUpdate;
         this.onLayout = onLayout;
         this.onInitialized = onInitialized;
@@ -132,17 +132,17 @@ public class IncrementalPanel
 
         // When the unit id changes, the resume point subscription moves from the old id to the new
         // one, and the status is redrawn.
-        UnitIdChangeListener tempListener = (oldUnitId, newUnitId) -> {
+        UnitIdChangeListener idListener = (oldUnitId, newUnitId) -> {
             unsubscribe(oldUnitId);
             subscribe(newUnitId);
             refreshStatus();
         };
 
-        exportUnit.addUnitIdListener(tempListener);
+        config.addUnitIdListener(idListener);
 
         // Detaching on dispose stops id changes from reaching disposed widgets.
         rootComposite.addDisposeListener(de -> {
-            exportUnit.removeUnitIdListener(tempListener);
+            config.removeUnitIdListener(idListener);
         });
 
         // Set last, so the refreshStatus call made while building captures false and does not run
@@ -175,10 +175,10 @@ public class IncrementalPanel
 
         // Subscribes under the current id. The dispose listener unsubscribes whatever id is
         // current then, and the id listener keeps that id in step.
-        subscribe(exportUnit.getUnitId());
+        subscribe(config.getUnitId());
 
         rootComposite.addDisposeListener(de -> {
-            unsubscribe(exportUnit.getUnitId());
+            unsubscribe(config.getUnitId());
         });
 
         refreshStatus();
@@ -228,7 +228,7 @@ public class IncrementalPanel
         // Hiding the panel also disables incremental execution on the unit. Showing it leaves the
         // enabled flag as it was.
         if (!visible) {
-            exportUnit.setEnabled(false);
+            config.setEnabled(false);
         }
         refreshStatus();
         rootComposite.layout();
@@ -247,7 +247,7 @@ public class IncrementalPanel
 
         // Records whether an action context was active at call time. onInitialized runs only when
         // none was.
-        boolean oldHar = ActionContext.current() != null;
+        boolean inActionContext = ActionContext.current() != null;
 
         SwtUtils.asyncExec(() ->
         {
@@ -259,11 +259,11 @@ public class IncrementalPanel
 
             // Status order: disabled first, then enabled with no field, then no resume point, then
             // an undecrypted point, then the stored point.
-            if (exportUnit.isEnabled()) {
-                if (Strings.isNullOrEmpty(exportUnit.getFieldName())) {
+            if (config.isEnabled()) {
+                if (Strings.isNullOrEmpty(config.getFieldName())) {
                     statusLayout.topControl = unconfiguredLabel;
                 } else {
-                    ResumePoint run = ResumePointStore.getInstance().getResumePoint(exportUnit.getUnitId());
+                    ResumePoint run = ResumePointStore.getInstance().getResumePoint(config.getUnitId());
                     if (run == null) {
                         statusLayout.topControl = previousRunLabel;
                         previousRunLabel.setText("No previous incremental export executed");
@@ -285,7 +285,7 @@ public class IncrementalPanel
             rootComposite.layout();
             onLayout.run();
 
-            if (initializedFinal && !oldHar) {
+            if (initializedFinal && !inActionContext) {
                 onInitialized.run();
             }
         });
