@@ -48,20 +48,20 @@ public class MappingTreePanel extends AbstractMappingPanel {
      */
     @Override
     protected CheckboxTreeViewer createTreeViewer(Composite parent) {
-        var treeContainer = new Composite(parent, 0);
-        treeContainer.setLayoutData(t3.utils.swt.GridDataBuilder.create().grab(true, true).align(4, 4).hint(-1, 265).build());
+        var treeContainer = new Composite(parent, SWT.NONE);
+        treeContainer.setLayoutData(t3.utils.swt.GridDataBuilder.create().grab(true, true).align(SWT.FILL, SWT.FILL).hint(SWT.DEFAULT, 265).build());
 
         var tree = (Tree) t3.utils.swt.TreeStyle.CHECK.create(treeContainer);
-        TreeColumn nameCol = new TreeColumn(tree, 0);
+        TreeColumn nameCol = new TreeColumn(tree, SWT.NONE);
         nameCol.setText("Source field");
 
-        var sqlName = new TreeColumn(tree, 0);
+        var sqlName = new TreeColumn(tree, SWT.NONE);
         sqlName.setText("SQL column name");
 
-        var sourceTypeCol = new TreeColumn(tree, 0);
+        var sourceTypeCol = new TreeColumn(tree, SWT.NONE);
         sourceTypeCol.setText("Top source type");
 
-        var typeCol = new TreeColumn(tree, 0);
+        var typeCol = new TreeColumn(tree, SWT.NONE);
         typeCol.setText("SQL column type");
 
         TreeColumnLayout treeColumnLayout = new TreeColumnLayout();

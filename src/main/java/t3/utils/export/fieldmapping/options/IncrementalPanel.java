@@ -98,7 +98,7 @@ public class IncrementalPanel
                         + "On subsequent exports, DataPilot will resume from the document with the next greater value instead of exporting all documents.\n\n"
                         + "You can hide this by clicking on the 'General export settings' button and selecting 'Hide Incremental Execution'");
 
-        textLabel.setLayoutData(GridDataFactory.fillDefaults().align(16384, 16777216).create());
+        textLabel.setLayoutData(GridDataFactory.fillDefaults().align(SWT.LEFT, SWT.CENTER).create());
 
         stackComposite = new Composite(rootComposite, SWT.NONE);
         stackLayout = new StackLayout();
@@ -125,7 +125,7 @@ public class IncrementalPanel
         link.setText("Incremental execution is an Ultimate-only feature. To learn more about our Ultimate license, get in touch with our Sales team at " + Contacts.SALES.getEmail() + ".");
 
         SwtUtils.enableLinks(link);
-        link.setLayoutData(GridDataFactory.swtDefaults().align(SWT.FILL, 1).grab(true, false).create());
+        link.setLayoutData(GridDataFactory.swtDefaults().align(SWT.FILL, SWT.BEGINNING).grab(true, false).create());
 
         // Picks the top control of the outer stack according to the licence.
         updateVisibility();
