@@ -29,7 +29,7 @@ public class SqlExportUnit {
 
     final ImportSource source;
     List<Document> pipeline;
-    /** The fields of the mapping of nested fields and of the top fields, as MappingGroup.toMap. */
+    /** The fields of the mapping of nested fields and of the top fields, as MappingField.toMap. */
     List<Map<String, Object>> fields;
     List<Map<String, Object>> flatFields;
     boolean flat;

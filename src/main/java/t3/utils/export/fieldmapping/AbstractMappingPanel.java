@@ -49,7 +49,7 @@ public abstract class AbstractMappingPanel extends Composite {
 
     /**
      * The document getter gives the fields, the mappings the saved columns and check states of
-     * fields (maps of MappingGroup.toMap); the setter is handed a newly loaded document.
+     * fields (maps of MappingField.toMap); the setter is handed a newly loaded document.
      */
     protected AbstractMappingPanel(final Composite parent, final ExportSettings options, final Supplier docGetter, final Consumer docSetter,
                                    final Consumer onChange, final Supplier mappings, final Runnable uncheckListener) {
@@ -110,11 +110,11 @@ public abstract class AbstractMappingPanel extends Composite {
         loadDocument(document);
         for (final Map<String, Object> field : saved) {
             final String path = (String) field.get("path");
-            MappingGroup item = find(path);
+            MappingField item = find(path);
             if (item == null && Boolean.TRUE.equals(field.get("custom"))) {
                 final int dot = path.lastIndexOf('.');
                 final MappingItem parent = dot < 0 ? rootItem : find(path.substring(0, dot));
-                item = new MappingGroup(new DocumentNode(path.substring(dot + 1), FieldType.STRING), true);
+                item = new MappingField(new DocumentNode(path.substring(dot + 1), FieldType.STRING), true);
                 (parent == null ? rootItem : parent).addChild(item);
             }
             if (item != null) {
@@ -132,15 +132,15 @@ public abstract class AbstractMappingPanel extends Composite {
         loadDocument(document);
     }
 
-    private MappingGroup find(final String path) {
-        return (MappingGroup) rootItem.getFieldItems().stream().filter(item -> ((MappingGroup) item).getPath().equals(path))
+    private MappingField find(final String path) {
+        return (MappingField) rootItem.getFieldItems().stream().filter(item -> ((MappingField) item).getPath().equals(path))
             .findFirst().orElse(null);
     }
 
     /** The columns and check states of all fields, parents before their children. */
     public List<Map<String, Object>> getMappings() {
         final List<Map<String, Object>> list = new ArrayList<>();
-        rootItem.getFieldItems().forEach(item -> list.add(((MappingGroup) item).toMap()));
+        rootItem.getFieldItems().forEach(item -> list.add(((MappingField) item).toMap()));
         return list;
     }
 

@@ -43,8 +43,8 @@ class FieldNameEditingSupport extends TreeFieldEditingSupport
 
     @Override
     protected boolean canEdit(Object element) {
-        if (element instanceof MappingGroup) {
-            return ((MappingGroup) element).isNameEditable();
+        if (element instanceof MappingField) {
+            return ((MappingField) element).isNameEditable();
         }
         return false;
     }
@@ -52,8 +52,8 @@ class FieldNameEditingSupport extends TreeFieldEditingSupport
 
     @Override
     protected Object getValue(Object element) {
-        if (element instanceof MappingGroup){
-            return ((MappingGroup) element).getFieldName();
+        if (element instanceof MappingField){
+            return ((MappingField) element).getFieldName();
         }
         return null;
     }
@@ -61,24 +61,24 @@ class FieldNameEditingSupport extends TreeFieldEditingSupport
 
     @Override
     protected void setValue(Object element, Object value) {
-        if (!(element instanceof MappingGroup)){
+        if (!(element instanceof MappingField)){
             return;
         }
 
         // A null or empty name deletes the field from both the model and the viewer, then
         // refreshes the whole tree.
         if (Strings.isNullOrEmpty((String) value)) {
-            ((MappingGroup)element).removeFromParent();
+            ((MappingField)element).removeFromParent();
             treeViewer.remove(element);
             parentEditor.refreshTree(parentEditor.rootItem);
 
         } else {
             boolean dupFound = false;
-            MappingGroup fieldParent = (MappingGroup) ((MappingGroup) element).getParent();
+            MappingField fieldParent = (MappingField) ((MappingField) element).getParent();
             // Searches siblings for the same name. The element itself matches when its name is
             // unchanged, and then nothing is written.
-            MappingGroup oneByName = (MappingGroup) fieldParent.getChildren().stream()
-                    .filter(mn -> ((MappingGroup)mn).getFieldName().equals(value)).findFirst().orElse(null);
+            MappingField oneByName = (MappingField) fieldParent.getChildren().stream()
+                    .filter(mn -> ((MappingField)mn).getFieldName().equals(value)).findFirst().orElse(null);
 
             if (oneByName != null){
                 dupFound = true;
@@ -87,11 +87,11 @@ class FieldNameEditingSupport extends TreeFieldEditingSupport
                 if (!oneByName.equals(element)){
                     MessageDialogs.showError(parentComposite.getShell(), "A field with that name already exists", "A field with that name already exists.");
                     treeViewer.remove(element);
-                    ((MappingGroup) element).removeFromParent();
+                    ((MappingField) element).removeFromParent();
                 }
             }
             if (!dupFound){
-                MappingGroup node = (MappingGroup) element;
+                MappingField node = (MappingField) element;
                 node.setFieldName(value.toString());
                 // Renaming also replaces the column name with the default for the new field name.
                 node.setColumnName(node.getDefaultColumnName());

@@ -31,7 +31,7 @@ class FieldTypeEditingSupport extends ComboEditingSupport
     {
         // Only leaf fields with a non-empty name get a type. Groups with children are never
         // editable here.
-        MappingGroup node = (MappingGroup) element;
+        MappingField node = (MappingField) element;
         if (node.hasChildren())
             return false;
 
@@ -50,14 +50,14 @@ class FieldTypeEditingSupport extends ComboEditingSupport
 
     protected SqlType getFieldType(Object element)
     {
-        MappingGroup fieldNode = ((MappingGroup) element);
+        MappingField fieldNode = ((MappingField) element);
         return fieldNode.getSqlColumn().type;
     }
 
 
     protected void setFieldType(Object element, SqlType type)
     {
-        ((MappingGroup)element).setSqlType(type);
+        ((MappingField)element).setSqlType(type);
         // The row is redrawn, then the change listener receives the whole root node, not just this
         // field.
         treeViewer.update(element, null);

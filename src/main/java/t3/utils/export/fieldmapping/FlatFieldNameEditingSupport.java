@@ -46,8 +46,8 @@ class FlatFieldNameEditingSupport extends TreeFieldEditingSupport
 
     @Override
     protected boolean canEdit(Object element) {
-        if (element instanceof MappingGroup) {
-            return ((MappingGroup) element).isNameEditable();
+        if (element instanceof MappingField) {
+            return ((MappingField) element).isNameEditable();
         }
         return false;
     }
@@ -55,8 +55,8 @@ class FlatFieldNameEditingSupport extends TreeFieldEditingSupport
 
     @Override
     protected Object getValue(Object element) {
-        if(element instanceof MappingGroup){
-            return ((MappingGroup) element).getFieldName();
+        if(element instanceof MappingField){
+            return ((MappingField) element).getFieldName();
         }
         return null;
     }
@@ -64,7 +64,7 @@ class FlatFieldNameEditingSupport extends TreeFieldEditingSupport
 
     @Override
     protected void setValue(Object element, Object value) {
-        if (!(element instanceof MappingGroup)) {
+        if (!(element instanceof MappingField)) {
             return;
         }
 
@@ -72,7 +72,7 @@ class FlatFieldNameEditingSupport extends TreeFieldEditingSupport
         // A null or empty name deletes the field. dupFound is then set so that the rename branch
         // is skipped.
         if (Strings.isNullOrEmpty((String) value)) {
-            ((MappingGroup) element).removeFromParent();
+            ((MappingField) element).removeFromParent();
             treeViewer.remove(element);
             parentEditor.refreshTree(parentEditor.rootItem);
             dupFound = true;
@@ -80,9 +80,9 @@ class FlatFieldNameEditingSupport extends TreeFieldEditingSupport
 
         if (!dupFound) {
 
-            MappingGroup parentField = (MappingGroup) ((MappingGroup) element).getParent();
+            MappingField parentField = (MappingField) ((MappingField) element).getParent();
             // A match on the element itself means the name is unchanged, so nothing is written.
-            MappingGroup oneByName = (MappingGroup) parentField.getChildren().stream()
+            MappingField oneByName = (MappingField) parentField.getChildren().stream()
                     .filter(v -> v.getFieldName().equals(value)).findFirst().orElse(null);
 
             if (oneByName != null) {
@@ -92,14 +92,14 @@ class FlatFieldNameEditingSupport extends TreeFieldEditingSupport
                 if (!oneByName.equals(element)) {
                     MessageDialogs.showError(parentComposite.getShell(), "A field with that name already exists", "A field with that name already exists.");
                     treeViewer.remove(element);
-                    ((MappingGroup) element).removeFromParent();
+                    ((MappingField) element).removeFromParent();
                 }
             }
 
             if (!dupFound) {
-                ((MappingGroup) element).setFieldName(value.toString());
+                ((MappingField) element).setFieldName(value.toString());
                 // As in the tree, the column name becomes the default for the new field name.
-                ((MappingGroup) element).setColumnName(((MappingGroup) element).getDefaultColumnName());
+                ((MappingField) element).setColumnName(((MappingField) element).getDefaultColumnName());
                 treeViewer.update(element, null);
             }
         }

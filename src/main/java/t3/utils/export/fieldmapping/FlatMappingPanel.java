@@ -69,9 +69,9 @@ public class FlatMappingPanel extends MappingTreePanel {
 
     @Override
     protected void loadDocument(final Document2 document) {
-        final MappingGroup root = new MappingGroup(null);
+        final MappingField root = new MappingField(null);
         for (final DocumentNode field : (List<DocumentNode>) document.getChildren()) {
-            root.addChild(new MappingGroup(field));
+            root.addChild(new MappingField(field));
         }
         refreshTree(root);
     }

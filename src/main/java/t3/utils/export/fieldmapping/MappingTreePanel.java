@@ -146,7 +146,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
             selected = (MappingItem) selection.getFirstElement();
         }
 
-        var target = new MappingGroup(new DocumentNode("", FieldType.STRING), true);
+        var target = new MappingField(new DocumentNode("", FieldType.STRING), true);
         target.setState(CheckState.CHECKED);
         selected.addChild(target);
         // refreshTree calls setInput, which rebuilds the tree items, so the expanded paths are
@@ -160,12 +160,12 @@ public class MappingTreePanel extends AbstractMappingPanel {
 
     /**
      * Only custom groups are removed, and selected fields from the document stay. Every selected
-     * element is cast to MappingGroup.
+     * element is cast to MappingField.
      */
     @Override
     protected void removeSelected() {
         for (var s : treeViewer.getStructuredSelection()) {
-            var selected = (MappingGroup) s;
+            var selected = (MappingField) s;
 
             if (selected.isCustom()) {
                 selected.remove();
@@ -183,10 +183,10 @@ public class MappingTreePanel extends AbstractMappingPanel {
      */
     @Override
     protected void loadDocument(Document2 document) {
-        var root = new MappingGroup(null);
+        var root = new MappingField(null);
 
         for (var element : (List<DocumentNode>) document.getChildren()) {
-            var current = new MappingGroup(element);
+            var current = new MappingField(element);
             root.addChild(current);
             Deque<DocumentNode> items = new ArrayDeque<>(element.getChildren());
             // The map is rebuilt for each element, so paths are matched only within one element's
@@ -201,14 +201,14 @@ public class MappingTreePanel extends AbstractMappingPanel {
                 if (targets.containsKey(name)) {
                     item = targets.get(name);
                 } else {
-                    item = new MappingGroup(node);
+                    item = new MappingField(node);
                     current.addChild(item);
                     targets.put(name, item);
                 }
 
                 if (node.isComposite()) {
                     for (var child : (List<DocumentNode>) node.getChildren()) {
-                        var childTarget = new MappingGroup(child);
+                        var childTarget = new MappingField(child);
                         item.addChild(childTarget);
                         targets.put(childTarget.getPath(), childTarget);
                     }
@@ -228,7 +228,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
     @Override
     protected void refreshTree(MappingItem item) {
         treeViewer.refresh();
-        treeViewer.setInput(item.getItems().toArray(new MappingGroup[0]));
+        treeViewer.setInput(item.getItems().toArray(new MappingField[0]));
 
         for (var child : item.getChildren()) {
             refreshItem(child, child.isSelected());
@@ -300,9 +300,9 @@ public class MappingTreePanel extends AbstractMappingPanel {
     @Override
     protected void applySort(SortState order) {
         switch (order) {
-            case Ascending -> ((MappingGroup) rootItem).sort(ascendingComparator);
-            case Natural -> ((MappingGroup) rootItem).sort(naturalComparator);
-            case Descending -> ((MappingGroup) rootItem).sort(descendingComparator);
+            case Ascending -> ((MappingField) rootItem).sort(ascendingComparator);
+            case Natural -> ((MappingField) rootItem).sort(naturalComparator);
+            case Descending -> ((MappingField) rootItem).sort(descendingComparator);
         }
 
         refreshTree(rootItem);

@@ -12,6 +12,6 @@ class SourceTypeLabelProvider extends ColumnLabelProvider {
 
     @Override
     public String getText(final Object element) {
-        return ((MappingGroup) element).getSourceType().getDescription();
+        return ((MappingField) element).getSourceType().getDescription();
     }
 }

@@ -26,17 +26,17 @@ class SqlNameEditingSupport extends TreeFieldEditingSupport {
 
     @Override
     protected boolean canEdit(final Object element) {
-        return !((MappingGroup) element).hasChildren();
+        return !((MappingField) element).hasChildren();
     }
 
     @Override
     protected Object getValue(final Object element) {
-        return ((MappingGroup) element).getSqlColumn().name;
+        return ((MappingField) element).getSqlColumn().name;
     }
 
     @Override
     protected void setValue(final Object element, final Object value) {
-        final MappingGroup field = (MappingGroup) element;
+        final MappingField field = (MappingField) element;
         final String name = ((String) value).trim();
         field.setColumnName(name.isEmpty() ? field.getDefaultColumnName() : name);
         treeViewer.update(element, null);

@@ -12,7 +12,7 @@ class SqlNameLabelProvider extends ColumnLabelProvider {
 
     @Override
     public String getText(final Object element) {
-        final MappingGroup field = (MappingGroup) element;
+        final MappingField field = (MappingField) element;
         return field.hasChildren() ? "" : field.getSqlColumn().name;
     }
 }

@@ -15,7 +15,7 @@ class SqlTypeLabelProvider extends ColumnLabelProvider {
 
     @Override
     public String getText(final Object element) {
-        final MappingGroup field = (MappingGroup) element;
+        final MappingField field = (MappingField) element;
         return field.hasChildren() ? "" : field.getSqlColumn().type.toNativeDisplayString(panel.sqlFormat);
     }
 }

@@ -30,10 +30,10 @@ class TreeCellEditorListener implements ICellEditorListener {
      */
     @Override
     public void cancelEditor() {
-        var target = (MappingGroup) editedItem;
+        var target = (MappingField) editedItem;
 
         if (Strings.isNullOrEmpty(target.getFieldName())) {
-            ((MappingGroup) editedItem).remove();
+            ((MappingField) editedItem).remove();
         } else {
             parent.parent.document.addChild(new DocumentNode(target.getFieldName(), FieldType.UNKNOWN));
         }

@@ -13,7 +13,7 @@ import t3.sqlnosql.tosql.SqlType;
  * A field of the source documents, or a custom field, and the SQL column it is written into.
  * Fields with children are not written themselves: their checked descendants are.
  */
-class MappingGroup extends MappingItem {
+class MappingField extends MappingItem {
 
     /** The column a field is written into. */
     static final class SqlColumn {
@@ -27,11 +27,11 @@ class MappingGroup extends MappingItem {
     private final SqlColumn column = new SqlColumn();
 
     /** The node is null for the root of a tree. */
-    MappingGroup(final DocumentNode node) {
+    MappingField(final DocumentNode node) {
         this(node, false);
     }
 
-    MappingGroup(final DocumentNode node, final boolean custom) {
+    MappingField(final DocumentNode node, final boolean custom) {
         this.custom = custom;
         fieldName = node == null ? "" : node.getName();
         sourceType = node == null ? FieldType.OBJECT : node.getFieldType();
@@ -65,7 +65,7 @@ class MappingGroup extends MappingItem {
     /** The dotted path of the field in the documents. */
     String getPath() {
         final MappingItem parent = getParent();
-        return parent == null || parent.getParent() == null ? fieldName : ((MappingGroup) parent).getPath() + "." + fieldName;
+        return parent == null || parent.getParent() == null ? fieldName : ((MappingField) parent).getPath() + "." + fieldName;
     }
 
     String getDefaultColumnName() {
@@ -91,7 +91,7 @@ class MappingGroup extends MappingItem {
     /** Sorts the children of this field and of its descendants. */
     void sort(final Comparator<MappingItem> comparator) {
         getChildren().sort(comparator);
-        getChildren().forEach(child -> ((MappingGroup) child).sort(comparator));
+        getChildren().forEach(child -> ((MappingField) child).sort(comparator));
     }
 
     Map<String, Object> toMap() {
