@@ -78,7 +78,7 @@ class FieldNameEditingSupport extends TreeFieldEditingSupport
             // Searches siblings for the same name. The element itself matches when its name is
             // unchanged, and then nothing is written.
             MappingField oneByName = (MappingField) fieldParent.getChildren().stream()
-                    .filter(mn -> ((MappingField)mn).getFieldName().equals(value)).findFirst().orElse(null);
+                    .filter(mn -> mn.getFieldName().equals(value)).findFirst().orElse(null);
 
             if (oneByName != null){
                 dupFound = true;

@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Tree;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import t3.eldanex.gui.state.CheckState;
+import t3.utils.export.settings.ExportSettings;
 import t3.utils.gui.TreeEditorActivation;
 import t3.utils.swt.TreeStyle;
 
@@ -27,7 +28,7 @@ import t3.utils.swt.TreeStyle;
  */
 public class FlatMappingPanel extends MappingTreePanel {
 
-    public FlatMappingPanel(final Composite parent, final t3.utils.export.settings.ExportSettings options, final Supplier docGetter,
+    public FlatMappingPanel(final Composite parent, final ExportSettings options, final Supplier docGetter,
                             final Consumer docSetter, final Consumer onChange, final Supplier mappings, final Runnable uncheckListener) {
         super(parent, options, docGetter, docSetter, onChange, mappings, uncheckListener);
     }

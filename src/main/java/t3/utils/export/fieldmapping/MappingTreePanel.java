@@ -27,7 +27,10 @@ import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.docsview.tableview.SortState;
+import t3.utils.export.settings.ExportSettings;
 import t3.utils.gui.TreeEditorActivation;
+import t3.utils.swt.GridDataBuilder;
+import t3.utils.swt.TreeStyle;
 
 /**
  * Tree of field mappings from source fields to SQL columns.
@@ -38,7 +41,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
      */
     SqlFormat sqlFormat;
 
-    public MappingTreePanel(Composite parent, t3.utils.export.settings.ExportSettings options, Supplier docGetter, Consumer docSetter, Consumer onChange, Supplier mappings, Runnable uncheckListener) {
+    public MappingTreePanel(Composite parent, ExportSettings options, Supplier docGetter, Consumer docSetter, Consumer onChange, Supplier mappings, Runnable uncheckListener) {
         super(parent, options, docGetter, docSetter, onChange, mappings, uncheckListener);
     }
 
@@ -49,9 +52,9 @@ public class MappingTreePanel extends AbstractMappingPanel {
     @Override
     protected CheckboxTreeViewer createTreeViewer(Composite parent) {
         var treeContainer = new Composite(parent, SWT.NONE);
-        treeContainer.setLayoutData(t3.utils.swt.GridDataBuilder.create().grab(true, true).align(SWT.FILL, SWT.FILL).hint(SWT.DEFAULT, 265).build());
+        treeContainer.setLayoutData(GridDataBuilder.create().grab(true, true).align(SWT.FILL, SWT.FILL).hint(SWT.DEFAULT, 265).build());
 
-        var tree = (Tree) t3.utils.swt.TreeStyle.CHECK.create(treeContainer);
+        var tree = (Tree) TreeStyle.CHECK.create(treeContainer);
         TreeColumn nameCol = new TreeColumn(tree, SWT.NONE);
         nameCol.setText("Source field");
 
@@ -118,12 +121,11 @@ public class MappingTreePanel extends AbstractMappingPanel {
         });
 
         // Remember the item under the cursor; clicking empty space clears the selection
-        Tree tree1 = tv.getTree();
-        tree1.addListener(SWT.MouseDown, e -> {
-            clickedItem = tree1.getItem(new Point(e.x, e.y));
+        tree.addListener(SWT.MouseDown, e -> {
+            clickedItem = tree.getItem(new Point(e.x, e.y));
 
             if (clickedItem == null) {
-                tree1.deselectAll();
+                tree.deselectAll();
             }
         });
 

@@ -33,7 +33,7 @@ class TreeCellEditorListener implements ICellEditorListener {
         var target = (MappingField) editedItem;
 
         if (Strings.isNullOrEmpty(target.getFieldName())) {
-            ((MappingField) editedItem).remove();
+            target.remove();
         } else {
             parent.parent.document.addChild(new DocumentNode(target.getFieldName(), FieldType.UNKNOWN));
         }
