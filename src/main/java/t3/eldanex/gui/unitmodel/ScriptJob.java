@@ -17,7 +17,7 @@ import app.eldanex.gui.JobRun;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.model.Connection;
 import t3.utils.export.Folder;
-import t3.utils.export.ExportTask;
+import t3.utils.export.ExportContainer;
 import t3.utils.io.paths.PathResolver;
 import t3.utils.shell.MongoShell;
 
@@ -164,8 +164,8 @@ public class ScriptJob {
             xStream.aliasField("Jl", UnitTarget.class, UnitTarget.class.getDeclaredField("container").getName());
             xStream.aliasField("Jm", PathValidity.class, PathValidity.class.getDeclaredField("error").getName());
             xStream.aliasField("Jn", PathValidity.class, PathValidity.class.getDeclaredField("valid").getName());
-            xStream.aliasField("bsa", Folder.class, Folder.class.getDeclaredField("aBt").getName());
-            xStream.aliasField("boa", Folder.class, Folder.class.getDeclaredField("bZQ").getName());
+            xStream.aliasField("bsa", Folder.class, Folder.class.getDeclaredField("folder").getName());
+            xStream.aliasField("boa", Folder.class, Folder.class.getDeclaredField("fileName").getName());
 
             // Stored type names stay fixed when classes are renamed; only changing these strings
             // breaks reading.
@@ -174,7 +174,7 @@ public class ScriptJob {
             xStream.aliasType("t3.eldanex.gui.h.a.b.d", NumberedUnitNode.class);
             xStream.aliasType("t3.eldanex.gui.h.a.b.e", UnitTarget.class);
             xStream.aliasType("t3.eldanex.gui.h.a.b.f", PathValidity.class);
-            xStream.aliasType("t3.utils.export.u", ExportTask.class);
+            xStream.aliasType("t3.utils.export.u", ExportContainer.class);
             xStream.aliasType("t3.utils.export.w", Folder.class);
 
         } catch (NoSuchFieldException e) {

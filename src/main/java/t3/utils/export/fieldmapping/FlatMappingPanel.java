@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Tree;
 import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import t3.eldanex.gui.state.CheckState;
+import t3.utils.export.settings.ExportSettings;
 import t3.utils.gui.TreeEditorActivation;
 import t3.utils.swt.TreeStyle;
 
@@ -27,7 +28,7 @@ import t3.utils.swt.TreeStyle;
  */
 public class FlatMappingPanel extends MappingTreePanel {
 
-    public FlatMappingPanel(final Composite parent, final t3.utils.export.settings.ExportSettings options, final Supplier docGetter,
+    public FlatMappingPanel(final Composite parent, final ExportSettings options, final Supplier docGetter,
                             final Consumer docSetter, final Consumer onChange, final Supplier mappings, final Runnable uncheckListener) {
         super(parent, options, docGetter, docSetter, onChange, mappings, uncheckListener);
     }
@@ -45,8 +46,8 @@ public class FlatMappingPanel extends MappingTreePanel {
         column.getColumn().setText("Field");
         layout.setColumnData(column.getColumn(), new ColumnWeightData(1));
         tv.setContentProvider(new TreeContentProvider(this));
-        column.setLabelProvider(new NamedDescriptor(this));
-        column.setEditingSupport(new Container(this, tv, tv, holder));
+        column.setLabelProvider(new FieldNameLabelProvider(this));
+        column.setEditingSupport(new FlatFieldNameEditingSupport(this, tv, tv, holder));
         tv.addFilter(new MappingFilter(this));
         tv.addCheckStateListener(e -> {
             final MappingItem item = (MappingItem) e.getElement();
@@ -69,9 +70,9 @@ public class FlatMappingPanel extends MappingTreePanel {
 
     @Override
     protected void loadDocument(final Document2 document) {
-        final MappingGroup root = new MappingGroup(null);
+        final MappingField root = new MappingField(null);
         for (final DocumentNode field : (List<DocumentNode>) document.getChildren()) {
-            root.addChild(new MappingGroup(field));
+            root.addChild(new MappingField(field));
         }
         refreshTree(root);
     }

@@ -27,7 +27,10 @@ import app.utils.document.Document2;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.docsview.tableview.SortState;
+import t3.utils.export.settings.ExportSettings;
 import t3.utils.gui.TreeEditorActivation;
+import t3.utils.swt.GridDataBuilder;
+import t3.utils.swt.TreeStyle;
 
 /**
  * Tree of field mappings from source fields to SQL columns.
@@ -38,7 +41,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
      */
     SqlFormat sqlFormat;
 
-    public MappingTreePanel(Composite parent, t3.utils.export.settings.ExportSettings options, Supplier docGetter, Consumer docSetter, Consumer onChange, Supplier mappings, Runnable uncheckListener) {
+    public MappingTreePanel(Composite parent, ExportSettings options, Supplier docGetter, Consumer docSetter, Consumer onChange, Supplier mappings, Runnable uncheckListener) {
         super(parent, options, docGetter, docSetter, onChange, mappings, uncheckListener);
     }
 
@@ -48,20 +51,20 @@ public class MappingTreePanel extends AbstractMappingPanel {
      */
     @Override
     protected CheckboxTreeViewer createTreeViewer(Composite parent) {
-        var treeContainer = new Composite(parent, 0);
-        treeContainer.setLayoutData(t3.utils.swt.GridDataBuilder.create().grab(true, true).align(4, 4).hint(-1, 265).build());
+        var treeContainer = new Composite(parent, SWT.NONE);
+        treeContainer.setLayoutData(GridDataBuilder.create().grab(true, true).align(SWT.FILL, SWT.FILL).hint(SWT.DEFAULT, 265).build());
 
-        var tree = (Tree) t3.utils.swt.TreeStyle.CHECK.create(treeContainer);
-        TreeColumn nameCol = new TreeColumn(tree, 0);
+        var tree = (Tree) TreeStyle.CHECK.create(treeContainer);
+        TreeColumn nameCol = new TreeColumn(tree, SWT.NONE);
         nameCol.setText("Source field");
 
-        var sqlName = new TreeColumn(tree, 0);
+        var sqlName = new TreeColumn(tree, SWT.NONE);
         sqlName.setText("SQL column name");
 
-        var sourceTypeCol = new TreeColumn(tree, 0);
+        var sourceTypeCol = new TreeColumn(tree, SWT.NONE);
         sourceTypeCol.setText("Top source type");
 
-        var typeCol = new TreeColumn(tree, 0);
+        var typeCol = new TreeColumn(tree, SWT.NONE);
         typeCol.setText("SQL column type");
 
         TreeColumnLayout treeColumnLayout = new TreeColumnLayout();
@@ -78,7 +81,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
         TreeViewerColumn nameColumn = new TreeViewerColumn(tv, nameCol);
 
         tv.setContentProvider(new TreeContentProvider(this));
-        nameColumn.setLabelProvider(new NamedDescriptor(this));
+        nameColumn.setLabelProvider(new FieldNameLabelProvider(this));
         nameColumn.setEditingSupport(new FieldNameEditingSupport(this, tv, tv, treeContainer));
 
         TreeViewerColumn sqlNameColumn = new TreeViewerColumn(tv, sqlName);
@@ -118,12 +121,11 @@ public class MappingTreePanel extends AbstractMappingPanel {
         });
 
         // Remember the item under the cursor; clicking empty space clears the selection
-        Tree tree1 = tv.getTree();
-        tree1.addListener(SWT.MouseDown, e -> {
-            clickedItem = tree1.getItem(new Point(e.x, e.y));
+        tree.addListener(SWT.MouseDown, e -> {
+            clickedItem = tree.getItem(new Point(e.x, e.y));
 
             if (clickedItem == null) {
-                tree1.deselectAll();
+                tree.deselectAll();
             }
         });
 
@@ -146,7 +148,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
             selected = (MappingItem) selection.getFirstElement();
         }
 
-        var target = new MappingGroup(new DocumentNode("", FieldType.STRING), true);
+        var target = new MappingField(new DocumentNode("", FieldType.STRING), true);
         target.setState(CheckState.CHECKED);
         selected.addChild(target);
         // refreshTree calls setInput, which rebuilds the tree items, so the expanded paths are
@@ -160,12 +162,12 @@ public class MappingTreePanel extends AbstractMappingPanel {
 
     /**
      * Only custom groups are removed, and selected fields from the document stay. Every selected
-     * element is cast to MappingGroup.
+     * element is cast to MappingField.
      */
     @Override
     protected void removeSelected() {
         for (var s : treeViewer.getStructuredSelection()) {
-            var selected = (MappingGroup) s;
+            var selected = (MappingField) s;
 
             if (selected.isCustom()) {
                 selected.remove();
@@ -183,10 +185,10 @@ public class MappingTreePanel extends AbstractMappingPanel {
      */
     @Override
     protected void loadDocument(Document2 document) {
-        var root = new MappingGroup(null);
+        var root = new MappingField(null);
 
         for (var element : (List<DocumentNode>) document.getChildren()) {
-            var current = new MappingGroup(element);
+            var current = new MappingField(element);
             root.addChild(current);
             Deque<DocumentNode> items = new ArrayDeque<>(element.getChildren());
             // The map is rebuilt for each element, so paths are matched only within one element's
@@ -201,14 +203,14 @@ public class MappingTreePanel extends AbstractMappingPanel {
                 if (targets.containsKey(name)) {
                     item = targets.get(name);
                 } else {
-                    item = new MappingGroup(node);
+                    item = new MappingField(node);
                     current.addChild(item);
                     targets.put(name, item);
                 }
 
                 if (node.isComposite()) {
                     for (var child : (List<DocumentNode>) node.getChildren()) {
-                        var childTarget = new MappingGroup(child);
+                        var childTarget = new MappingField(child);
                         item.addChild(childTarget);
                         targets.put(childTarget.getPath(), childTarget);
                     }
@@ -228,7 +230,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
     @Override
     protected void refreshTree(MappingItem item) {
         treeViewer.refresh();
-        treeViewer.setInput(item.getItems().toArray(new MappingGroup[0]));
+        treeViewer.setInput(item.getItems().toArray(new MappingField[0]));
 
         for (var child : item.getChildren()) {
             refreshItem(child, child.isSelected());
@@ -300,9 +302,9 @@ public class MappingTreePanel extends AbstractMappingPanel {
     @Override
     protected void applySort(SortState order) {
         switch (order) {
-            case Ascending -> ((MappingGroup) rootItem).sort(ascendingComparator);
-            case Natural -> ((MappingGroup) rootItem).sort(naturalComparator);
-            case Descending -> ((MappingGroup) rootItem).sort(descendingComparator);
+            case Ascending -> ((MappingField) rootItem).sort(ascendingComparator);
+            case Natural -> ((MappingField) rootItem).sort(naturalComparator);
+            case Descending -> ((MappingField) rootItem).sort(descendingComparator);
         }
 
         refreshTree(rootItem);

@@ -3,7 +3,7 @@ package t3.utils.export.fieldmapping.options;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.jobs.export.CompletionProvider;
+import t3.utils.jobs.export.FileNamePlaceholder;
 
 /**
  * Appends the date-time placeholder key to the end of the file name, then calls onFileNameChanged
@@ -11,15 +11,15 @@ import t3.utils.jobs.export.CompletionProvider;
  */
 class InsertDateTimeListener extends SelectionAdapter
 {
-    final Element owner;
-    InsertDateTimeListener(Element owner)
+    final ExportSettingsDialog owner;
+    InsertDateTimeListener(ExportSettingsDialog owner)
     {
         this.owner = owner;
     }
 
     public void widgetSelected(SelectionEvent e)
     {
-        owner.fileNameText.setText(owner.fileNameText.getText() + CompletionProvider.DATETIME.getKey());
+        owner.fileNameText.setText(owner.fileNameText.getText() + FileNamePlaceholder.DATETIME.getKey());
         owner.onFileNameChanged();
     }
 }

@@ -11,26 +11,26 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import t3.utils.export.ArrayMatchMode;
+import t3.utils.export.UpdatePolicy;
 import t3.utils.export.settings.ExportSettings;
-import t3.utils.jobs.export.CompletionProvider;
+import t3.utils.jobs.export.FileNamePlaceholder;
 
 /**
  * The general export settings: the file the CREATE TABLE statements are written to, with the
  * date-time placeholder; what a run does with rows of the same _id; whether incremental
  * execution is shown. OK keeps them in the settings; they can be saved as defaults.
  */
-public class Element extends Dialog {
+public class ExportSettingsDialog extends Dialog {
 
     final ExportSettings settings;
     final boolean hasIncrementalUnits;
     Text fileNameText;
-    ArrayMatchMode updatePolicy;
+    UpdatePolicy updatePolicy;
     boolean showIncrementalExecution;
     private Label example;
 
     /** Incremental units are those with incremental execution on, which hiding it turns off. */
-    public Element(final Shell shell, final ExportSettings settings, final boolean hasIncrementalUnits) {
+    public ExportSettingsDialog(final Shell shell, final ExportSettings settings, final boolean hasIncrementalUnits) {
         super(shell);
         this.settings = settings;
         this.hasIncrementalUnits = hasIncrementalUnits;
@@ -64,7 +64,7 @@ public class Element extends Dialog {
         final Button always = button(area, SWT.RADIO, "Always update");
         always.addSelectionListener(new AlwaysUpdateListener(this));
         final Button never = button(area, SWT.RADIO, "Never update");
-        never.addListener(SWT.Selection, event -> updatePolicy = ArrayMatchMode.NEVER_UPDATE);
+        never.addListener(SWT.Selection, event -> updatePolicy = UpdatePolicy.NEVER_UPDATE);
         new Label(area, SWT.NONE);
         switch (updatePolicy) {
             case ALWAYS_UPDATE -> always.setSelection(true);
@@ -92,7 +92,7 @@ public class Element extends Dialog {
     }
 
     void onFileNameChanged() {
-        example.setText(fileNameText.getText().isBlank() ? "No file is written." : "e.g. " + CompletionProvider.resolve(fileNameText.getText().trim()));
+        example.setText(fileNameText.getText().isBlank() ? "No file is written." : "e.g. " + FileNamePlaceholder.resolve(fileNameText.getText().trim()));
     }
 
     private void store(final ExportSettings target) {
