@@ -30,7 +30,7 @@ import app.task.BaseTask;
 import app.task.DcsTask;
 import app.task.TaskItem;
 import app.task.ui.JobEditor;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import app.utils.document.CompareMode;
 import app.utils.document.DocumentNode;
 import t3.utils.connman.ConnectionManager;
@@ -77,7 +77,7 @@ public class CompareEditor extends JobEditor {
      * The task is null for a new comparison; else the form shows its first unit.
      */
     public CompareEditor(final Composite parent, final DcsTask task) {
-        super(parent, TaskStatus.DCS);
+        super(parent, TaskType.DCS);
         final ComparisonConfigData first = task == null || task.getUnits().isEmpty() ? null
             : ((DcsUnit) task.getUnits().get(0)).getConfig();
         ((GridLayout) form.getLayout()).numColumns = 6;

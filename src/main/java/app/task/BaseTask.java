@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import org.pmw.tinylog.Logger;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.XmlSupport;
 
@@ -147,7 +147,7 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 	/**
 	 * This is used by isLicensed
 	 */
-	public abstract TaskStatus getTaskType();
+	public abstract TaskType getTaskType();
 	
 	public final Schedule getSchedule() {
 		return schedule;
@@ -181,47 +181,47 @@ public abstract class BaseTask extends t3.node.Node implements t3.utils.tree.Com
 	protected static BaseTask fromMap(Map map) {
 		String type = (String)map.get("type");
 		try {
-			if(type.equals(TaskStatus.LOCALRESOURCESNODE.getType())) {
+			if(type.equals(TaskType.LOCALRESOURCESNODE.getType())) {
 				return new LocalResourcesTask(map);
 			}
-			else if(type.equals(TaskStatus.FOLDER.getType())) {
+			else if(type.equals(TaskType.FOLDER.getType())) {
 				return new Folder(map);
 			}
-			else if(type.equals(TaskStatus.COLLECTION_IMPORT.getType())) {
+			else if(type.equals(TaskType.COLLECTION_IMPORT.getType())) {
 				return new CollectionImportTask(map);
 			}
-			else if(type.equals(TaskStatus.CSV_IMPORT.getType())) {
+			else if(type.equals(TaskType.CSV_IMPORT.getType())) {
 				return new CsvImportTask(map);
 			}
-			else if(type.equals(TaskStatus.DCS.getType())) {
+			else if(type.equals(TaskType.DCS.getType())) {
 				return new DcsTask(map);
 			}
-			else if(type.equals(TaskStatus.JSON_IMPORT.getType())) {
+			else if(type.equals(TaskType.JSON_IMPORT.getType())) {
 				return new JsonImportTask(map);
 			}
-			else if(type.equals(TaskStatus.SQL_IMPORT.getType())) {
+			else if(type.equals(TaskType.SQL_IMPORT.getType())) {
 				return new SqlImportTask(map);
 			}
-			else if(type.equals(TaskStatus.MIGRATION_FROM_SQL.getType())) {
+			else if(type.equals(TaskType.MIGRATION_FROM_SQL.getType())) {
 				return MigrationFromSqlTask.createFromMap(map);
 			}
-			else if(type.equals(TaskStatus.MIGRATION_TO_SQL.getType())) {
+			else if(type.equals(TaskType.MIGRATION_TO_SQL.getType())) {
 				return MigrationToSqlTask.createFromMap(map);
 			}
-			else if(type.equals(TaskStatus.BSON_FOLDER_IMPORT.getType())) {
+			else if(type.equals(TaskType.BSON_FOLDER_IMPORT.getType())) {
 				return new BsonFolderImportTask(map);
-			} else if(type.equals(TaskStatus.BSON_ARCHIVE_IMPORT.getType())) {
+			} else if(type.equals(TaskType.BSON_ARCHIVE_IMPORT.getType())) {
 				return new BsonArchiveImportTask(map);
-			} else if(type.equals(TaskStatus.EXPORT.getType())) {
+			} else if(type.equals(TaskType.EXPORT.getType())) {
 				return ExportTask.createFromMap(map);
 			}
-			else if(type.equals(TaskStatus.RESCHEMA.getType())) {
+			else if(type.equals(TaskType.RESCHEMA.getType())) {
 				return new ReschemaTask(map);
 			}
-			else if(type.equals(TaskStatus.DATA_MASKING.getType())) {
+			else if(type.equals(TaskType.DATA_MASKING.getType())) {
 				return new DataMaskingTask (map);
 			}
-			else if(type.equals(TaskStatus.INTELLISHELL_SCRIPT.getType())) {
+			else if(type.equals(TaskType.INTELLISHELL_SCRIPT.getType())) {
 				return IntelliShellScriptTask.createFromMap(map);
 			}
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.Map;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * A saved BSON folder import task, kept as it was saved (see StoredTask).
@@ -14,8 +14,8 @@ public class BsonFolderImportTask extends StoredTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.BSON_FOLDER_IMPORT;
+    public TaskType getTaskType() {
+        return TaskType.BSON_FOLDER_IMPORT;
     }
 
     StoredJob getImportJob() {

@@ -13,7 +13,7 @@ import app.eldanex.gui.TreeNotifier;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingJob;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.node.NodeType;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.persistence.Element;
@@ -118,8 +118,8 @@ public class DataMaskingTask extends BaseTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.DATA_MASKING;
+    public TaskType getTaskType() {
+        return TaskType.DATA_MASKING;
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.eldanex.gui.JobRun;
 import app.eldanex.gui.JobScheduler;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import comparison.CollectionConfig;
 import comparison.CompareEditor;
 import comparison.Comparison;
@@ -110,8 +110,8 @@ public class DcsTask extends BaseTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.DCS;
+    public TaskType getTaskType() {
+        return TaskType.DCS;
     }
 
     @Override

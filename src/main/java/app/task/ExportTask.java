@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.Map;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * A saved export task, kept as it was saved (see StoredTask).
@@ -18,8 +18,8 @@ public class ExportTask extends StoredTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.EXPORT;
+    public TaskType getTaskType() {
+        return TaskType.EXPORT;
     }
 
     StoredJob getExportJob() {

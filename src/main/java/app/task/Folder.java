@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.Map;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.gui.icons.IconName;
 import t3.utils.visitor.task.TaskVisitor;
 
@@ -38,8 +38,8 @@ public class Folder extends BaseTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.FOLDER;
+    public TaskType getTaskType() {
+        return TaskType.FOLDER;
     }
 
     @Override

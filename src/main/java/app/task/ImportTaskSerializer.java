@@ -1,6 +1,6 @@
 package app.task;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.persistence.Element;
 
 /**
@@ -14,6 +14,6 @@ class ImportTaskSerializer extends Element {
 
     @Override
     public String getType() {
-        return TaskStatus.JSON_IMPORT.getType();
+        return TaskType.JSON_IMPORT.getType();
     }
 }

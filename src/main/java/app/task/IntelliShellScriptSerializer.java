@@ -1,6 +1,6 @@
 package app.task;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.persistence.Element;
 
 /**
@@ -10,6 +10,6 @@ class IntelliShellScriptSerializer extends Element {
 
     @Override
     public String getType() {
-        return TaskStatus.INTELLISHELL_SCRIPT.getType();
+        return TaskType.INTELLISHELL_SCRIPT.getType();
     }
 }

@@ -12,7 +12,7 @@ import app.eldanex.gui.TaskEditorLauncher;
 import t3.node.NodeType;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.eldanex.gui.unitmodel.ScriptJob;
 import t3.eldanex.gui.unitmodel.ScriptUnit;
 import t3.utils.persistence.Element;
@@ -69,8 +69,8 @@ public class IntelliShellScriptTask extends BaseTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.INTELLISHELL_SCRIPT;
+    public TaskType getTaskType() {
+        return TaskType.INTELLISHELL_SCRIPT;
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import t3.node.NodeType;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.persistence.Element;
 import t3.utils.visitor.task.TaskVisitor;
 
@@ -27,8 +27,8 @@ public final class InvalidTask extends BaseTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.FAILED_TO_LOAD;
+    public TaskType getTaskType() {
+        return TaskType.FAILED_TO_LOAD;
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.eldanex.gui.TaskEditorLauncher;
 import t3.node.NodeType;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.persistence.Element;
 import t3.utils.visitor.task.TaskVisitor;
 import t3.utils.connman.model.Connection;
@@ -68,8 +68,8 @@ public final class JsonImportTask extends BaseTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.JSON_IMPORT;
+    public TaskType getTaskType() {
+        return TaskType.JSON_IMPORT;
     }
 
     @Override

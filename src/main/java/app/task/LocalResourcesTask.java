@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.Map;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * Fixed root node for local resources. It is local-only and has no template, element or output
@@ -41,8 +41,8 @@ public final class LocalResourcesTask extends BaseTask {
 	}	
 
 	@Override
-	public TaskStatus getTaskType() {
-		return TaskStatus.LOCALRESOURCESNODE;
+	public TaskType getTaskType() {
+		return TaskType.LOCALRESOURCESNODE;
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.Map;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.mapping.SqlMigrationJob;
 
 /**
@@ -23,8 +23,8 @@ public class MigrationFromSqlTask extends SqlTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.MIGRATION_FROM_SQL;
+    public TaskType getTaskType() {
+        return TaskType.MIGRATION_FROM_SQL;
     }
 
     @Override

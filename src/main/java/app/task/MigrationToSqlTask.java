@@ -11,7 +11,7 @@ import app.eldanex.gui.Container;
 import app.eldanex.gui.JobScheduler;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.export.SqlExportJob;
 import t3.utils.export.SqlExportUnit;
 import t3.utils.export.fieldmapping.MigrationToSqlEditor;
@@ -48,8 +48,8 @@ public class MigrationToSqlTask extends BaseTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.MIGRATION_TO_SQL;
+    public TaskType getTaskType() {
+        return TaskType.MIGRATION_TO_SQL;
     }
 
     SqlExportJob getMigrationJob() {

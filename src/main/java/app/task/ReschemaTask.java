@@ -16,7 +16,7 @@ import t3.eldanex.gui.reschema.ReschemaTarget;
 import t3.node.NodeType;
 import app.task.ui.JobKind;
 import app.task.ui.JobPermissions;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.Contacts;
 import t3.utils.persistence.Element;
 import t3.utils.visitor.task.TaskVisitor;
@@ -84,8 +84,8 @@ public class ReschemaTask extends BaseTask {
   }
 
   @Override
-  public TaskStatus getTaskType() {
-    return TaskStatus.RESCHEMA;
+  public TaskType getTaskType() {
+    return TaskType.RESCHEMA;
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.task;
 
 import java.util.Map;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.mapping.SqlMigrationJob;
 
 /**
@@ -19,8 +19,8 @@ public class SqlImportTask extends SqlTask {
     }
 
     @Override
-    public TaskStatus getTaskType() {
-        return TaskStatus.SQL_IMPORT;
+    public TaskType getTaskType() {
+        return TaskType.SQL_IMPORT;
     }
 
     @Override

@@ -43,7 +43,7 @@ import org.pmw.tinylog.Logger;
 import app.eldanex.gui.Container;
 import app.eldanex.gui.TreeNotifier;
 import t3.task.ui.TaskNameDialog;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.AppPaths;
 import t3.utils.NameUtils;
 import t3.utils.NameValidator;
@@ -101,10 +101,10 @@ public class TaskManager {
      * Reopens the name dialog until it is cancelled or a task is saved. Returns null on cancel, or
      * on failure after onFailure has run.
      */
-    public BaseTask createTask(Shell shell, BiFunction factory, TaskStatus taskStatus,
+    public BaseTask createTask(Shell shell, BiFunction factory, TaskType taskType,
                                boolean isSupported, String configuredDirectory,
                                Consumer onSuccess, Consumer onFailure) {
-        TaskNameDialog dialog = new TaskNameDialog(shell, taskStatus, configuredDirectory);
+        TaskNameDialog dialog = new TaskNameDialog(shell, taskType, configuredDirectory);
 
         while (dialog.open() == Window.OK) {
             boolean validName = true;
@@ -124,7 +124,7 @@ public class TaskManager {
             try {
                 // A task with the same name and type in the chosen folder is deleted, so the new
                 // task replaces it.
-                BaseTask duplicatedTask = findTask(selectedFolderId, taskName, taskStatus,
+                BaseTask duplicatedTask = findTask(selectedFolderId, taskName, taskType,
                     null);
                 if (duplicatedTask != null) {
                     delete(duplicatedTask);
@@ -408,12 +408,12 @@ public class TaskManager {
      * type matches any type, and excludedTaskId skips one task. An unknown folder yields null.
      */
     @Nullable
-    public BaseTask findTask(@Nullable UUID folderId, @Nonnull String taskName, @Nullable TaskStatus selectedTaskStatus, @Nullable UUID excludedTaskId) {
+    public BaseTask findTask(@Nullable UUID folderId, @Nonnull String taskName, @Nullable TaskType selectedTaskType, @Nullable UUID excludedTaskId) {
         for (BaseTask task : (List<BaseTask>) getChildren(folderId)) {
             if (task.getName().equals(taskName) && !task.getId().equals(excludedTaskId)) {
-                if (selectedTaskStatus != null && selectedTaskStatus.equals(task.getTaskType())) {
+                if (selectedTaskType != null && selectedTaskType.equals(task.getTaskType())) {
                     return task;
-                } else if (selectedTaskStatus == null) {
+                } else if (selectedTaskType == null) {
                     return task;
                 }
             }
@@ -421,7 +421,7 @@ public class TaskManager {
         return null;
     }
 
-    public boolean isNameTaken(@Nullable UUID folderId, @Nonnull String taskName, @Nonnull TaskStatus selectedTaskType, @Nullable UUID excludedTaskId) {
+    public boolean isNameTaken(@Nullable UUID folderId, @Nonnull String taskName, @Nonnull TaskType selectedTaskType, @Nullable UUID excludedTaskId) {
         return findTask(folderId, taskName, selectedTaskType, excludedTaskId) != null;
     }
 

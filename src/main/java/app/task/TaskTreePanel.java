@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.Feature;
 import t3.utils.Licensing;
 import t3.utils.PlatformUtils;
@@ -566,7 +566,7 @@ public class TaskTreePanel implements SearchablePanel {
     if (nameConflicts.size() > 0) {
       String kind;
 
-      if (typeConflicts.contains(TaskStatus.FOLDER)) {
+      if (typeConflicts.contains(TaskType.FOLDER)) {
         if (typeConflicts.size() > 1) {
           kind = "Element";
         } else {

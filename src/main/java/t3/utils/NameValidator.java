@@ -7,7 +7,7 @@ import java.util.UUID;
 import app.task.BaseTask;
 import app.task.InvalidTask;
 import app.task.TaskManager;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * The rules for names of tasks and folders: not blank, no "/" (it separates the parts of a task's
@@ -27,7 +27,7 @@ public class NameValidator {
 
     public static List<String> validateNewFolder(final UUID parentId, final String name) {
         final List<String> errors = validate(name);
-        if (errors.isEmpty() && TaskManager.getInstance().isNameTaken(parentId, name.trim(), TaskStatus.FOLDER, null)) {
+        if (errors.isEmpty() && TaskManager.getInstance().isNameTaken(parentId, name.trim(), TaskType.FOLDER, null)) {
             errors.add("A folder named '" + name.trim() + "' already exists here.");
         }
         return errors;

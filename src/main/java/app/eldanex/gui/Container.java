@@ -25,7 +25,7 @@ import app.task.TaskManager;
 import app.task.TaskScheduler;
 import app.task.ui.BrokenTask;
 import app.task.ui.LocalTasksTab;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import comparison.CompareEditor;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingJob;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingTab;
@@ -205,9 +205,9 @@ public class Container {
      * Starts a new task: the user picks the job to make it from.
      */
     public static void openNewTask(final Shell shell) {
-        final TaskStatus[] kinds = {TaskStatus.JSON_IMPORT, TaskStatus.SQL_IMPORT, TaskStatus.MIGRATION_FROM_SQL,
-            TaskStatus.MIGRATION_TO_SQL, TaskStatus.RESCHEMA, TaskStatus.DATA_MASKING, TaskStatus.DCS,
-            TaskStatus.INTELLISHELL_SCRIPT};
+        final TaskType[] kinds = {TaskType.JSON_IMPORT, TaskType.SQL_IMPORT, TaskType.MIGRATION_FROM_SQL,
+            TaskType.MIGRATION_TO_SQL, TaskType.RESCHEMA, TaskType.DATA_MASKING, TaskType.DCS,
+            TaskType.INTELLISHELL_SCRIPT};
         final String[] labels = new String[kinds.length + 1];
         for (int i = 0; i < kinds.length; i++) {
             labels[i] = kinds[i].getDescription();
@@ -224,21 +224,21 @@ public class Container {
      * Runs an IntelliShell script job; scheduled tells a scheduled run from a manual one.
      */
     public void setActive(final ScriptJob job, final boolean scheduled) {
-        JobRun.start(job.getJobId(), TaskStatus.INTELLISHELL_SCRIPT, job::run);
+        JobRun.start(job.getJobId(), TaskType.INTELLISHELL_SCRIPT, job::run);
     }
 
     /**
      * Runs a JSON import job.
      */
     public void setActive(final ImportJob job, final boolean scheduled) {
-        JobRun.start(job.getId(), TaskStatus.JSON_IMPORT, job::run);
+        JobRun.start(job.getId(), TaskType.JSON_IMPORT, job::run);
     }
 
     /**
      * Runs a Data Masking job with its run settings.
      */
     public void runJob(final DataMaskingJob job, final Map runSettings, final boolean scheduled) {
-        JobRun.start(job.getId(), TaskStatus.DATA_MASKING, job::run);
+        JobRun.start(job.getId(), TaskType.DATA_MASKING, job::run);
     }
 
     /**
@@ -344,7 +344,7 @@ public class Container {
      * Opens a new Compare and Sync tab.
      */
     public void openCompareAndSync() {
-        openEditor(TaskStatus.DCS.getDescription(), parent -> new CompareEditor(parent, null));
+        openEditor(TaskType.DCS.getDescription(), parent -> new CompareEditor(parent, null));
     }
 
     /**
@@ -362,7 +362,7 @@ public class Container {
     /**
      * Opens the editor of a new job of the kind; Data Masking only in an edition that holds it.
      */
-    public void openTask(final TaskStatus type) {
+    public void openTask(final TaskType type) {
         switch (type) {
             case JSON_IMPORT -> openEditor(type.getDescription(), parent -> new JsonImportEditor(parent, null));
             case RESCHEMA -> openEditor(type.getDescription(), parent -> new ReschemaEditor(parent, null));

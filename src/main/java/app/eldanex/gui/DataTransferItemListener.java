@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * Shows the Data Transfer drop-down below its item; each entry opens the editor of one kind of
@@ -30,11 +30,11 @@ class DataTransferItemListener extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         if (menu == null || menu.isDisposed()) {
             menu = new Menu(owner.toolBar.getShell(), SWT.POP_UP);
-            for (final TaskStatus type : new TaskStatus[] {TaskStatus.JSON_IMPORT, TaskStatus.SQL_IMPORT,
-                    TaskStatus.MIGRATION_FROM_SQL, TaskStatus.MIGRATION_TO_SQL}) {
+            for (final TaskType type : new TaskType[] {TaskType.JSON_IMPORT, TaskType.SQL_IMPORT,
+                    TaskType.MIGRATION_FROM_SQL, TaskType.MIGRATION_TO_SQL}) {
                 final MenuItem entry = new MenuItem(menu, SWT.PUSH);
                 entry.setText(type.getDescription());
-                if (type == TaskStatus.MIGRATION_TO_SQL) {
+                if (type == TaskType.MIGRATION_TO_SQL) {
                     entry.addSelectionListener(new MigrationToSqlListener(this));
                 } else {
                     entry.addListener(SWT.Selection, event -> {

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import app.task.IntelliShellScriptTask;
 import app.task.TaskManager;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.eldanex.gui.pipeline.AggregateScript;
 import t3.eldanex.gui.unitmodel.ScriptJob;
 import t3.eldanex.gui.unitmodel.ScriptJobEditor;
@@ -171,7 +171,7 @@ class IntelliShellTab extends Tab {
         if (file != null) {
             final ScriptJob job = createJob(file);
             TaskManager.getInstance().createTask(script.getShell(), (name, supported) -> IntelliShellScriptTask.create((String) name, job),
-                TaskStatus.INTELLISHELL_SCRIPT, TaskStatus.INTELLISHELL_SCRIPT.canBeUsedWithCurrentLicense(false), null, task -> { },
+                TaskType.INTELLISHELL_SCRIPT, TaskType.INTELLISHELL_SCRIPT.canBeUsedWithCurrentLicense(false), null, task -> { },
                 error -> MessageDialogs.showError(script.getShell(), "Save as Task", "The task was not saved.", (Throwable) error));
         }
     }

@@ -9,7 +9,7 @@ import org.bson.Document;
 
 import com.mongodb.client.MongoCollection;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.WorkerThread;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.DatabaseConnection;
@@ -36,11 +36,11 @@ public final class JobRun {
         String run(JobRun run) throws Exception;
     }
 
-    private JobRun(final TaskStatus type, final Work work) {
+    private JobRun(final TaskType type, final Work work) {
         thread = new WorkerThread(() -> execute(type, work), type.getDescription());
     }
 
-    static JobRun start(final UUID jobId, final TaskStatus type, final Work work) {
+    static JobRun start(final UUID jobId, final TaskType type, final Work work) {
         final JobRun run = new JobRun(type, work);
         RUNS.put(jobId, run);
         run.thread.start();
@@ -54,7 +54,7 @@ public final class JobRun {
         return RUNS.get(jobId);
     }
 
-    private void execute(final TaskStatus type, final Work work) {
+    private void execute(final TaskType type, final Work work) {
         String done = null;
         try {
             done = work.run(this);

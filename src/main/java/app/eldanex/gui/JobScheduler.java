@@ -1,7 +1,7 @@
 package app.eldanex.gui;
 
 import app.task.DcsTask;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.eldanex.gui.reschema.ReschemaJob;
 import t3.utils.export.SqlExportJob;
 import t3.utils.mapping.SqlMigrationJob;
@@ -18,18 +18,18 @@ public class JobScheduler {
     }
 
     public void setActive(final ReschemaJob job, final boolean scheduled) {
-        JobRun.start(job.getId(), TaskStatus.RESCHEMA, job::run);
+        JobRun.start(job.getId(), TaskType.RESCHEMA, job::run);
     }
 
     public void setActive(final DcsTask task, final boolean scheduled) {
-        JobRun.start(task.getJobId(), TaskStatus.DCS, task::run);
+        JobRun.start(task.getJobId(), TaskType.DCS, task::run);
     }
 
-    public void setActive(final SqlMigrationJob job, final TaskStatus type) {
+    public void setActive(final SqlMigrationJob job, final TaskType type) {
         JobRun.start(job.getId(), type, job::run);
     }
 
     public void setActive(final SqlExportJob job) {
-        JobRun.start(job.getId(), TaskStatus.MIGRATION_TO_SQL, job::run);
+        JobRun.start(job.getId(), TaskType.MIGRATION_TO_SQL, job::run);
     }
 }

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.AppFeature;
 import t3.utils.AppTool;
 import t3.utils.gui.icons.ToolbarIcon;
@@ -139,7 +139,7 @@ public class MainToolbar extends AbstractToolbar {
                     AppTool.RESCHEMA,
                     AppFeature.RESCHEMA,
                     ToolbarIcon.Reschema,
-                    () -> appWindow.openTask(TaskStatus.RESCHEMA)
+                    () -> appWindow.openTask(TaskType.RESCHEMA)
                 )
             ), false
         );
@@ -163,7 +163,7 @@ public class MainToolbar extends AbstractToolbar {
                     AppTool.DATAMASKING,
                     AppFeature.DATA_MASKING,
                     ToolbarIcon.DataMasking,
-                    () -> appWindow.openTask(TaskStatus.DATA_MASKING)
+                    () -> appWindow.openTask(TaskType.DATA_MASKING)
                 )
             ), false
         );

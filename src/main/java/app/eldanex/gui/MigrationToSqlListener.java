@@ -16,6 +16,6 @@ class MigrationToSqlListener extends SelectionAdapter {
 		// Runs the shared toolbar hook first, then logs the click, then opens the migration task.
 		AbstractToolbar.onToolbarAction();
 		t3.utils.analytics.UsageTracker.INSTANCE.logClickOnToolbarIcon(t3.utils.AppTool.MONGOTOSQL.getId());
-		AbstractToolbar.appWindow.openTask(app.task.ui.TaskStatus.MIGRATION_TO_SQL);
+		AbstractToolbar.appWindow.openTask(app.task.ui.TaskType.MIGRATION_TO_SQL);
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * The Tools menu of the menu bar: an item a kind of job, each opening the editor of a new job.
@@ -31,24 +31,24 @@ class ToolsMenu {
         menu = new Menu(toolsItem);
         toolsItem.setMenu(menu);
         menu.addMenuListener(new ToolMenuListener(this));
-        jsonImportItem = item(TaskStatus.JSON_IMPORT);
-        csvImportItem = item(TaskStatus.CSV_IMPORT);
-        sqlImportItem = item(TaskStatus.SQL_IMPORT);
-        collectionImportItem = item(TaskStatus.COLLECTION_IMPORT);
+        jsonImportItem = item(TaskType.JSON_IMPORT);
+        csvImportItem = item(TaskType.CSV_IMPORT);
+        sqlImportItem = item(TaskType.SQL_IMPORT);
+        collectionImportItem = item(TaskType.COLLECTION_IMPORT);
         new MenuItem(menu, SWT.SEPARATOR);
-        exportItem = item(TaskStatus.EXPORT);
-        migrationToSqlItem = item(TaskStatus.MIGRATION_TO_SQL);
-        migrationFromSqlItem = item(TaskStatus.MIGRATION_FROM_SQL);
+        exportItem = item(TaskType.EXPORT);
+        migrationToSqlItem = item(TaskType.MIGRATION_TO_SQL);
+        migrationFromSqlItem = item(TaskType.MIGRATION_FROM_SQL);
         new MenuItem(menu, SWT.SEPARATOR);
-        reschemaItem = item(TaskStatus.RESCHEMA);
-        dataMaskingItem = item(TaskStatus.DATA_MASKING);
+        reschemaItem = item(TaskType.RESCHEMA);
+        dataMaskingItem = item(TaskType.DATA_MASKING);
         compareItem = new MenuItem(menu, SWT.PUSH);
-        compareItem.setText(TaskStatus.DCS.getDescription());
-        compareItem.setData(TaskStatus.DCS);
+        compareItem.setText(TaskType.DCS.getDescription());
+        compareItem.setData(TaskType.DCS);
         compareItem.addListener(SWT.Selection, event -> appWindow.openCompareAndSync());
     }
 
-    private MenuItem item(final TaskStatus type) {
+    private MenuItem item(final TaskType type) {
         final MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText(type.getDescription());
         item.setData(type);
@@ -61,7 +61,7 @@ class ToolsMenu {
      */
     void updateItems() {
         for (final MenuItem item : menu.getItems()) {
-            if (item.getData() instanceof TaskStatus type) {
+            if (item.getData() instanceof TaskType type) {
                 item.setEnabled(type.canBeUsedWithCurrentLicense(false));
             }
         }

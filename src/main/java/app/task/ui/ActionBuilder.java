@@ -20,7 +20,7 @@ public class ActionBuilder {
     private UUID id;
     private UUID parentId;
     private String name;
-    private TaskStatus type;
+    private TaskType type;
     private Supplier textSupplier;
     private Supplier iconSupplier;
     private Supplier itemsFactory = ArrayList::new;
@@ -67,7 +67,7 @@ public class ActionBuilder {
         return this;
     }
 
-    public ActionBuilder setType(TaskStatus type) {
+    public ActionBuilder setType(TaskType type) {
         this.type = type;
         return this;
     }

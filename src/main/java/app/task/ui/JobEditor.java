@@ -29,13 +29,13 @@ import t3.utils.gui.dialogs.MessageDialogs;
  */
 public abstract class JobEditor extends Composite {
 
-    final TaskStatus type;
+    final TaskType type;
     /** The form of a new unit: a label and a field a row. */
     protected final Composite form;
     protected final Table units;
     private UUID runJobId;
 
-    protected JobEditor(final Composite parent, final TaskStatus type) {
+    protected JobEditor(final Composite parent, final TaskType type) {
         super(parent, SWT.NONE);
         this.type = type;
         setLayout(new GridLayout(1, false));
@@ -137,7 +137,7 @@ public abstract class JobEditor extends Composite {
      */
     protected abstract BaseTask createTask(String name);
 
-    TaskStatus getTaskType() {
+    TaskType getTaskType() {
         return type;
     }
 

@@ -17,14 +17,14 @@ import org.eclipse.swt.widgets.Text;
 
 import app.task.BaseTask;
 import app.task.TaskManager;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * Asks for the name of a new task and the folder it is saved in.
  */
 public class TaskNameDialog extends Dialog {
 
-    private final TaskStatus type;
+    private final TaskType type;
     private final String configuredDirectory;
     private final List<BaseTask> folders = new ArrayList<>();
     private Text nameText;
@@ -35,7 +35,7 @@ public class TaskNameDialog extends Dialog {
     /**
      * The folder whose path is configuredDirectory ("A/B") is chosen at first; else the top level.
      */
-    public TaskNameDialog(final Shell shell, final TaskStatus type, final String configuredDirectory) {
+    public TaskNameDialog(final Shell shell, final TaskType type, final String configuredDirectory) {
         super(shell);
         this.type = type;
         this.configuredDirectory = configuredDirectory;

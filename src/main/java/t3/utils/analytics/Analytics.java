@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.pmw.tinylog.Logger;
 
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * Usage analytics of tasks: each event is recorded through the logger and sent nowhere.
@@ -13,7 +13,7 @@ import app.task.ui.TaskStatus;
 public enum Analytics {
     INSTANCE;
 
-    public void logTaskExecuted(final TaskStatus type, final boolean scheduled) {
+    public void logTaskExecuted(final TaskType type, final boolean scheduled) {
         Logger.info("Task executed: {} (scheduled: {})", type.getType(), scheduled);
     }
 

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Text;
 import app.task.BaseTask;
 import app.task.JsonImportTask;
 import app.task.ui.JobEditor;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.utils.export.source.ImportSource;
 import t3.utils.export.unit.ImportUnit;
 
@@ -28,7 +28,7 @@ public class JsonImportEditor extends JobEditor {
      * The job is null for a new import.
      */
     public JsonImportEditor(final Composite parent, final ImportJob job) {
-        super(parent, TaskStatus.JSON_IMPORT);
+        super(parent, TaskType.JSON_IMPORT);
         file = text("JSON file:");
         file.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         button(form, "&Browse...").addListener(SWT.Selection, event -> {

@@ -65,8 +65,8 @@ public class LocalTasksTabTest {
         }
 
         @Override
-        public TaskStatus getTaskType() {
-            return TaskStatus.EXPORT;
+        public TaskType getTaskType() {
+            return TaskType.EXPORT;
         }
 
         @Override

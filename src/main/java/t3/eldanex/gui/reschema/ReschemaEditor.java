@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 import app.task.BaseTask;
 import app.task.ReschemaTask;
 import app.task.ui.JobEditor;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * The editor of a Reschema job: each row a source collection and a target collection it is
@@ -32,7 +32,7 @@ public class ReschemaEditor extends JobEditor {
      * The job is null for a new Reschema.
      */
     public ReschemaEditor(final Composite parent, final ReschemaJob job) {
-        super(parent, TaskStatus.RESCHEMA);
+        super(parent, TaskType.RESCHEMA);
         sourceConnection = connections("Source connection:", null);
         sourceDatabase = text("Source database:");
         sourceCollection = text("Source collection:");

@@ -29,7 +29,7 @@ import app.task.BaseTask;
 import app.task.MigrationFromSqlTask;
 import app.task.SqlImportTask;
 import app.task.ui.JobEditor;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import app.utils.document.FieldType;
 import t3.utils.export.source.ImportSource;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -53,7 +53,7 @@ import t3.utils.mapping.ValueNode;
  */
 public class SqlMigrationEditor extends JobEditor implements FieldTreeActions, ButtonOwner {
 
-    private final TaskStatus kind;
+    private final TaskType kind;
     final Text url;
     final Text user;
     final Text password;
@@ -71,7 +71,7 @@ public class SqlMigrationEditor extends JobEditor implements FieldTreeActions, B
     /**
      * The job is null for a new one.
      */
-    public SqlMigrationEditor(final Composite parent, final TaskStatus kind, final SqlMigrationJob job) {
+    public SqlMigrationEditor(final Composite parent, final TaskType kind, final SqlMigrationJob job) {
         super(parent, kind);
         this.kind = kind;
         url = text("JDBC URL:");
@@ -143,7 +143,7 @@ public class SqlMigrationEditor extends JobEditor implements FieldTreeActions, B
     protected BaseTask createTask(final String name) {
         final SqlMigrationJob job = new SqlMigrationJob(url.getText().trim(), user.getText().trim(), password.getText(),
             rows()).toTemplate();
-        return kind == TaskStatus.SQL_IMPORT ? new SqlImportTask(name, job) : new MigrationFromSqlTask(name, job);
+        return kind == TaskType.SQL_IMPORT ? new SqlImportTask(name, job) : new MigrationFromSqlTask(name, job);
     }
 
     void show(final MappingTree shown) {

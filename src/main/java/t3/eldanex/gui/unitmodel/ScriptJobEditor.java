@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
 import app.task.BaseTask;
 import app.task.IntelliShellScriptTask;
 import app.task.ui.JobEditor;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import t3.eldanex.gui.unitlabels.UnitNumberLabelProvider;
 import t3.eldanex.gui.unitlabels.UnitStyledLabelProvider;
 import t3.eldanex.gui.unitlabels.UnitTextLabelProvider;
@@ -48,7 +48,7 @@ public class ScriptJobEditor extends JobEditor {
      * The job is null for a new job.
      */
     public ScriptJobEditor(final Composite parent, final ScriptJob job, final boolean editable) {
-        super(parent, TaskStatus.INTELLISHELL_SCRIPT);
+        super(parent, TaskType.INTELLISHELL_SCRIPT);
         connection = connections("Connection:", null);
         database = text("Database:");
         file = text("Output file:");

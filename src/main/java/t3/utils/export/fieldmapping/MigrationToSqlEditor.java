@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
 import app.task.BaseTask;
 import app.task.MigrationToSqlTask;
 import app.task.ui.JobEditor;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import app.utils.document.Document2;
 import t3.sqlnosql.SqlFormat;
 import t3.utils.completion.MongoSchemaProvider;
@@ -67,7 +67,7 @@ public class MigrationToSqlEditor extends JobEditor {
 
     /** The job is null for a new one. */
     public MigrationToSqlEditor(final Composite parent, final SqlExportJob job) {
-        super(parent, TaskStatus.MIGRATION_TO_SQL);
+        super(parent, TaskType.MIGRATION_TO_SQL);
         connection = connections("Connection:", null);
         database = text("Database:");
         collection = text("Collection:");

@@ -39,7 +39,7 @@ import app.eldanex.gui.Container;
 import app.eldanex.gui.JobRun;
 import app.task.BaseTask;
 import app.task.TaskManager;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import t3.utils.mapping.ArrayNode;
@@ -97,7 +97,7 @@ class SqlMigrationTest {
     }
 
     /** A new editor of the kind, with the tables loaded and a unit of the orders table. */
-    static SqlMigrationEditor editor(final TaskStatus kind) {
+    static SqlMigrationEditor editor(final TaskType kind) {
         Container.getInstance().openTask(kind);
         final CTabFolder folder = (CTabFolder) ((Composite) Container.getShell().getChildren()[1]).getChildren()[1];
         final SqlMigrationEditor editor = (SqlMigrationEditor) ((Composite) folder.getSelection().getControl()).getChildren()[0];
@@ -149,7 +149,7 @@ class SqlMigrationTest {
 
     @Test
     void migrateJoinedTables() throws Exception {
-        final SqlMigrationEditor editor = editor(TaskStatus.MIGRATION_FROM_SQL);
+        final SqlMigrationEditor editor = editor(TaskType.MIGRATION_FROM_SQL);
         answer("customers", "customer_id", "id");
         act(editor, ActionKey.ADD_ONE_TO_ONE);
         act(editor, ActionKey.ADD_OBJECT_FIELD);
@@ -189,7 +189,7 @@ class SqlMigrationTest {
 
     @Test
     void errorsWriteNothing() throws Exception {
-        final SqlMigrationEditor editor = editor(TaskStatus.SQL_IMPORT);
+        final SqlMigrationEditor editor = editor(TaskType.SQL_IMPORT);
         answer("customers", "customer_id", "nothing");
         act(editor, ActionKey.ADD_ONE_TO_ONE);
         final TreeItem join = editor.sources.getTree().getItem(0).getItem(0);
@@ -216,7 +216,7 @@ class SqlMigrationTest {
 
     @Test
     void arraysMovesAndRemovals() {
-        final SqlMigrationEditor editor = editor(TaskStatus.MIGRATION_FROM_SQL);
+        final SqlMigrationEditor editor = editor(TaskType.MIGRATION_FROM_SQL);
         final ObjectNode document = editor.tree.getRoot().getObject();
         select(editor, "id");
         act(editor, ActionKey.MOVE_FIELD_DOWN);

@@ -38,7 +38,7 @@ import app.eldanex.gui.Container;
 import app.eldanex.gui.JobRun;
 import app.task.BaseTask;
 import app.task.TaskManager;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import t3.sqlnosql.tosql.SqlType;
@@ -90,7 +90,7 @@ class MigrationToSqlTest {
         people.insertMany(List.of(new Document("_id", 1).append("name", "Ann").append("age", 30)
                 .append("address", new Document("city", "Oslo").append("zip", "0150")).append("tags", List.of("a", "b")).append("score", 5),
             new Document("_id", 2).append("name", "Bob").append("age", "unknown").append("address", new Document("city", "Rome"))));
-        Container.getInstance().openTask(TaskStatus.MIGRATION_TO_SQL);
+        Container.getInstance().openTask(TaskType.MIGRATION_TO_SQL);
         final CTabFolder folder = (CTabFolder) ((Composite) Container.getShell().getChildren()[1]).getChildren()[1];
         final MigrationToSqlEditor editor = (MigrationToSqlEditor) ((Composite) folder.getSelection().getControl()).getChildren()[0];
         editor.connection.select(editor.connection.indexOf("SQL source"));

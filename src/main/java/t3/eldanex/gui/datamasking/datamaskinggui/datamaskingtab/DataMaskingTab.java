@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Text;
 import app.task.BaseTask;
 import app.task.DataMaskingTask;
 import app.task.ui.JobEditor;
-import app.task.ui.TaskStatus;
+import app.task.ui.TaskType;
 
 /**
  * The editor of a Data Masking job on one connection: each row a field of a collection and the
@@ -34,7 +34,7 @@ public class DataMaskingTab extends JobEditor {
      * The job is null for a new Data Masking.
      */
     public DataMaskingTab(final Composite parent, final DataMaskingJob job) {
-        super(parent, TaskStatus.DATA_MASKING);
+        super(parent, TaskType.DATA_MASKING);
         connection = connections("Connection:", job == null ? null : job.getConnectionId());
         database = text("Database:");
         collection = text("Collection:");

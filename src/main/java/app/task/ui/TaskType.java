@@ -8,7 +8,7 @@ import t3.utils.Licensing;
  * The kinds of task: each with the type string stored in its task file and the description shown
  * to the user.
  */
-public enum TaskStatus implements NodeType {
+public enum TaskType implements NodeType {
     LOCALRESOURCESNODE("LocalResourcesNode", "Local resources"),
     FOLDER("Folder", "Folder"),
     COLLECTION_IMPORT("CollectionImportTask", "Collection import"),
@@ -30,11 +30,11 @@ public enum TaskStatus implements NodeType {
     private final String description;
     private final Feature feature;
 
-    TaskStatus(final String type, final String description) {
+    TaskType(final String type, final String description) {
         this(type, description, null);
     }
 
-    TaskStatus(final String type, final String description, final Feature feature) {
+    TaskType(final String type, final String description, final Feature feature) {
         this.type = type;
         this.description = description;
         this.feature = feature;
