@@ -114,11 +114,11 @@ public class IntelliShellScriptTask extends BaseTask {
 
     @Override
     public Element getElement() {
-        Element serializer = new IntelliShellScriptSerializer();
-        // The serializer carries the full map under this key, taken when the serializer is
+        Element descriptor = new IntelliShellScriptTaskDescriptor();
+        // The descriptor carries the full map under this key, taken when the descriptor is
         // created.
-        serializer.put("intelliShellScriptTaskMap", toMap());
-        return serializer;
+        descriptor.put("intelliShellScriptTaskMap", toMap());
+        return descriptor;
     }
 
     public static IntelliShellScriptTask create(String name, ScriptJob job) {

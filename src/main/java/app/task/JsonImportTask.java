@@ -189,7 +189,7 @@ public final class JsonImportTask extends BaseTask {
 
     @Override
     public Element getElement() {
-        return new ImportTaskSerializer(this);
+        return new JsonImportTaskDescriptor(this);
     }
 
     @Override

@@ -6,9 +6,9 @@ import t3.utils.persistence.Element;
 /**
  * The descriptor of a JSON import task; it carries the task's map under "importTaskMap".
  */
-class ImportTaskSerializer extends Element {
+class JsonImportTaskDescriptor extends Element {
 
-    ImportTaskSerializer(final JsonImportTask task) {
+    JsonImportTaskDescriptor(final JsonImportTask task) {
         put("importTaskMap", task.toMap());
     }
 

@@ -6,7 +6,7 @@ import t3.utils.persistence.Element;
 /**
  * The descriptor of an IntelliShell script task; it carries the task's map.
  */
-class IntelliShellScriptSerializer extends Element {
+class IntelliShellScriptTaskDescriptor extends Element {
 
     @Override
     public String getType() {
