@@ -226,19 +226,19 @@ public final class LocalTasksTab
 
         boolean hasFolderItem = tasks.stream().anyMatch(BaseTask::isFolder);
 
-        boolean hasVFSTask = tasks.stream().anyMatch(BaseTask::isLocalOnly);
+        boolean hasLocalOnlyTask = tasks.stream().anyMatch(BaseTask::isLocalOnly);
 
         boolean multipleSelected = tasks.size() > 1;
 
         boolean hasRunnableTask = hasRunnableTask();
 
-        runItem.setEnabled(hasItem && !hasVFSTask && hasRunnableTask);
-        editItem.setEnabled(hasItem && !hasFolderItem && !hasVFSTask);
-        renameItem.setEnabled(hasItem && !multipleSelected && !hasVFSTask);
-        duplicateItem.setEnabled(hasItem && !hasFolderItem && !hasVFSTask);
-        deleteItem.setEnabled(hasItem && !hasVFSTask);
-        scheduleItem.setEnabled(hasItem && !hasFolderItem && !hasVFSTask);
-        unscheduleItem.setEnabled(hasScheduledItem && !hasFolderItem && !hasVFSTask);
+        runItem.setEnabled(hasItem && !hasLocalOnlyTask && hasRunnableTask);
+        editItem.setEnabled(hasItem && !hasFolderItem && !hasLocalOnlyTask);
+        renameItem.setEnabled(hasItem && !multipleSelected && !hasLocalOnlyTask);
+        duplicateItem.setEnabled(hasItem && !hasFolderItem && !hasLocalOnlyTask);
+        deleteItem.setEnabled(hasItem && !hasLocalOnlyTask);
+        scheduleItem.setEnabled(hasItem && !hasFolderItem && !hasLocalOnlyTask);
+        unscheduleItem.setEnabled(hasScheduledItem && !hasFolderItem && !hasLocalOnlyTask);
         newFolderItem.setEnabled(hasItem && !multipleSelected);
     }
 
