@@ -23,7 +23,7 @@ import app.task.BaseTask;
 import app.task.ReschemaTask;
 import app.task.TaskManager;
 import app.task.TaskScheduler;
-import app.task.ui.BrokenTask;
+import app.task.ui.BrokenEditorPane;
 import app.task.ui.LocalTasksTab;
 import app.task.ui.TaskType;
 import comparison.CompareEditor;
@@ -257,7 +257,7 @@ public class Container {
         final Composite holder = new Composite(tabFolder, SWT.NONE);
         holder.setLayout(new FillLayout());
         item.setControl(holder);
-        BrokenTask.open(holder, editor);
+        BrokenEditorPane.open(holder, editor);
         tabFolder.setSelection(item);
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Reloads the broken task when the button is selected.
  */
 class ReloadSelectionListener extends SelectionAdapter {
-    final BrokenTask host;
+    final BrokenEditorPane host;
 
-    ReloadSelectionListener(BrokenTask host) {
+    ReloadSelectionListener(BrokenEditorPane host) {
         this.host = host;
     }
 

@@ -13,11 +13,11 @@ import org.pmw.tinylog.Logger;
  * What a tab shows in place of a job's editor that could not be built: why, and a Reload button
  * that builds it again.
  */
-public class BrokenTask extends Composite {
+public class BrokenEditorPane extends Composite {
 
     private final Consumer<Composite> editor;
 
-    private BrokenTask(final Composite holder, final Consumer<Composite> editor, final RuntimeException error) {
+    private BrokenEditorPane(final Composite holder, final Consumer<Composite> editor, final RuntimeException error) {
         super(holder, SWT.NONE);
         this.editor = editor;
         setLayout(new GridLayout(1, false));
@@ -36,7 +36,7 @@ public class BrokenTask extends Composite {
             for (final Control child : holder.getChildren()) {
                 child.dispose();
             }
-            new BrokenTask(holder, editor, e);
+            new BrokenEditorPane(holder, editor, e);
         }
         holder.layout();
     }
