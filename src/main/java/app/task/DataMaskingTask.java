@@ -75,7 +75,7 @@ public class DataMaskingTask extends BaseTask {
     public void accept(TaskVisitor taskVisitor) {
         // Visitors reach this task only while it is licensed.
         if (isLicensed())
-            TreeNotifier.getInstance().accept(taskVisitor, this);
+            TreeNotifier.getInstance().openEditor(taskVisitor, this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class DcsTask extends BaseTask {
     @Override
     public void setActive(final boolean active) {
         if (isRunnable()) {
-            JobScheduler.getInstance().setActive(this, active);
+            JobScheduler.getInstance().runJob(this, active);
         }
     }
 

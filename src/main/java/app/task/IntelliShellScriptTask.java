@@ -65,7 +65,7 @@ public class IntelliShellScriptTask extends BaseTask {
 
     @Override
     public void setActive(boolean isActive) {
-        Container.getInstance().setActive(scriptJob, isActive);
+        Container.getInstance().runJob(scriptJob, isActive);
     }
 
     @Override

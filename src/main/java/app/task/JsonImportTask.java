@@ -103,7 +103,7 @@ public final class JsonImportTask extends BaseTask {
     public void setActive(boolean isActive) {
         // Only runnable tasks pass the activation change on to Container.
         if (isRunnable()) {
-            Container.getInstance().setActive(importJob, isActive);
+            Container.getInstance().runJob(importJob, isActive);
         }
     }
 

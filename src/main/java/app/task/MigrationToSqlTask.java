@@ -73,7 +73,7 @@ public class MigrationToSqlTask extends BaseTask {
 
     @Override
     public void setActive(final boolean active) {
-        JobScheduler.getInstance().setActive(job);
+        JobScheduler.getInstance().runJob(job);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ReschemaTask extends BaseTask {
   public void accept(TaskVisitor visitor) {
     // Unlicensed tasks are skipped by visitors; a task whose connection is gone can still be edited.
     if (isLicensed()) {
-      Container.getInstance().visit(visitor, this);
+      Container.getInstance().openEditor(visitor, this);
     }
   }
 
@@ -74,7 +74,7 @@ public class ReschemaTask extends BaseTask {
   public void setActive(boolean active) {
     // Unlicensed tasks are never activated or deactivated in the scheduler.
     if (isLicensed()) {
-      JobScheduler.getInstance().setActive(job, active);
+      JobScheduler.getInstance().runJob(job, active);
     }
   }
 

@@ -65,7 +65,7 @@ abstract class SqlTask extends BaseTask {
 
     @Override
     public void setActive(final boolean active) {
-        JobScheduler.getInstance().setActive(job, getTaskType());
+        JobScheduler.getInstance().runJob(job, getTaskType());
     }
 
     @Override

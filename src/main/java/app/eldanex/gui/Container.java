@@ -223,14 +223,14 @@ public class Container {
     /**
      * Runs an IntelliShell script job; scheduled tells a scheduled run from a manual one.
      */
-    public void setActive(final ScriptJob job, final boolean scheduled) {
+    public void runJob(final ScriptJob job, final boolean scheduled) {
         JobRun.start(job.getJobId(), TaskStatus.INTELLISHELL_SCRIPT, job::run);
     }
 
     /**
      * Runs a JSON import job.
      */
-    public void setActive(final ImportJob job, final boolean scheduled) {
+    public void runJob(final ImportJob job, final boolean scheduled) {
         JobRun.start(job.getId(), TaskStatus.JSON_IMPORT, job::run);
     }
 
@@ -244,7 +244,7 @@ public class Container {
     /**
      * Opens the editor of a Reschema task.
      */
-    public void visit(final TaskVisitor visitor, final ReschemaTask task) {
+    public void openEditor(final TaskVisitor visitor, final ReschemaTask task) {
         openEditor(task.getName(), parent -> new ReschemaEditor(parent, task.getJob()));
     }
 

@@ -17,19 +17,19 @@ public class JobScheduler {
         return INSTANCE;
     }
 
-    public void setActive(final ReschemaJob job, final boolean scheduled) {
+    public void runJob(final ReschemaJob job, final boolean scheduled) {
         JobRun.start(job.getId(), TaskStatus.RESCHEMA, job::run);
     }
 
-    public void setActive(final DcsTask task, final boolean scheduled) {
+    public void runJob(final DcsTask task, final boolean scheduled) {
         JobRun.start(task.getJobId(), TaskStatus.DCS, task::run);
     }
 
-    public void setActive(final SqlMigrationJob job, final TaskStatus type) {
+    public void runJob(final SqlMigrationJob job, final TaskStatus type) {
         JobRun.start(job.getId(), type, job::run);
     }
 
-    public void setActive(final SqlExportJob job) {
+    public void runJob(final SqlExportJob job) {
         JobRun.start(job.getId(), TaskStatus.MIGRATION_TO_SQL, job::run);
     }
 }

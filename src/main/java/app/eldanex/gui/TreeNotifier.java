@@ -23,7 +23,7 @@ public class TreeNotifier {
         Container.getInstance().updateTask(task);
     }
 
-    public void accept(final TaskVisitor visitor, final DataMaskingTask task) {
+    public void openEditor(final TaskVisitor visitor, final DataMaskingTask task) {
         Container.getInstance().openEditor(task.getName(), parent -> new DataMaskingTab(parent, task.getMaskingJob()));
     }
 }

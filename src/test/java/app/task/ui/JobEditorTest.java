@@ -133,7 +133,7 @@ class JobEditorTest {
     }
 
     static Exception run(final ImportJob job) throws Exception {
-        Container.getInstance().setActive(job, false);
+        Container.getInstance().runJob(job, false);
         return JobRun.of(job.getId()).join();
     }
 
