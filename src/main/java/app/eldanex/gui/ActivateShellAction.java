@@ -5,10 +5,10 @@ import org.eclipse.swt.widgets.Shell;
 
 class ActivateShellAction extends Action {
 	
-	ActivateShellAction(final MainMenu mainFrame) {
-		this.mainFrame = mainFrame;
+	ActivateShellAction(final MainMenu menu) {
+		this.menu = menu;
 	}
-	final MainMenu mainFrame;
+	final MainMenu menu;
 	
 	@Override
 	public void run() {
@@ -16,6 +16,6 @@ class ActivateShellAction extends Action {
 			Container.getShell();
 		// Activates the main shell before the app window restores it.
 		shell.setActive();	
-		mainFrame.appWindow.restore(shell);
+		menu.appWindow.restore(shell);
 	}
 }

@@ -7,14 +7,14 @@ import org.eclipse.swt.events.SelectionEvent;
  * Runs the toolbar panel's execute action. The event contents are ignored.
  */
 class ExecuteSelectionListener extends SelectionAdapter {
-    final ToolbarPanel window;
+    final ToolbarPanel toolbar;
 
-    ExecuteSelectionListener(ToolbarPanel window) {
-        this.window = window;
+    ExecuteSelectionListener(ToolbarPanel toolbar) {
+        this.toolbar = toolbar;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        window.execute();
+        toolbar.execute();
     }
 }

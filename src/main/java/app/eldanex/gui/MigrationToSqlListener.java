@@ -5,10 +5,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class MigrationToSqlListener extends SelectionAdapter {
 
-	final DataTransferItemListener window;
+	final DataTransferItemListener owner;
 
-	MigrationToSqlListener(final DataTransferItemListener window) {
-		this.window = window;
+	MigrationToSqlListener(final DataTransferItemListener owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -7,14 +7,14 @@ import org.eclipse.swt.events.SelectionEvent;
  * Refreshes the whole application window, not just the toolbar panel. The event is ignored.
  */
 class RefreshSelectionListener extends SelectionAdapter {
-    final ToolbarPanel window;
+    final ToolbarPanel toolbar;
 
-    RefreshSelectionListener(ToolbarPanel window) {
-        this.window = window;
+    RefreshSelectionListener(ToolbarPanel toolbar) {
+        this.toolbar = toolbar;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        window.appWindow.refresh();
+        toolbar.appWindow.refresh();
     }
 }

@@ -5,15 +5,15 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ShellMenuSelectionListener extends SelectionAdapter {
 	
-	final MainMenu mainFrame;
+	final MainMenu menu;
 	
-	ShellMenuSelectionListener(final MainMenu mainFrame) {
-		this.mainFrame = mainFrame;
+	ShellMenuSelectionListener(final MainMenu menu) {
+		this.menu = menu;
 	}
 	
 	@Override
 	public void widgetSelected ( final SelectionEvent event ) {		
 		// The tree node is read at click time, so the shell opens for the current selection.
-		mainFrame.appWindow.openShell(mainFrame.connectionTree.getSelectedNode(), "shellMenu");			
+		menu.appWindow.openShell(menu.connectionTree.getSelectedNode(), "shellMenu");			
 	}
 };

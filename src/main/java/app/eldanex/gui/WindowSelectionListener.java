@@ -5,15 +5,15 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class WindowSelectionListener extends SelectionAdapter{
 	
-		final ConnectionMenu window;
+		final ConnectionMenu menu;
 		
-		WindowSelectionListener(final ConnectionMenu window) {
-			this.window = window;
+		WindowSelectionListener(final ConnectionMenu menu) {
+			this.menu = menu;
 		}
 
 		@Override
 		public void widgetSelected (final SelectionEvent event) {
 			// Refreshes the connection tree of the menu's app window on every selection.
-			window.appWindow.getConnectionTree().refresh();
+			menu.appWindow.getConnectionTree().refresh();
 		}
 	};
