@@ -477,7 +477,7 @@ public class DocumentsView extends Composite {
         final Bson filter = dialog.getUpdateScope().filter(idOf(node), query, path);
         final FieldType type = dialog.getFieldType();
         final Object value = dialog.getValue();
-        final boolean convert = dialog.getUsedEditor();
+        final boolean convert = dialog.isConvertChosen();
         change("Edit Value", () -> {
             final List<Document> changed = collection.find(filter).into(new ArrayList<>());
             recordHistory(changed);

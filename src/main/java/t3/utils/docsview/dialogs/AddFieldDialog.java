@@ -120,7 +120,7 @@ public class AddFieldDialog extends EditDialogBase {
         fieldName = name;
         fieldType = selectableTypes[typeCombo.getSelectionIndex()];
         updateScope = (UpdateScope) scopeOptions.get(scopeList.getSelectionIndex()).scope;
-        initialValue = defaultEditor != null ? defaultEditor.getModel().getValue() : valueResolver.defaultValue(fieldType);
+        initialValue = forceValueEditor != null ? forceValueEditor.getModel().getValue() : valueResolver.defaultValue(fieldType);
         applied = true;
         return true;
     }

@@ -17,8 +17,8 @@ class ConvertSelectionListener extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent event) {
         if (dialog.convertButton.getSelection()) {
             dialog.validate();
-            if (dialog.valueEditor != null) {
-                dialog.valueEditor.setFocus();
+            if (dialog.fallbackValueEditor != null) {
+                dialog.fallbackValueEditor.setFocus();
             }
         }
     }

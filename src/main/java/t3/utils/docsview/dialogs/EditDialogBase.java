@@ -45,7 +45,7 @@ public abstract class EditDialogBase extends HistoryOptionsDialog {
     Object selectedValue;
     final NodeVisitor valueResolver;
     Color normalBackground;
-    ValueEditor defaultEditor;
+    ValueEditor forceValueEditor;
     UpdateScope updateScope = UpdateScope.CURRENT_DOCUMENT;
     boolean applied;
     private Composite forceArea;
@@ -107,16 +107,16 @@ public abstract class EditDialogBase extends HistoryOptionsDialog {
      * Builds the value editor again for the type selected now, with the value resolved for it.
      */
     void resetEditorState() {
-        if (defaultEditor != null) {
-            defaultEditor.dispose();
-            defaultEditor = null;
+        if (forceValueEditor != null) {
+            forceValueEditor.dispose();
+            forceValueEditor = null;
         }
         final FieldType type = selectableTypes[Math.max(typeCombo.getSelectionIndex(), 0)];
-        defaultEditor = ValueEditorFactory.create(type, forceArea);
-        if (defaultEditor != null) {
-            defaultEditor.setLayoutData(GridDataBuilder.create().align(SWT.FILL, SWT.CENTER).grab(true, true).build());
-            defaultEditor.setValue(valueFor(type));
-            defaultEditor.setValidationListener(createValidator());
+        forceValueEditor = ValueEditorFactory.create(type, forceArea);
+        if (forceValueEditor != null) {
+            forceValueEditor.setLayoutData(GridDataBuilder.create().align(SWT.FILL, SWT.CENTER).grab(true, true).build());
+            forceValueEditor.setValue(valueFor(type));
+            forceValueEditor.setValidationListener(createValidator());
         }
         forceArea.layout(true, true);
     }
@@ -134,8 +134,8 @@ public abstract class EditDialogBase extends HistoryOptionsDialog {
      */
     protected Runnable createValidator() {
         return () -> {
-            final boolean valid = defaultEditor.getModel().getErrorMessage() == null;
-            defaultEditor.getText().setBackground(valid ? normalBackground : t3.utils.gui.ErrorColors.getErrorBackground());
+            final boolean valid = forceValueEditor.getModel().getErrorMessage() == null;
+            forceValueEditor.getText().setBackground(valid ? normalBackground : t3.utils.gui.ErrorColors.getErrorBackground());
             getButton(IDialogConstants.OK_ID).setEnabled(valid);
         };
     }
@@ -150,7 +150,7 @@ public abstract class EditDialogBase extends HistoryOptionsDialog {
 
     void validate() {
         if (getButton(IDialogConstants.OK_ID) != null) {
-            if (defaultEditor != null) {
+            if (forceValueEditor != null) {
                 createValidator().run();
             } else {
                 getButton(IDialogConstants.OK_ID).setEnabled(true);
@@ -172,7 +172,7 @@ public abstract class EditDialogBase extends HistoryOptionsDialog {
      * The value of the Force editor; null when its type has none.
      */
     protected Object currentValue() {
-        return defaultEditor != null ? defaultEditor.getModel().getValue() : null;
+        return forceValueEditor != null ? forceValueEditor.getModel().getValue() : null;
     }
 
     /**

@@ -36,17 +36,17 @@ public class EditValueDialog extends EditDialogBase {
     protected boolean queryScoped = false;
     
     protected Composite fallbackArea;
-    protected ValueEditor valueEditor = null;
+    protected ValueEditor fallbackValueEditor = null;
     private Composite convertArea;
 
     Button convertButton;
     Button forceButton;
     private Label fallbackLabel;
     /**
-     * Becomes true only when changes are applied with Convert selected and a value editor present.
+     * Becomes true only when changes are applied with Convert selected and the fallback editor present.
      * It is never reset to false.
      */
-    private Boolean usedEditor = false;
+    private Boolean convertChosen = false;
     private String convertHelpText = "When 'Only change type' option is selected "
             + "an attempt will be made to convert "
             + "the fields' values according to the new type. "
@@ -123,15 +123,15 @@ public class EditValueDialog extends EditDialogBase {
             result.scope = UpdateScope.RESULT_SET;
             scopeOptions.add(result);
 
-            ScopeOption resultFieldOverwite = new ScopeOption();
-            resultFieldOverwite.title = "Documents matching query criteria "
+            ScopeOption resultFieldOverwrite = new ScopeOption();
+            resultFieldOverwrite.title = "Documents matching query criteria "
                     + "that have this field";
-            resultFieldOverwite.description = "Select this option if you want to overwrite "
+            resultFieldOverwrite.description = "Select this option if you want to overwrite "
                     + "this field in all documents that \n"
                     + "1) have this field, and\n"
                     + "2) match your current query criteria.";
-            resultFieldOverwite.scope = UpdateScope.RESULT_SET_WITH_FIELD_PRESENT;
-            scopeOptions.add(resultFieldOverwite);
+            resultFieldOverwrite.scope = UpdateScope.RESULT_SET_WITH_FIELD_PRESENT;
+            scopeOptions.add(resultFieldOverwrite);
             
             ScopeOption resultFieldAdd = new ScopeOption();
             resultFieldAdd.title = "Documents matching query criteria "
@@ -314,9 +314,9 @@ public class EditValueDialog extends EditDialogBase {
             /* Validate the editor that belongs to the selected option */
             ValueEditor current; 
             if (convertButton.getSelection()) {
-                current = valueEditor;
+                current = fallbackValueEditor;
             } else {
-                current = defaultEditor;
+                current = forceValueEditor;
             }
             
             if (!Strings.isNullOrEmpty(current.getModel().getErrorMessage())) {
@@ -354,29 +354,29 @@ public class EditValueDialog extends EditDialogBase {
     }
     
     /**
-     * Replaces the value editor with one for the selected type. It leaves valueEditor null when no
+     * Replaces the fallback value editor with one for the selected type. It leaves it null when no
      * type is selected or when the factory returns null.
      */
     final void rebuildEditor() {
-        if (valueEditor != null) {
-            valueEditor.dispose();
-            valueEditor = null;
+        if (fallbackValueEditor != null) {
+            fallbackValueEditor.dispose();
+            fallbackValueEditor = null;
         }
 
         int index = this.typeCombo.getSelectionIndex();
         if (index < 0) {
             return;
         }
-        this.valueEditor = ValueEditorFactory.create(
+        this.fallbackValueEditor = ValueEditorFactory.create(
                 selectableTypes[index], this.fallbackArea);
-        if (null == this.valueEditor) {
+        if (null == this.fallbackValueEditor) {
             return;
         }
         if (this.createValidator() != null) {
             // Each call builds a new validator; the listener receives the second one.
-            this.valueEditor.setValidationListener(this.createValidator());
+            this.fallbackValueEditor.setValidationListener(this.createValidator());
         }
-        this.valueEditor.setLayoutData(GridDataBuilder.create()
+        this.fallbackValueEditor.setLayoutData(GridDataBuilder.create()
                 .align(SWT.FILL, SWT.CENTER)
                 .grab(true, true)
                 .build());
@@ -447,13 +447,13 @@ public class EditValueDialog extends EditDialogBase {
 
         // The editor is refilled with the value resolved for the selected type. With no selection,
         // the editor is left as it is.
-        if (valueEditor != null && typeCombo != null) {
+        if (fallbackValueEditor != null && typeCombo != null) {
             final int index = typeCombo.getSelectionIndex();
             if (index < 0) {
                 return;
             }
             final FieldType selectedType = this.selectableTypes[index];
-            valueEditor.setValue(this.valueFor(selectedType));
+            fallbackValueEditor.setValue(this.valueFor(selectedType));
         }
     }
 
@@ -462,8 +462,8 @@ public class EditValueDialog extends EditDialogBase {
         // In Convert mode the value comes from the value editor, or is null when that editor does
         // not exist. Force mode defers to the base class.
         if (convertButton.getSelection()) {
-            if (this.valueEditor != null) {
-                return this.valueEditor.getModel().getValue();
+            if (this.fallbackValueEditor != null) {
+                return this.fallbackValueEditor.getModel().getValue();
             } else {
                 return null;
             }
@@ -477,8 +477,8 @@ public class EditValueDialog extends EditDialogBase {
      * selected. Enabling leaves the selection as it is.
      */
     final void setEditorEnabled(boolean enabled) {
-        if (this.valueEditor != null) {
-            this.valueEditor.getText().setEnabled(enabled);
+        if (this.fallbackValueEditor != null) {
+            this.fallbackValueEditor.getText().setEnabled(enabled);
         }
         this.fallbackArea.setEnabled(enabled);
         this.convertButton.setEnabled(enabled);
@@ -510,12 +510,12 @@ public class EditValueDialog extends EditDialogBase {
         
         ValueEditor active = null;
         if (convertButton.getSelection()) {
-            if (this.valueEditor != null) {
-                active = this.valueEditor;
-                this.usedEditor = true;
+            if (this.fallbackValueEditor != null) {
+                active = this.fallbackValueEditor;
+                this.convertChosen = true;
             }
-        } else if (this.defaultEditor != null) {
-            active = this.defaultEditor;
+        } else if (this.forceValueEditor != null) {
+            active = this.forceValueEditor;
         }
         if (active != null) {
             this.initialValue = active.getModel().getValue();
@@ -529,7 +529,7 @@ public class EditValueDialog extends EditDialogBase {
         return true;
     }
     
-    public Boolean getUsedEditor() {
-        return usedEditor;
+    public Boolean isConvertChosen() {
+        return convertChosen;
     }
 }

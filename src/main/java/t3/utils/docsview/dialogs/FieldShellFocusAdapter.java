@@ -15,8 +15,8 @@ class FieldShellFocusAdapter extends ShellAdapter {
 
     @Override
     public void shellActivated(final ShellEvent event) {
-        if (dialog.defaultEditor != null && !dialog.defaultEditor.isDisposed()) {
-            dialog.defaultEditor.setFocus();
+        if (dialog.forceValueEditor != null && !dialog.forceValueEditor.isDisposed()) {
+            dialog.forceValueEditor.setFocus();
         }
         dialog.getShell().removeShellListener(this);
     }

@@ -17,8 +17,8 @@ class ForceSelectionListener extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent event) {
         if (dialog.forceButton.getSelection()) {
             dialog.validate();
-            if (dialog.defaultEditor != null) {
-                dialog.defaultEditor.setFocus();
+            if (dialog.forceValueEditor != null) {
+                dialog.forceValueEditor.setFocus();
             }
         }
     }

@@ -30,12 +30,12 @@ class TypeSelectionListener extends SelectionAdapter {
         }
         // Focus goes to the editor of whichever radio is selected, and only when both editors
         // exist.
-        if (dialog.defaultEditor != null && dialog.valueEditor != null) {
+        if (dialog.forceValueEditor != null && dialog.fallbackValueEditor != null) {
             dialog.updateControls();
             if (dialog.convertButton.getSelection()) {
-                dialog.valueEditor.setFocus();
+                dialog.fallbackValueEditor.setFocus();
             } else {
-                dialog.defaultEditor.setFocus();
+                dialog.forceValueEditor.setFocus();
             }
         }
         // An index of -1 means nothing is selected; selectedType then keeps its previous value.
