@@ -17,19 +17,19 @@ public class JobScheduler {
         return INSTANCE;
     }
 
-    public void setActive(final ReschemaJob job, final boolean scheduled) {
+    public void runJob(final ReschemaJob job, final boolean scheduled) {
         JobRun.start(job.getId(), TaskType.RESCHEMA, job::run);
     }
 
-    public void setActive(final DcsTask task, final boolean scheduled) {
+    public void runJob(final DcsTask task, final boolean scheduled) {
         JobRun.start(task.getJobId(), TaskType.DCS, task::run);
     }
 
-    public void setActive(final SqlMigrationJob job, final TaskType type) {
+    public void runJob(final SqlMigrationJob job, final TaskType type) {
         JobRun.start(job.getId(), type, job::run);
     }
 
-    public void setActive(final SqlExportJob job) {
+    public void runJob(final SqlExportJob job) {
         JobRun.start(job.getId(), TaskType.MIGRATION_TO_SQL, job::run);
     }
 }
