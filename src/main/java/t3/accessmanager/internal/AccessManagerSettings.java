@@ -16,7 +16,7 @@ public class AccessManagerSettings implements PropertyChangeSource {
   public static final String ENABLED_KEY = "accessManagerEnabled";
   private final SettingsSection settings;
   private static volatile AccessManagerSettings instance;
-  private static final Object R = new Object();
+  private static final Object LOCK = new Object();
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
   private AccessManagerSettings() {
@@ -33,7 +33,7 @@ public class AccessManagerSettings implements PropertyChangeSource {
    */
   public static AccessManagerSettings getInstance() {
     if(instance == null) {
-      synchronized(R) {
+      synchronized(LOCK) {
         if(instance == null) {
           instance = new AccessManagerSettings();
         }
@@ -47,7 +47,7 @@ public class AccessManagerSettings implements PropertyChangeSource {
    * getInstance creates a default one.
    */
   public static void initialize(Container container) {
-    synchronized(R) {
+    synchronized(LOCK) {
       if(container == null) {
         instance = null;
       }

@@ -12,7 +12,7 @@ import t3.utils.preferences.NodeFactory;
  * never sees a partly written set.
  */
 public class TokenStore {
-    private final Object R = new Object();
+    private final Object lock = new Object();
 
     private final String expiryKey = "exp_in_sec";
     private final String idTokenKey = "id_token";
@@ -36,7 +36,7 @@ public class TokenStore {
     }
 
     public void saveTokens(TokenSet tokens) {
-        synchronized (R) {
+        synchronized (lock) {
             // Rejects a set lacking any of the access, refresh or id token.
             if (tokens == null || StringUtils.isAnyBlank(tokens.getAccessToken(), tokens.getRefreshToken(), tokens.getIdToken())) {
                 throw new RuntimeException("Bad parameters");
@@ -52,7 +52,7 @@ public class TokenStore {
     }
 
     public Optional loadTokens() {
-        synchronized (R) {
+        synchronized (lock) {
             final var accessToken = readProperty(accessTokenKey);
             final var refreshToken = readProperty(refreshTokenKey);
             final var idToken = readProperty(idTokenKey);
@@ -81,7 +81,7 @@ public class TokenStore {
 
     public void clear() {
         // All four keys are written with null and flushed under the same lock.
-        synchronized (R) {
+        synchronized (lock) {
             propertyStore.put(accessTokenKey,  null);
             propertyStore.put(refreshTokenKey,  null);
             propertyStore.put(idTokenKey, null);
