@@ -45,18 +45,18 @@ public class LoginThread extends Thread {
       }
       client = new BrowserLogin(authState, config);
       // Blocks until the login finishes or the thread is interrupted.
-      final TokenResult t3TokenResultContainer = client.awaitLogin(request);
+      final TokenResult tokenResult = client.awaitLogin(request);
 
-      if(t3TokenResultContainer.hasError()) {
-        result.complete(new TokenSet( t3TokenResultContainer.getErrorMessage() ));
+      if(tokenResult.hasError()) {
+        result.complete(new TokenSet( tokenResult.getErrorMessage() ));
       }
       else {
-        final TokenSet t = new TokenSet(
-            t3TokenResultContainer.getIdToken(),
-            t3TokenResultContainer.getAccessToken(),
-            t3TokenResultContainer.getRefreshToken(),
-            t3TokenResultContainer.getExpiresInSeconds());
-        result.complete(t);
+        final TokenSet tokens = new TokenSet(
+            tokenResult.getIdToken(),
+            tokenResult.getAccessToken(),
+            tokenResult.getRefreshToken(),
+            tokenResult.getExpiresInSeconds());
+        result.complete(tokens);
       }
 
       // Completion precedes close; if close throws, the later complete is ignored since the future
