@@ -51,13 +51,13 @@ public final class AccessManager {
      * Throws when logged out, through listProjects.
      */
     public void loadConnections() {
-        final var rv = new ArrayList();
+        final var nodes = new ArrayList();
         final List<Project> projects = client.listProjects();
 
         for(final var project : projects) {
             // The folder id is derived from the project id, so it matches the parentId set on its
             // connections.
-            rv.add( createFolderNode( project.getName(), toUuid( project.getId() )));
+            nodes.add( createFolderNode( project.getName(), toUuid( project.getId() )));
 
             for(final ProjectConnection connection : project.getConnections()) {
                 final var name = connection.getName();
@@ -77,7 +77,7 @@ public final class AccessManager {
 
                     final var conNode = populateConnectionNode( nodeSpecs.getFirst() , connectionInfo );
 
-                    rv.add( conNode );
+                    nodes.add( conNode );
                 }
                 catch(Exception e) {
                     Logger.error( e, "Failed to parse connection URI for connection "+name );
@@ -87,7 +87,7 @@ public final class AccessManager {
         }
         // Replaced only after every project was processed; an exception while listing leaves the
         // previous list in place.
-        this.connections = rv;
+        this.connections = nodes;
     }
 
     public List getConnections() {
@@ -128,9 +128,9 @@ public final class AccessManager {
         return null;
     }
 
-    private UUID toUuid( String orgId ) {
+    private UUID toUuid( String key ) {
         // Name-based UUID, so the same string always maps to the same id across reloads.
-        return UUID.nameUUIDFromBytes( orgId.getBytes( StandardCharsets.UTF_8 ) );
+        return UUID.nameUUIDFromBytes( key.getBytes( StandardCharsets.UTF_8 ) );
     }
 
     private ConnectionNode createFolderNode( String name, UUID accessManagerProjectId) {
