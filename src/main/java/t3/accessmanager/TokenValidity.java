@@ -14,20 +14,20 @@ import t3.common.auth.oidc.TokenSet;
  * and the time the token expires.
  */
 public class TokenValidity {
-    private final Instant validFrom;
+    private final Instant refreshDueFrom;
     private final Instant expiresAt;
     private final ZonedDateTime expiresAtLocal;
     private final Duration refreshInterval;
 
-    public TokenValidity(Instant validFrom, Instant expiresAt, Duration refreshInterval, ZonedDateTime expiresAtLocal) {
-        this.validFrom = validFrom;
+    public TokenValidity(Instant refreshDueFrom, Instant expiresAt, Duration refreshInterval, ZonedDateTime expiresAtLocal) {
+        this.refreshDueFrom = refreshDueFrom;
         this.expiresAt = expiresAt;
         this.refreshInterval = refreshInterval;
         this.expiresAtLocal = expiresAtLocal;
     }
 
-    public Instant getValidFrom() {
-        return validFrom;
+    public Instant getRefreshDueFrom() {
+        return refreshDueFrom;
     }
 
     public Duration getRefreshInterval() {
@@ -55,9 +55,9 @@ public class TokenValidity {
         final var refreshIntervalDuration = Duration.ofSeconds(refreshInterval);
         // Checking every half window puts at least two checks inside the window before expiry.
         final var halfRefreshIntervalDuration = refreshIntervalDuration.dividedBy(2);
-        final var validFrom = expiresAt.minus(refreshIntervalDuration);
+        final var refreshDueFrom = expiresAt.minus(refreshIntervalDuration);
 
-        return new TokenValidity(validFrom, expiresAt, halfRefreshIntervalDuration, expiresLocal);
+        return new TokenValidity(refreshDueFrom, expiresAt, halfRefreshIntervalDuration, expiresLocal);
     }
 
     /**
@@ -74,8 +74,8 @@ public class TokenValidity {
     }
 
     public static boolean isRefreshDue(TokenValidity validity) {
-        // True once the current time passes validFrom.
-        return Instant.now().isAfter(validity.getValidFrom());
+        // True once the current time passes refreshDueFrom.
+        return Instant.now().isAfter(validity.getRefreshDueFrom());
     }
 
 }

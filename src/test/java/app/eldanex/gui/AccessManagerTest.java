@@ -229,10 +229,10 @@ class AccessManagerTest {
     void refreshIsDueATenthOfTheLifetimeBeforeExpiryAndTheSchedulerAsksForIt() throws Exception {
         final Instant expiry = Instant.now().plusSeconds(3600);
         final TokenValidity hour = TokenValidity.create(expiry, 3600);
-        assertEquals(expiry.minusSeconds(360), hour.getValidFrom());
+        assertEquals(expiry.minusSeconds(360), hour.getRefreshDueFrom());
         assertEquals(Duration.ofSeconds(180), hour.getRefreshInterval());
-        assertEquals(expiry.minusSeconds(60), TokenValidity.create(expiry, 300).getValidFrom());
-        assertEquals(expiry.minusSeconds(900), TokenValidity.create(expiry, 36000).getValidFrom());
+        assertEquals(expiry.minusSeconds(60), TokenValidity.create(expiry, 300).getRefreshDueFrom());
+        assertEquals(expiry.minusSeconds(900), TokenValidity.create(expiry, 36000).getRefreshDueFrom());
         assertFalse(TokenValidity.isRefreshDue(hour));
 
         final String expiring = JWT.create().withExpiresAt(Instant.now().plusSeconds(30)).sign(Algorithm.none());
