@@ -11,6 +11,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.accessmanager.api.model.Project;
 import t3.accessmanager.api.model.ProjectConnection;
+import t3.accessmanager.api.model.UserProfile;
 import t3.accessmanager.internal.AccessManagerConfig;
 import t3.accessmanager.internal.AccessManagerSettings;
 import t3.utils.FeatureFlag;
@@ -116,7 +117,7 @@ public final class AccessManager {
                 return clientId;
             }
             else {
-                t3.accessmanager.api.model.UserProfile profile = client.fetchProfile();
+                UserProfile profile = client.fetchProfile();
                 clientId = profile.getClientId();
                 SessionManager.getInstance().setClientId(clientId);
                 return clientId;

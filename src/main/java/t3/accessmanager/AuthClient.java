@@ -6,12 +6,14 @@ import java.util.concurrent.CompletableFuture;
 
 import org.pmw.tinylog.Logger;
 
+import t3.accessmanager.api.model.UserProfile;
 import t3.accessmanager.internal.AccessManagerApiClient;
 import t3.accessmanager.internal.AccessManagerConfig;
 import t3.accessmanager.internal.AuthRequest;
 import t3.accessmanager.internal.FailureResult;
 import t3.accessmanager.internal.LoginRedirectConfig;
 import t3.accessmanager.internal.LoginThread;
+import t3.common.auth.client.ClientContext;
 import t3.common.auth.oidc.ApiResult;
 import t3.common.auth.oidc.AuthState;
 import t3.common.auth.oidc.LogoutResult;
@@ -31,7 +33,7 @@ public class AuthClient {
   public AuthClient() {
     this.config = AccessManagerConfig.getInstance();
     this.config.load();
-    this.client = new AccessManagerApiClient(t3.common.auth.client.ClientContext.current(), config);
+    this.client = new AccessManagerApiClient(ClientContext.current(), config);
   }
 
   /**
@@ -157,7 +159,7 @@ public class AuthClient {
    * Unlike the other queries, a failed request throws, wrapping the cause taken from
    * FailureResult.
    */
-  public t3.accessmanager.api.model.UserProfile fetchProfile() {
+  public UserProfile fetchProfile() {
     final SessionManager sessionManager = SessionManager.getInstance();
 
     if( sessionManager.isLoggedOut() ) {
@@ -169,7 +171,7 @@ public class AuthClient {
     final ApiResult result = client.getUserProfile(accessToken);
 
     if(result.isSuccess()) {
-      return (t3.accessmanager.api.model.UserProfile) result.getValue();
+      return (UserProfile) result.getValue();
     }
 
     throw new RuntimeException(((FailureResult) result.getError()).getCause());

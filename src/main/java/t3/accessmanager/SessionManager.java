@@ -3,6 +3,8 @@ package t3.accessmanager;
 import java.util.Optional;
 
 import t3.accessmanager.internal.TokenStore;
+import t3.common.account.AccountInfo;
+import t3.common.account.builder.AccountInfoBuilder;
 import t3.common.auth.oidc.TokenSet;
 
 /**
@@ -52,9 +54,9 @@ public class SessionManager {
      * Returns AccountInfo.EMPTY when logged out; otherwise email and names come from claims of the
      * access token.
      */
-    public t3.common.account.AccountInfo buildAccountInfo() {
+    public AccountInfo buildAccountInfo() {
         if (isLoggedOut()) {
-            return t3.common.account.AccountInfo.EMPTY;
+            return AccountInfo.EMPTY;
         }
 
         final var decodedToken = new JwtToken(tokens.getAccessToken());
@@ -63,7 +65,7 @@ public class SessionManager {
         final var firstName = decodedToken.getGivenName();
         final var lastName = decodedToken.getFamilyName();
 
-        return new t3.common.account.builder.AccountInfoBuilder()
+        return new AccountInfoBuilder()
             .withEmail(email)
             .withFirstName(firstName)
             .withLastName(lastName)

@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.apache.commons.lang3.StringUtils;
 import org.pmw.tinylog.Logger;
 
+import app.eldanex.gui.Container;
 import t3.accessmanager.AccessManager;
 import t3.accessmanager.AuthClient;
 import t3.accessmanager.AuthService;
@@ -102,7 +103,7 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
             () ->{
                 String message = ErrorMessages.describe( null, error );
                 MessageDialogs.show(
-                    app.eldanex.gui.Container.getShell(),
+                    Container.getShell(),
                     "An error occurred during logout", message,
                     MessageDialogs.options().withKind(MessageKind.ERROR).withDialogId("Logout") );
             });
