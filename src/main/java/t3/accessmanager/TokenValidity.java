@@ -69,8 +69,7 @@ public class TokenValidity {
             return null;
         }
         // The expiry instant comes from the token's exp claim; the lifetime from expiresInSeconds.
-        final var tokenExpirationSpan = tokens.getExpiresInSeconds();// seconds
-        return create(new JwtToken(tokens.getAccessToken()).getExpiry(), tokenExpirationSpan);
+        return create(new JwtToken(tokens.getAccessToken()).getExpiry(), tokens.getExpiresInSeconds());
     }
 
     public static boolean isRefreshDue(TokenValidity validity) {

@@ -39,8 +39,7 @@ public class AuthServiceImpl implements AuthService, TokenRefreshListener {
         // session.
         final var waiterFuture = new CompletableFuture();
 
-        loginFuture.thenAccept((Object loginValue) -> {
-            TokenSet tokens = (TokenSet) loginValue;
+        loginFuture.thenAccept((TokenSet tokens) -> {
             // An error token set fails the waiter with its message.
             if (tokens.hasError()) {
                 waiterFuture.completeExceptionally(new Throwable (tokens.getErrorMessage()));
