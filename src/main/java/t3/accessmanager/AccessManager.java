@@ -11,6 +11,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.accessmanager.api.model.Project;
 import t3.accessmanager.api.model.ProjectConnection;
+import t3.accessmanager.api.model.UserProfile;
 import t3.accessmanager.internal.AccessManagerConfig;
 import t3.accessmanager.internal.AccessManagerSettings;
 import t3.utils.FeatureFlag;
@@ -51,13 +52,13 @@ public final class AccessManager {
      * Throws when logged out, through listProjects.
      */
     public void loadConnections() {
-        final var rv = new ArrayList();
+        final var nodes = new ArrayList();
         final List<Project> projects = client.listProjects();
 
         for(final var project : projects) {
             // The folder id is derived from the project id, so it matches the parentId set on its
             // connections.
-            rv.add( createFolderNode( project.getName(), toUuid( project.getId() )));
+            nodes.add( createFolderNode( project.getName(), toUuid( project.getId() )));
 
             for(final ProjectConnection connection : project.getConnections()) {
                 final var name = connection.getName();
@@ -77,7 +78,7 @@ public final class AccessManager {
 
                     final var conNode = populateConnectionNode( nodeSpecs.getFirst() , connectionInfo );
 
-                    rv.add( conNode );
+                    nodes.add( conNode );
                 }
                 catch(Exception e) {
                     Logger.error( e, "Failed to parse connection URI for connection "+name );
@@ -87,7 +88,7 @@ public final class AccessManager {
         }
         // Replaced only after every project was processed; an exception while listing leaves the
         // previous list in place.
-        this.connections = rv;
+        this.connections = nodes;
     }
 
     public List getConnections() {
@@ -116,7 +117,7 @@ public final class AccessManager {
                 return clientId;
             }
             else {
-                t3.accessmanager.api.model.UserProfile profile = client.fetchProfile();
+                UserProfile profile = client.fetchProfile();
                 clientId = profile.getClientId();
                 SessionManager.getInstance().setClientId(clientId);
                 return clientId;
@@ -128,9 +129,9 @@ public final class AccessManager {
         return null;
     }
 
-    private UUID toUuid( String orgId ) {
+    private UUID toUuid( String key ) {
         // Name-based UUID, so the same string always maps to the same id across reloads.
-        return UUID.nameUUIDFromBytes( orgId.getBytes( StandardCharsets.UTF_8 ) );
+        return UUID.nameUUIDFromBytes( key.getBytes( StandardCharsets.UTF_8 ) );
     }
 
     private ConnectionNode createFolderNode( String name, UUID accessManagerProjectId) {
