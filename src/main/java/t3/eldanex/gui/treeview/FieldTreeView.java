@@ -160,14 +160,13 @@ class FieldTreeView extends TreeViewOwner {
         addDragAndDropSupport();
 
         // Bind the remove key to the removal of the selected fields.
-        final KeyAction dr = KeyAction.GENERAL_REMOVE_ITEM;
-        val validator = new KeyHandler();
+        val keys = new KeyHandler();
         // The action map is rebuilt on every key press, so the key acts on the current selection.
         // Single and multiple removal are exclusive, because the selection size decides which key
         // exists. With no field row selected, the key does nothing.
-        validator.on(dr).perform(() -> {
+        keys.on(KeyAction.GENERAL_REMOVE_ITEM).perform(() -> {
 
-            final Map<ActionKey, Runnable>      actions = buildActionMap();
+            final Map<ActionKey, Runnable> actions = buildActionMap();
             if (actions.containsKey(ActionKey.REMOVE_ONE_FIELD)) {
                 actions.get(ActionKey.REMOVE_ONE_FIELD).run();
             } else if (actions.containsKey(ActionKey.REMOVE_MULTIPLE_FIELDS)) {
@@ -175,7 +174,7 @@ class FieldTreeView extends TreeViewOwner {
             }
         });
 
-        KeyBindings.install(treeViewer.getControl(), validator);
+        KeyBindings.install(treeViewer.getControl(), keys);
 
 
     }
@@ -330,7 +329,7 @@ class FieldTreeView extends TreeViewOwner {
         // Each lambda captures nodes resolved from the selection at build time. A map must
         // therefore not be reused after the selection or document changes.
         val doc = (MappingTree) treeViewer.getInput();
-        val pi = new ParentIndex(doc);
+        val parents = new ParentIndex(doc);
         val result = new EnumMap<ActionKey, Runnable>(ActionKey.class);
 
         // Can add relations ?
@@ -344,7 +343,7 @@ class FieldTreeView extends TreeViewOwner {
         }
 
         // Can add fields ?
-        val ol = findObjectFieldForSelection(pi);
+        val ol = findObjectFieldForSelection(parents);
         if (ol != null) {
             result.put(ActionKey.ADD_FINAL_FIELD,
                        () -> {
@@ -438,22 +437,22 @@ class FieldTreeView extends TreeViewOwner {
         // Can move the field ?
         if (row instanceof FieldRow) {
 
-            val FieldRow_ = (FieldRow) row;
-            val ol_ = pi.getParentObject(FieldRow_.value);
+            val field = (FieldRow) row;
+            val parent = parents.getParentObject(field.value);
             // Moving needs the owning object, so a field whose parent is not found cannot be
             // moved.
-            if (ol_ != null) {
+            if (parent != null) {
 
                 result.put(ActionKey.MOVE_FIELD_UP,
                            () -> {
-                               actions.moveFieldUp(ol_,
-                                                   FieldRow_.name);
+                               actions.moveFieldUp(parent,
+                                                   field.name);
                            });
 
                 result.put(ActionKey.MOVE_FIELD_DOWN,
                            () -> {
-                               actions.moveFieldDown(ol_,
-                                                     FieldRow_.name);
+                               actions.moveFieldDown(parent,
+                                                     field.name);
                            });
             }
 
@@ -479,7 +478,7 @@ class FieldTreeView extends TreeViewOwner {
         return result;
     }
 
-    private ObjectNode findObjectFieldForSelection(final ParentIndex pi) {
+    private ObjectNode findObjectFieldForSelection(final ParentIndex parents) {
 
         // Precedence: the relation's object, then a field holding an object, then an array whose
         // content is an object, then the parent of a selected field. For example, selecting a
@@ -508,7 +507,7 @@ class FieldTreeView extends TreeViewOwner {
 
         // Field node ? Return parent.
         if (row instanceof FieldRow) {
-            val ol = pi.getParentObject(((FieldRow) row).value);
+            val ol = parents.getParentObject(((FieldRow) row).value);
             if (ol != null) {
                 return ol;
             }
@@ -810,7 +809,7 @@ class FieldTreeView extends TreeViewOwner {
                 name += " + " + more;
             }
 
-            return (name);
+            return name;
         }
 
         if (item instanceof ObjectNode) {
@@ -842,7 +841,7 @@ class FieldTreeView extends TreeViewOwner {
             val result = new ArrayList<String>();
             result.add(rel.getMainDataset().getName());
 
-            for (final Join r : (List<Join>) rel.getJoins()) {
+            for (final Join r : rel.getJoins()) {
                 result.add(r.getDataset().getName());
             }
 
@@ -938,15 +937,15 @@ class FieldTreeView extends TreeViewOwner {
      * Creates row(s) for the specified data value.
      *
      * @param parent   Parent row
-     * @param datatype Data value
+     * @param node     Data value
      * @return Rows
      */
     static List createRows(final TreeRow parent,
-                                            final DataNode datatype) {
+                                            final DataNode node) {
 
-        if (datatype instanceof ObjectNode) {
+        if (node instanceof ObjectNode) {
 
-            val ol = (ObjectNode) datatype;
+            val ol = (ObjectNode) node;
             // An empty object yields one placeholder row, so the user still has a row to select
             // and add fields to.
             if (ol.getFields().isEmpty()) {
@@ -957,22 +956,22 @@ class FieldTreeView extends TreeViewOwner {
             return ol.getFields().stream().map(
                     e -> new FieldRow(parent,
                                       ol,
-                                      (String) e.getKey(),
-                                      (DataNode) e.getValue())).collect(Collectors.toList());
+                                      e.getKey(),
+                                      e.getValue())).collect(Collectors.toList());
         }
 
-        if (datatype instanceof ValueNode) {
+        if (node instanceof ValueNode) {
             return Collections.singletonList(new ValueRow(parent,
-                                                          datatype));
+                                                          node));
         }
 
-        if (datatype instanceof ArrayNode) {
+        if (node instanceof ArrayNode) {
             return Collections.singletonList(new ValueRow(parent,
-                                                          datatype));
+                                                          node));
         }
 
         // A null value yields a single root row; unrecognised node types yield no rows.
-        if (datatype == null) {
+        if (node == null) {
             return Collections.singletonList(new RootRow(parent));
         }
 
