@@ -203,7 +203,7 @@ class FieldTreeView extends TreeViewOwner {
      *
      * @return Field source, null unless exactly one
      */
-    public FieldSource getSelectedType() {
+    public FieldSource getSelectedSource() {
 
         //noinspection ConstantConditions
         val types = getSelectedRows().stream().
@@ -563,21 +563,21 @@ class FieldTreeView extends TreeViewOwner {
             return null;
         }
 
-        val ar = getArrayOrObjectOfRow(row);
+        val ar = getArrayOfRow(row);
         if (ar != null) {
             return ar;
         }
 
         // Root and empty placeholder rows stand in for the array of their parent row.
         if (row instanceof RootRow) {
-            val obj = getArrayOrObjectOfRow(row.getParentRow());
+            val obj = getArrayOfRow(row.getParentRow());
             if (obj != null) {
                 return obj;
             }
         }
 
         if (row instanceof EmptyRow) {
-            val obj = getArrayOrObjectOfRow(row.getParentRow());
+            val obj = getArrayOfRow(row.getParentRow());
             if (obj != null) {
                 return obj;
             }
@@ -593,7 +593,7 @@ class FieldTreeView extends TreeViewOwner {
         return null;
     }
 
-    private ArrayNode getArrayOrObjectOfRow(final TreeRow row) {
+    private ArrayNode getArrayOfRow(final TreeRow row) {
 
         // Returns only ArrayNode values held by field or value rows, and null for everything else.
         if (row instanceof FieldRow) {

@@ -97,7 +97,7 @@ public class SqlMigrationEditor extends JobEditor implements FieldTreeActions, B
         sources.setLabelProvider(new SourceLabels());
         ColumnViewerToolTipSupport.enableFor(sources);
         view.addSelectionListener(() -> {
-            context.selectedSource = view.getSelectedType();
+            context.selectedSource = view.getSelectedSource();
             sources.refresh();
         });
         mapping.setWeights(2, 1);
@@ -159,14 +159,14 @@ public class SqlMigrationEditor extends JobEditor implements FieldTreeActions, B
     private void changed() {
         context.sources = new ParentIndex(tree);
         context.validation = schema == null || tree == null ? new MappingErrors() : schema.check(tree);
-        context.selectedSource = view.getSelectedType();
+        context.selectedSource = view.getSelectedSource();
         view.refresh();
         sources.setInput(tree == null ? List.of() : List.of(new DatasetRow(context, tree.getRoot().getFieldSource())));
         sources.expandAll();
     }
 
     private ValueNode newValue() {
-        final String main = view.getSelectedType().getMainDataset().getName();
+        final String main = view.getSelectedSource().getMainDataset().getName();
         return new ValueNode(new ColumnRef(main, columns(main).length == 0 ? "" : columns(main)[0]), FieldType.STRING);
     }
 
