@@ -568,8 +568,8 @@ class FieldTreeView extends TreeViewOwner {
             return ar;
         }
 
-        // Root and empty placeholder rows stand in for the array of their parent row.
-        if (row instanceof RootRow) {
+        // No-content and empty placeholder rows stand in for the array of their parent row.
+        if (row instanceof NoContentRow) {
             val obj = getArrayOfRow(row.getParentRow());
             if (obj != null) {
                 return obj;
@@ -970,9 +970,9 @@ class FieldTreeView extends TreeViewOwner {
                                                           node));
         }
 
-        // A null value yields a single root row; unrecognised node types yield no rows.
+        // A null value yields a single no-content row; unrecognised node types yield no rows.
         if (node == null) {
-            return Collections.singletonList(new RootRow(parent));
+            return Collections.singletonList(new NoContentRow(parent));
         }
 
         return Collections.emptyList();

@@ -3,9 +3,9 @@ package t3.eldanex.gui.treeview;
 /**
  * The place of the content of an array that has none.
  */
-class RootRow extends TreeRow {
+class NoContentRow extends TreeRow {
 
-    RootRow(final TreeRow parent) {
+    NoContentRow(final TreeRow parent) {
         super(parent);
     }
 
