@@ -9,7 +9,7 @@ import t3.utils.mapping.FieldSource;
 /**
  * The main dataset of a relation's source, with a row for each of its joins under it.
  */
-class DatasetRow extends BaseRowImpl {
+class DatasetRow extends AbstractDatasetRow {
 
     private final FieldSource source;
 
@@ -19,7 +19,7 @@ class DatasetRow extends BaseRowImpl {
     }
 
     @Override
-    public Dataset getRelatedObject() {
+    public Dataset getDataset() {
         return source.getMainDataset();
     }
 

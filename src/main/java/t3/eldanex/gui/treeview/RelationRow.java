@@ -14,7 +14,7 @@ import t3.utils.mapping.Join;
 /**
  * Row representing a one-to-one relation.
  */
-class RelationRow extends BaseRowImpl {
+class RelationRow extends AbstractDatasetRow {
 
     final RowContext owner;
     final Join relation;
@@ -40,8 +40,8 @@ class RelationRow extends BaseRowImpl {
     }
 
     @Override
-    public Dataset getRelatedObject() {
-        // The related object is the joined dataset, not the row's field source.
+    public Dataset getDataset() {
+        // The dataset is the joined one, not the row's field source.
         return relation.getDataset();
     }
 

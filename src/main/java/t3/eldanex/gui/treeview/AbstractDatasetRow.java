@@ -5,16 +5,16 @@ import t3.utils.mapping.Dataset;
 /**
  * A row of the sources tree: a dataset, shown by its name.
  */
-abstract class BaseRowImpl extends Row {
+abstract class AbstractDatasetRow extends Row {
 
-    BaseRowImpl(final RowContext owner, final Row parent) {
+    AbstractDatasetRow(final RowContext owner, final Row parent) {
         super(owner, parent);
     }
 
-    public abstract Dataset getRelatedObject();
+    public abstract Dataset getDataset();
 
     @Override
     public String getText() {
-        return getRelatedObject().getName();
+        return getDataset().getName();
     }
 }
