@@ -135,11 +135,11 @@ abstract class Row {
      */
     public Color getBackgroundColor() {
         // The theme keys override the RGB fallbacks when the theme defines them.
-        final Color fill = Theme.getColorOrDefault("sql-import-main-blue",
+        final Color selectedFill = Theme.getColorOrDefault("sql-import-main-blue",
                                        Colors.rgb(188,
                                                   207,
                                                   220));
-        final Color fill2 = Theme.getColorOrDefault("sql-import-lighter-blue",
+        final Color parentFill = Theme.getColorOrDefault("sql-import-lighter-blue",
                                         Colors.rgb(222,
                                                    231,
                                                    237));
@@ -147,7 +147,7 @@ abstract class Row {
         // getField() is dereferenced here and in the loop, so subclasses must return a non-null
         // source.
         if (getField().equals(field)) {
-            return fill;
+            return selectedFill;
         }
         // Example: if C is selected with parent B and grandparent A, the row for C gets the main
         // fill and the rows for B and A get the lighter one. The walk ends when getParent returns
@@ -157,7 +157,7 @@ abstract class Row {
         }
         while (field != null) {
             if (getField().equals(field)) {
-                return fill2;
+                return parentFill;
             }
             field = owner.sources.getParent(field);
         }
