@@ -333,12 +333,12 @@ class FieldTreeView extends TreeViewOwner {
         val result = new EnumMap<ActionKey, Runnable>(ActionKey.class);
 
         // Can add relations ?
-        val re = getSelectedRelation();
-        if (re != null) {
+        val relation = getSelectedRelation();
+        if (relation != null) {
             result.put(ActionKey.ADD_ONE_TO_ONE,
                        () -> {
 
-                           actions.addRelation(re);
+                           actions.addRelation(relation);
                        });
         }
 
@@ -615,10 +615,10 @@ class FieldTreeView extends TreeViewOwner {
 
     final TreeRow getSingleSelectedRow() {
 
-        val kids = getSelectedRows();
+        val rows = getSelectedRows();
         // Null for an empty selection and for any multi-selection.
-        if (kids.size() == 1) {
-            return kids.get(0);
+        if (rows.size() == 1) {
+            return rows.get(0);
         }
 
         return null;
@@ -637,8 +637,8 @@ class FieldTreeView extends TreeViewOwner {
         return Tools.filterByType(getSelectedRows(), FieldRow.class).
                 stream().
 
-                map(frow -> new Pair<ObjectNode, String>(frow.object,
-                                                         frow.name))
+                map(field -> new Pair<ObjectNode, String>(field.object,
+                                                         field.name))
                 .
                         collect(Collectors.toList());
     }
