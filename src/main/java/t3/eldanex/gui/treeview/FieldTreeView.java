@@ -160,14 +160,13 @@ class FieldTreeView extends TreeViewOwner {
         addDragAndDropSupport();
 
         // Bind the remove key to the removal of the selected fields.
-        final KeyAction dr = KeyAction.GENERAL_REMOVE_ITEM;
-        val validator = new KeyHandler();
+        val keys = new KeyHandler();
         // The action map is rebuilt on every key press, so the key acts on the current selection.
         // Single and multiple removal are exclusive, because the selection size decides which key
         // exists. With no field row selected, the key does nothing.
-        validator.on(dr).perform(() -> {
+        keys.on(KeyAction.GENERAL_REMOVE_ITEM).perform(() -> {
 
-            final Map<ActionKey, Runnable>      actions = buildActionMap();
+            final Map<ActionKey, Runnable> actions = buildActionMap();
             if (actions.containsKey(ActionKey.REMOVE_ONE_FIELD)) {
                 actions.get(ActionKey.REMOVE_ONE_FIELD).run();
             } else if (actions.containsKey(ActionKey.REMOVE_MULTIPLE_FIELDS)) {
@@ -175,7 +174,7 @@ class FieldTreeView extends TreeViewOwner {
             }
         });
 
-        KeyBindings.install(treeViewer.getControl(), validator);
+        KeyBindings.install(treeViewer.getControl(), keys);
 
 
     }
@@ -204,7 +203,7 @@ class FieldTreeView extends TreeViewOwner {
      *
      * @return Field source, null unless exactly one
      */
-    public FieldSource getSelectedType() {
+    public FieldSource getSelectedSource() {
 
         //noinspection ConstantConditions
         val types = getSelectedRows().stream().
@@ -330,21 +329,21 @@ class FieldTreeView extends TreeViewOwner {
         // Each lambda captures nodes resolved from the selection at build time. A map must
         // therefore not be reused after the selection or document changes.
         val doc = (MappingTree) treeViewer.getInput();
-        val pi = new ParentIndex(doc);
+        val parents = new ParentIndex(doc);
         val result = new EnumMap<ActionKey, Runnable>(ActionKey.class);
 
         // Can add relations ?
-        val re = getSelectedRelation();
-        if (re != null) {
+        val relation = getSelectedRelation();
+        if (relation != null) {
             result.put(ActionKey.ADD_ONE_TO_ONE,
                        () -> {
 
-                           actions.addRelation(re);
+                           actions.addRelation(relation);
                        });
         }
 
         // Can add fields ?
-        val ol = findObjectFieldForSelection(pi);
+        val ol = findObjectFieldForSelection(parents);
         if (ol != null) {
             result.put(ActionKey.ADD_FINAL_FIELD,
                        () -> {
@@ -438,22 +437,22 @@ class FieldTreeView extends TreeViewOwner {
         // Can move the field ?
         if (row instanceof FieldRow) {
 
-            val FieldRow_ = (FieldRow) row;
-            val ol_ = pi.getParentObject(FieldRow_.value);
+            val field = (FieldRow) row;
+            val parent = parents.getParentObject(field.value);
             // Moving needs the owning object, so a field whose parent is not found cannot be
             // moved.
-            if (ol_ != null) {
+            if (parent != null) {
 
                 result.put(ActionKey.MOVE_FIELD_UP,
                            () -> {
-                               actions.moveFieldUp(ol_,
-                                                   FieldRow_.name);
+                               actions.moveFieldUp(parent,
+                                                   field.name);
                            });
 
                 result.put(ActionKey.MOVE_FIELD_DOWN,
                            () -> {
-                               actions.moveFieldDown(ol_,
-                                                     FieldRow_.name);
+                               actions.moveFieldDown(parent,
+                                                     field.name);
                            });
             }
 
@@ -479,7 +478,7 @@ class FieldTreeView extends TreeViewOwner {
         return result;
     }
 
-    private ObjectNode findObjectFieldForSelection(final ParentIndex pi) {
+    private ObjectNode findObjectFieldForSelection(final ParentIndex parents) {
 
         // Precedence: the relation's object, then a field holding an object, then an array whose
         // content is an object, then the parent of a selected field. For example, selecting a
@@ -508,7 +507,7 @@ class FieldTreeView extends TreeViewOwner {
 
         // Field node ? Return parent.
         if (row instanceof FieldRow) {
-            val ol = pi.getParentObject(((FieldRow) row).value);
+            val ol = parents.getParentObject(((FieldRow) row).value);
             if (ol != null) {
                 return ol;
             }
@@ -564,21 +563,21 @@ class FieldTreeView extends TreeViewOwner {
             return null;
         }
 
-        val ar = getArrayOrObjectOfRow(row);
+        val ar = getArrayOfRow(row);
         if (ar != null) {
             return ar;
         }
 
-        // Root and empty placeholder rows stand in for the array of their parent row.
-        if (row instanceof RootRow) {
-            val obj = getArrayOrObjectOfRow(row.getParentRow());
+        // No-content and empty placeholder rows stand in for the array of their parent row.
+        if (row instanceof NoContentRow) {
+            val obj = getArrayOfRow(row.getParentRow());
             if (obj != null) {
                 return obj;
             }
         }
 
         if (row instanceof EmptyRow) {
-            val obj = getArrayOrObjectOfRow(row.getParentRow());
+            val obj = getArrayOfRow(row.getParentRow());
             if (obj != null) {
                 return obj;
             }
@@ -594,7 +593,7 @@ class FieldTreeView extends TreeViewOwner {
         return null;
     }
 
-    private ArrayNode getArrayOrObjectOfRow(final TreeRow row) {
+    private ArrayNode getArrayOfRow(final TreeRow row) {
 
         // Returns only ArrayNode values held by field or value rows, and null for everything else.
         if (row instanceof FieldRow) {
@@ -616,10 +615,10 @@ class FieldTreeView extends TreeViewOwner {
 
     final TreeRow getSingleSelectedRow() {
 
-        val kids = getSelectedRows();
+        val rows = getSelectedRows();
         // Null for an empty selection and for any multi-selection.
-        if (kids.size() == 1) {
-            return kids.get(0);
+        if (rows.size() == 1) {
+            return rows.get(0);
         }
 
         return null;
@@ -638,8 +637,8 @@ class FieldTreeView extends TreeViewOwner {
         return Tools.filterByType(getSelectedRows(), FieldRow.class).
                 stream().
 
-                map(frow -> new Pair<ObjectNode, String>(frow.object,
-                                                         frow.name))
+                map(field -> new Pair<ObjectNode, String>(field.object,
+                                                         field.name))
                 .
                         collect(Collectors.toList());
     }
@@ -810,7 +809,7 @@ class FieldTreeView extends TreeViewOwner {
                 name += " + " + more;
             }
 
-            return (name);
+            return name;
         }
 
         if (item instanceof ObjectNode) {
@@ -842,7 +841,7 @@ class FieldTreeView extends TreeViewOwner {
             val result = new ArrayList<String>();
             result.add(rel.getMainDataset().getName());
 
-            for (final Join r : (List<Join>) rel.getJoins()) {
+            for (final Join r : rel.getJoins()) {
                 result.add(r.getDataset().getName());
             }
 
@@ -938,15 +937,15 @@ class FieldTreeView extends TreeViewOwner {
      * Creates row(s) for the specified data value.
      *
      * @param parent   Parent row
-     * @param datatype Data value
+     * @param node     Data value
      * @return Rows
      */
     static List createRows(final TreeRow parent,
-                                            final DataNode datatype) {
+                                            final DataNode node) {
 
-        if (datatype instanceof ObjectNode) {
+        if (node instanceof ObjectNode) {
 
-            val ol = (ObjectNode) datatype;
+            val ol = (ObjectNode) node;
             // An empty object yields one placeholder row, so the user still has a row to select
             // and add fields to.
             if (ol.getFields().isEmpty()) {
@@ -957,23 +956,23 @@ class FieldTreeView extends TreeViewOwner {
             return ol.getFields().stream().map(
                     e -> new FieldRow(parent,
                                       ol,
-                                      (String) e.getKey(),
-                                      (DataNode) e.getValue())).collect(Collectors.toList());
+                                      e.getKey(),
+                                      e.getValue())).collect(Collectors.toList());
         }
 
-        if (datatype instanceof ValueNode) {
+        if (node instanceof ValueNode) {
             return Collections.singletonList(new ValueRow(parent,
-                                                          datatype));
+                                                          node));
         }
 
-        if (datatype instanceof ArrayNode) {
+        if (node instanceof ArrayNode) {
             return Collections.singletonList(new ValueRow(parent,
-                                                          datatype));
+                                                          node));
         }
 
-        // A null value yields a single root row; unrecognised node types yield no rows.
-        if (datatype == null) {
-            return Collections.singletonList(new RootRow(parent));
+        // A null value yields a single no-content row; unrecognised node types yield no rows.
+        if (node == null) {
+            return Collections.singletonList(new NoContentRow(parent));
         }
 
         return Collections.emptyList();
