@@ -53,7 +53,7 @@ public class ArrayDocument extends Document2 {
     }
 
     /**
-     * Items are taken from the front and children are appended at the back, so descendants get bXw
+     * Items are taken from the front and children appended at the back, so descendants get root
      * in level order; only descendants of ArrayField and ObjectField are reached.
      */
     private void linkDescendants(ArrayField arrayField) {
@@ -66,7 +66,7 @@ public class ArrayDocument extends Document2 {
 
         while (! postOrderQueue.isEmpty()) {
             DocumentNode next = postOrderQueue.remove(0);
-            next.bXw = this;
+            next.root = this;
 
             if (next instanceof ArrayField) {
                 for (DocumentNode node : (List<DocumentNode>) ((ArrayField) next).elementList()) {

@@ -38,11 +38,11 @@ public class ArrayField extends Container
     {
 	@SuppressWarnings("unchecked") List<DocumentNode> list = (List<DocumentNode>) value;
 
-	exp.bXx = this;
+	exp.parent = this;
 	for (Object node : exp.getDescendants()) {
-	    ((DocumentNode) node).bXw = bXw;
+	    ((DocumentNode) node).root = root;
 	}
-	exp.bXz = this;
+	exp.schema = this;
 	exp.name = String.valueOf(list.size());
 	list.add(exp);
     }
@@ -64,9 +64,9 @@ public class ArrayField extends Container
 	}
 
 	list.set(i, ws2);
-	ws2.bXx = this;
-	ws2.bXw = bXw;
-	ws2.bXz = this;
+	ws2.parent = this;
+	ws2.root = root;
+	ws2.schema = this;
 	ws2.name = String.valueOf(i);
 	return true;
     }
@@ -87,9 +87,9 @@ public class ArrayField extends Container
 	}
 
 	list.set(i, ws2);
-	ws2.bXx = this;
-	ws2.bXw = bXw;
-	ws2.bXz = this;
+	ws2.parent = this;
+	ws2.root = root;
+	ws2.schema = this;
 	ws2.name = String.valueOf(i);
 	return true;
     }
@@ -309,7 +309,7 @@ public class ArrayField extends Container
 	    result.addElement(child.copy());
 	}
 
-	result.bXx = this.bXx;
+	result.parent = this.parent;
 	return result;
     }
 

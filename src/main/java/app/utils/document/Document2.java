@@ -12,15 +12,15 @@ import org.pmw.tinylog.Logger;
 import t3.utils.NodeVisitor;
 
 /**
- * Root document: bNb names the id field, bXr holds an integer state, and bXs marks the document
+ * Root document: idFieldName names the id field, state holds an integer, and modified marks it
  * modified once addChild runs.
  */
 public class Document2 extends ObjectField
 {
-    private String bNb;
-    private int bXr;
+    private String idFieldName;
+    private int state;
 
-    protected volatile boolean bXs = false;
+    protected volatile boolean modified = false;
     public boolean bXt = false;
 
     public Document2()
@@ -34,10 +34,10 @@ public class Document2 extends ObjectField
     public Document2(String name, String idName)
     {
 	super(name);
-	this.bNb = idName;
-	this.bXw = this;
+	this.idFieldName = idName;
+	this.root = this;
 	this.type = FieldType.DOCUMENT;
-	this.bXr = 0;
+	this.state = 0;
     }
 
     /**
@@ -45,7 +45,7 @@ public class Document2 extends ObjectField
      */
     public DocumentNode getIdField()
     {
-	return getChild(bNb);
+	return getChild(idFieldName);
     }
 
     public Object getIdValue()
@@ -66,7 +66,7 @@ public class Document2 extends ObjectField
 
     public String getIdFieldName()
     {
-	return this.bNb;
+	return this.idFieldName;
     }
 
     /**
@@ -96,43 +96,43 @@ public class Document2 extends ObjectField
 	@SuppressWarnings("unchecked")
 	List<DocumentNode> children = (List<DocumentNode>) value;
 
-	bXO = new DocumentNode[0];
-	bXO = children.toArray(bXO);
+	sortedFields = new DocumentNode[0];
+	sortedFields = children.toArray(sortedFields);
 	int startPos = 0;
 	final int endPos = children.size();
-	if (!children.isEmpty() && children.get(0).name.equals(bNb)) {
+	if (!children.isEmpty() && children.get(0).name.equals(idFieldName)) {
 	    startPos = 1;
 	}
 
-	Arrays.sort(bXO, startPos, endPos, bXP);
+	Arrays.sort(sortedFields, startPos, endPos, nameComparator);
     }
 
     @Override
     public void addChild(DocumentNode w)
     {
 	// Only addChild sets the modified flag; insert, replace and removal leave it unchanged.
-	this.bXs = true;
+	this.modified = true;
 	super.addChild(w);
     }
 
     public void setIdFieldName(String name)
     {
-	this.bNb = name;
+	this.idFieldName = name;
     }
 
     public int getState()
     {
-	return bXr;
+	return state;
     }
 
     public void setState(int state)
     {
-	this.bXr = state;
+	this.state = state;
     }
 
     public boolean isModified()
     {
-	return bXs;
+	return modified;
     }
 
     @Override
@@ -149,8 +149,8 @@ public class Document2 extends ObjectField
     public Document2 copyDocument()
     {
 	Document2 result = new Document2();
-	result.bNb = this.bNb;
-	result.bXw = result;
+	result.idFieldName = this.idFieldName;
+	result.root = result;
 	result.name = name;
 	for (DocumentNode exp : (List<DocumentNode>) getChildren()) {
 	    result.addChild(exp.copy());
@@ -166,19 +166,19 @@ public class Document2 extends ObjectField
     {
 	xstream.alias("t3.utils.document.g", Document2.class);
 	try {
-	    xstream.aliasField("aWq", Document2.class, Document2.class.getDeclaredField("bNb").getName());
-	    xstream.aliasField("bge", Document2.class, Document2.class.getDeclaredField("bXr").getName());
-	    xstream.aliasField("bgf", Document2.class, Document2.class.getDeclaredField("bXs").getName());
+	    xstream.aliasField("aWq", Document2.class, Document2.class.getDeclaredField("idFieldName").getName());
+	    xstream.aliasField("bge", Document2.class, Document2.class.getDeclaredField("state").getName());
+	    xstream.aliasField("bgf", Document2.class, Document2.class.getDeclaredField("modified").getName());
 	    xstream.aliasField("bgg", Document2.class, Document2.class.getDeclaredField("bXt").getName());
 
-	    xstream.aliasField("aXs", Document2.class, Document2.class.getDeclaredField("bNb").getName());
-	    xstream.aliasField("bhg", Document2.class, Document2.class.getDeclaredField("bXr").getName());
-	    xstream.aliasField("bhh", Document2.class, Document2.class.getDeclaredField("bXs").getName());
+	    xstream.aliasField("aXs", Document2.class, Document2.class.getDeclaredField("idFieldName").getName());
+	    xstream.aliasField("bhg", Document2.class, Document2.class.getDeclaredField("state").getName());
+	    xstream.aliasField("bhh", Document2.class, Document2.class.getDeclaredField("modified").getName());
 	    xstream.aliasField("bhi", Document2.class, Document2.class.getDeclaredField("bXt").getName());
 
-	    xstream.aliasField("aXO", Document2.class, Document2.class.getDeclaredField("bNb").getName());
-	    xstream.aliasField("bhI", Document2.class, Document2.class.getDeclaredField("bXr").getName());
-	    xstream.aliasField("bhJ", Document2.class, Document2.class.getDeclaredField("bXs").getName());
+	    xstream.aliasField("aXO", Document2.class, Document2.class.getDeclaredField("idFieldName").getName());
+	    xstream.aliasField("bhI", Document2.class, Document2.class.getDeclaredField("state").getName());
+	    xstream.aliasField("bhJ", Document2.class, Document2.class.getDeclaredField("modified").getName());
 	    xstream.aliasField("bhK", Document2.class, Document2.class.getDeclaredField("bXt").getName());
 	}
 	catch (NoSuchFieldException ex) {

@@ -34,13 +34,13 @@ public class DocumentNode {
 
     // field names below are looked up by name in registerConverters
 
-    public static final String bXu = "$";
+    public static final String POSITIONAL_OPERATOR = "$";
 
     /**
      * Attachment map keyed by exact Class; stays null until the first computeAttachment or
      * setAttachment.
      */
-    private Map bXv = null;
+    private Map attachments = null;
 
     protected FieldType type;
 
@@ -48,25 +48,25 @@ public class DocumentNode {
 
     protected Object value;
 
-    protected Document2 bXw = null;
+    protected Document2 root = null;
 
-    protected DocumentNode bXx = null;
+    protected DocumentNode parent = null;
 
-    protected boolean bXy = false;
+    protected boolean marked = false;
 
-    protected boolean Oo = false;
+    protected boolean enabled = false;
 
-    protected String boa = "";
+    protected String label = "";
 
-    protected ArrayField bXz = null;
+    protected ArrayField schema = null;
 
-    private CompareMode bXA = CompareMode.IDENTICAL;
+    private CompareMode compareMode = CompareMode.IDENTICAL;
 
-    private ValueMapper bXB;
+    private ValueMapper mapper;
 
-    private boolean bXC;
+    private boolean dirty;
 
-    private DocumentNode bXD;
+    private DocumentNode origin;
 
     /**
      * Keeps only type, name and value; parent, root, flags, label, mode and attachments are
@@ -109,13 +109,13 @@ public class DocumentNode {
      * Only sets the parent link; the parent's child list is not touched.
      */
     public DocumentNode(DocumentNode parent, String name, FieldType type) {
-        this.bXx = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
     }
 
     public DocumentNode(DocumentNode parent, String name, FieldType type, Object value) {
-        this.bXx = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
         this.value = value;
@@ -125,14 +125,14 @@ public class DocumentNode {
      * One-way link: the node is not added to the new parent's children.
      */
     public void setParent(DocumentNode node) {
-        bXx = node;
+        parent = node;
     }
 
     /**
      * Exact class key only; an attachment stored under a supertype or subtype is not found.
      */
     public Optional getOwnAttachment(Class clazz) {
-        return Optional.ofNullable(bXv != null ? bXv.get(clazz) : null);
+        return Optional.ofNullable(attachments != null ? attachments.get(clazz) : null);
     }
 
     /**
@@ -154,7 +154,7 @@ public class DocumentNode {
      */
     public Object computeAttachment(Class clazz, Supplier supplier) {
         initAttachments();
-        return bXv.computeIfAbsent(clazz, (key) -> supplier.get());
+        return attachments.computeIfAbsent(clazz, (key) -> supplier.get());
     }
 
     /**
@@ -162,7 +162,7 @@ public class DocumentNode {
      */
     public void setAttachment(Class clazz, Object attachment) {
         initAttachments();
-        bXv.put(clazz,attachment);
+        attachments.put(clazz,attachment);
     }
 
     /**
@@ -170,8 +170,8 @@ public class DocumentNode {
      * entries.
      */
     private synchronized void initAttachments() {
-        if (bXv == null) {
-            bXv = new ConcurrentHashMap();
+        if (attachments == null) {
+            attachments = new ConcurrentHashMap();
         }
     }
 
@@ -204,7 +204,7 @@ public class DocumentNode {
     }
 
     public DocumentNode getParent() {
-        return bXx;
+        return parent;
     }
 
     public DocumentNode getTopmost() {
@@ -223,12 +223,12 @@ public class DocumentNode {
      * Strict: the walk starts at the parent, so a node is never its own descendant.
      */
     public boolean isDescendantOf(DocumentNode testParent) {
-        DocumentNode p = bXx;
+        DocumentNode p = parent;
         while (p != null) {
             if (p == testParent) {
                 return true;
             } else {
-                p = p.bXx;
+                p = p.parent;
             }
         }
         return false;
@@ -248,7 +248,7 @@ public class DocumentNode {
      */
     public Collection getSiblings() {
         Collection siblings = new ArrayList();
-        for (DocumentNode child : (List<DocumentNode>) bXx.getChildren()) {
+        for (DocumentNode child : (List<DocumentNode>) parent.getChildren()) {
             if (child instanceof DocumentNode && child != this) {
                 siblings.add(child);
             }
@@ -257,37 +257,37 @@ public class DocumentNode {
     }
 
     public boolean isMarked() {
-        return bXy;
+        return marked;
     }
 
     public void setMarked(boolean m) {
-        bXy = m;
+        marked = m;
     }
 
     public boolean isEnabled() {
-        return Oo;
+        return enabled;
     }
 
     public void setEnabled(boolean m) {
-        Oo = m;
+        enabled = m;
     }
 
     public String getLabel() {
-        return boa;
+        return label;
     }
 
     public void setLabel(String label) {
-        this.boa = label;
+        this.label = label;
     }
 
     public Document2 getRoot() {
-        return bXw;
+        return root;
     }
 
 
     public Object getRootData() {
-        if (bXw != null) {
-            return bXw.getIdField();
+        if (root != null) {
+            return root.getIdField();
         } else {
             return null;
         }
@@ -295,15 +295,15 @@ public class DocumentNode {
     }
 
     public Object getRootMeta() {
-        if (bXw != null) {
-            return bXw.getIdValue();
+        if (root != null) {
+            return root.getIdValue();
         } else {
             return null;
         }
     }
 
     public Object visitRoot(NodeVisitor visitor) {
-        Document2 r = bXw;
+        Document2 r = root;
         if (r != null) {
             return r.visit(visitor);
         } else {
@@ -318,11 +318,11 @@ public class DocumentNode {
         // Stops below any Document2 ancestor, so the document's own name is left out. Example: "b"
         // under "a" under a document gives "a.b".
         StringBuilder sb = new StringBuilder(name);
-        DocumentNode p = bXx;
+        DocumentNode p = parent;
         while (p != null && !(p instanceof Document2)) {
             sb.insert(0, '.');
             sb.insert(0, p.name);
-            p = p.bXx;
+            p = p.parent;
         }
         return sb.toString();
     }
@@ -334,10 +334,10 @@ public class DocumentNode {
     public List getPathSegments() {
         ArrayList segments = new ArrayList();
         segments.add(name);
-        DocumentNode p = bXx;
+        DocumentNode p = parent;
         while (p != null && !(p instanceof Document2)) {
             segments.add(0, p.name);
-            p = p.bXx;
+            p = p.parent;
         }
         return segments;
     }
@@ -350,17 +350,17 @@ public class DocumentNode {
 
         nodes.add(this);
 
-        DocumentNode p = bXx;
+        DocumentNode p = parent;
         while (p != null && !(p instanceof Document2)) {
             nodes.add(0, p);
-            p = p.bXx;
+            p = p.parent;
         }
 
         return nodes;
     }
 
     public boolean isParentDocument() {
-        return (bXx != null && bXx.getFieldType() == FieldType.DOCUMENT);
+        return (parent != null && parent.getFieldType() == FieldType.DOCUMENT);
     }
 
     /**
@@ -377,48 +377,48 @@ public class DocumentNode {
     }
 
     public boolean isParentArray() {
-        return (bXx != null && bXx.getFieldType() == FieldType.ARRAY);
+        return (parent != null && parent.getFieldType() == FieldType.ARRAY);
     }
 
     public ArrayField getSchema() {
-        return bXz;
+        return schema;
     }
 
     public CompareMode getCompareMode() {
-        return bXA;
+        return compareMode;
     }
 
     public void setCompareMode(CompareMode mode) {
-        bXA = mode;
+        compareMode = mode;
     }
 
     public ValueMapper getMapper() {
-        return bXB;
+        return mapper;
     }
 
     public void setMapper(ValueMapper mapper) {
-        this.bXB = mapper;
+        this.mapper = mapper;
     }
 
 
     public void accept(CompareMode mode) {
-        bXA = mode;
+        compareMode = mode;
     }
 
     public DocumentNode getOrigin() {
-        return bXD;
+        return origin;
     }
 
     public void setOrigin(DocumentNode node) {
-        bXD = node;
+        origin = node;
     }
 
     public boolean isDirty() {
-        return bXC;
+        return dirty;
     }
 
     public void setDirty(boolean dirty) {
-        this.bXC = dirty;
+        this.dirty = dirty;
     }
 
     /**
@@ -472,7 +472,7 @@ public class DocumentNode {
         for (int i = 0; i < pathSegments.size(); i++) {
             String segment = (String) pathSegments.get(i);
             // "$" segments are skipped, so "a.$.b" resolves like "a.b".
-            if (segment.equals(bXu)) {
+            if (segment.equals(POSITIONAL_OPERATOR)) {
                 continue;
             }
             if (node instanceof ObjectField) {
@@ -520,17 +520,17 @@ public class DocumentNode {
      */
     public DocumentNode getCompareRoot() {
 
-        if (bXA == null) {
+        if (compareMode == null) {
             return null;
         }
         // Only modes in ONE_SIDE_ONLY have a compare root; every other mode, or a null mode,
         // yields null.
-        if (CompareMode.ONE_SIDE_ONLY.contains(bXA)) {
+        if (CompareMode.ONE_SIDE_ONLY.contains(compareMode)) {
             DocumentNode node = this;
             // Climbs while the parent has an equal mode; the first ancestor with a different mode
             // ends the subtree.
-            while (node.bXx != null && bXA.equals(node.bXx.bXA)) {
-                node = node.bXx;
+            while (node.parent != null && compareMode.equals(node.parent.compareMode)) {
+                node = node.parent;
             }
             return node;
         }
@@ -743,46 +743,46 @@ public class DocumentNode {
     public static void registerConverters(XStream stream) {
         stream.alias("t3.utils.document.h", DocumentNode.class);
         try {
-            stream.aliasField("bgh", DocumentNode.class, DocumentNode.class.getDeclaredField("bXu").getName());
-            stream.aliasField("bgi", DocumentNode.class, DocumentNode.class.getDeclaredField("bXv").getName());
-            stream.aliasField("bgj", DocumentNode.class, DocumentNode.class.getDeclaredField("bXw").getName());
-            stream.aliasField("bgk", DocumentNode.class, DocumentNode.class.getDeclaredField("bXx").getName());
-            stream.aliasField("bgl", DocumentNode.class, DocumentNode.class.getDeclaredField("bXy").getName());
-            stream.aliasField("wB", DocumentNode.class, DocumentNode.class.getDeclaredField("Oo").getName());
-            stream.aliasField("bgm", DocumentNode.class, DocumentNode.class.getDeclaredField("boa").getName());
-            stream.aliasField("bgn", DocumentNode.class, DocumentNode.class.getDeclaredField("bXz").getName());
-            stream.aliasField("bgo", DocumentNode.class, DocumentNode.class.getDeclaredField("bXA").getName());
-            stream.aliasField("bgp", DocumentNode.class, DocumentNode.class.getDeclaredField("bXB").getName());
-            stream.aliasField("bgq", DocumentNode.class, DocumentNode.class.getDeclaredField("bXC").getName());
-            stream.aliasField("bgr", DocumentNode.class, DocumentNode.class.getDeclaredField("bXD").getName());
+            stream.aliasField("bgh", DocumentNode.class, DocumentNode.class.getDeclaredField("POSITIONAL_OPERATOR").getName());
+            stream.aliasField("bgi", DocumentNode.class, DocumentNode.class.getDeclaredField("attachments").getName());
+            stream.aliasField("bgj", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            stream.aliasField("bgk", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            stream.aliasField("bgl", DocumentNode.class, DocumentNode.class.getDeclaredField("marked").getName());
+            stream.aliasField("wB", DocumentNode.class, DocumentNode.class.getDeclaredField("enabled").getName());
+            stream.aliasField("bgm", DocumentNode.class, DocumentNode.class.getDeclaredField("label").getName());
+            stream.aliasField("bgn", DocumentNode.class, DocumentNode.class.getDeclaredField("schema").getName());
+            stream.aliasField("bgo", DocumentNode.class, DocumentNode.class.getDeclaredField("compareMode").getName());
+            stream.aliasField("bgp", DocumentNode.class, DocumentNode.class.getDeclaredField("mapper").getName());
+            stream.aliasField("bgq", DocumentNode.class, DocumentNode.class.getDeclaredField("dirty").getName());
+            stream.aliasField("bgr", DocumentNode.class, DocumentNode.class.getDeclaredField("origin").getName());
             
             
-            stream.aliasField("bhj", DocumentNode.class, DocumentNode.class.getDeclaredField("bXu").getName());
-            stream.aliasField("bhk", DocumentNode.class, DocumentNode.class.getDeclaredField("bXv").getName());
-            stream.aliasField("bhl", DocumentNode.class, DocumentNode.class.getDeclaredField("bXw").getName());
-            stream.aliasField("bhm", DocumentNode.class, DocumentNode.class.getDeclaredField("bXx").getName());
-            stream.aliasField("bhn", DocumentNode.class, DocumentNode.class.getDeclaredField("bXy").getName());
-            stream.aliasField("wQ", DocumentNode.class, DocumentNode.class.getDeclaredField("Oo").getName());
-            stream.aliasField("bho", DocumentNode.class, DocumentNode.class.getDeclaredField("boa").getName());
-            stream.aliasField("bhp", DocumentNode.class, DocumentNode.class.getDeclaredField("bXz").getName());
-            stream.aliasField("bhq", DocumentNode.class, DocumentNode.class.getDeclaredField("bXA").getName());
-            stream.aliasField("bhr", DocumentNode.class, DocumentNode.class.getDeclaredField("bXB").getName());
-            stream.aliasField("bhs", DocumentNode.class, DocumentNode.class.getDeclaredField("bXC").getName());
-            stream.aliasField("bht", DocumentNode.class, DocumentNode.class.getDeclaredField("bXD").getName());
+            stream.aliasField("bhj", DocumentNode.class, DocumentNode.class.getDeclaredField("POSITIONAL_OPERATOR").getName());
+            stream.aliasField("bhk", DocumentNode.class, DocumentNode.class.getDeclaredField("attachments").getName());
+            stream.aliasField("bhl", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            stream.aliasField("bhm", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            stream.aliasField("bhn", DocumentNode.class, DocumentNode.class.getDeclaredField("marked").getName());
+            stream.aliasField("wQ", DocumentNode.class, DocumentNode.class.getDeclaredField("enabled").getName());
+            stream.aliasField("bho", DocumentNode.class, DocumentNode.class.getDeclaredField("label").getName());
+            stream.aliasField("bhp", DocumentNode.class, DocumentNode.class.getDeclaredField("schema").getName());
+            stream.aliasField("bhq", DocumentNode.class, DocumentNode.class.getDeclaredField("compareMode").getName());
+            stream.aliasField("bhr", DocumentNode.class, DocumentNode.class.getDeclaredField("mapper").getName());
+            stream.aliasField("bhs", DocumentNode.class, DocumentNode.class.getDeclaredField("dirty").getName());
+            stream.aliasField("bht", DocumentNode.class, DocumentNode.class.getDeclaredField("origin").getName());
             
             
-            stream.aliasField("bhL", DocumentNode.class, DocumentNode.class.getDeclaredField("bXu").getName());
-            stream.aliasField("bhM", DocumentNode.class, DocumentNode.class.getDeclaredField("bXv").getName());
-            stream.aliasField("bhN", DocumentNode.class, DocumentNode.class.getDeclaredField("bXw").getName());
-            stream.aliasField("bhO", DocumentNode.class, DocumentNode.class.getDeclaredField("bXx").getName());
-            stream.aliasField("bhP", DocumentNode.class, DocumentNode.class.getDeclaredField("bXy").getName());
-            stream.aliasField("wR", DocumentNode.class, DocumentNode.class.getDeclaredField("Oo").getName());
-            stream.aliasField("bhQ", DocumentNode.class, DocumentNode.class.getDeclaredField("boa").getName());
-            stream.aliasField("bhR", DocumentNode.class, DocumentNode.class.getDeclaredField("bXz").getName());
-            stream.aliasField("bhS", DocumentNode.class, DocumentNode.class.getDeclaredField("bXA").getName());
-            stream.aliasField("bhT", DocumentNode.class, DocumentNode.class.getDeclaredField("bXB").getName());
-            stream.aliasField("bhU", DocumentNode.class, DocumentNode.class.getDeclaredField("bXC").getName());
-            stream.aliasField("bhV", DocumentNode.class, DocumentNode.class.getDeclaredField("bXD").getName());
+            stream.aliasField("bhL", DocumentNode.class, DocumentNode.class.getDeclaredField("POSITIONAL_OPERATOR").getName());
+            stream.aliasField("bhM", DocumentNode.class, DocumentNode.class.getDeclaredField("attachments").getName());
+            stream.aliasField("bhN", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            stream.aliasField("bhO", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            stream.aliasField("bhP", DocumentNode.class, DocumentNode.class.getDeclaredField("marked").getName());
+            stream.aliasField("wR", DocumentNode.class, DocumentNode.class.getDeclaredField("enabled").getName());
+            stream.aliasField("bhQ", DocumentNode.class, DocumentNode.class.getDeclaredField("label").getName());
+            stream.aliasField("bhR", DocumentNode.class, DocumentNode.class.getDeclaredField("schema").getName());
+            stream.aliasField("bhS", DocumentNode.class, DocumentNode.class.getDeclaredField("compareMode").getName());
+            stream.aliasField("bhT", DocumentNode.class, DocumentNode.class.getDeclaredField("mapper").getName());
+            stream.aliasField("bhU", DocumentNode.class, DocumentNode.class.getDeclaredField("dirty").getName());
+            stream.aliasField("bhV", DocumentNode.class, DocumentNode.class.getDeclaredField("origin").getName());
             
 
         } catch (NoSuchFieldException e) {

@@ -10,33 +10,33 @@ import java.util.Optional;
 import org.pmw.tinylog.Logger;
 
 /**
- * Field container that keeps insertion order; bXO caches the name-sorted fields and is reset to
+ * Field container that keeps insertion order; sortedFields caches the name-sorted fields, reset to
  * null when insert, replace, removeChild or removeByName change the list.
  */
 public class ObjectField extends Container
 {
-    protected DocumentNode[] bXO = null;
+    protected DocumentNode[] sortedFields = null;
 
-    protected NameComparator bXP;
+    protected NameComparator nameComparator;
 
     public ObjectField(String name)
     {
 	super(name, FieldType.OBJECT);
-	bXP = new NameComparator();
+	nameComparator = new NameComparator();
 	this.value = new ArrayList<DocumentNode>();
     }
 
     public ObjectField(DocumentNode parent, String name)
     {
 	super(parent, name, FieldType.OBJECT);
-	bXP = new NameComparator();
+	nameComparator = new NameComparator();
 	this.value = new ArrayList<DocumentNode>();
     }
 
     public ObjectField(DocumentNode parent, String name, FieldType type)
     {
 	super(parent, name, type);
-	bXP = new NameComparator();
+	nameComparator = new NameComparator();
 	this.value = new ArrayList<DocumentNode>();
     }
 
@@ -62,13 +62,13 @@ public class ObjectField extends Container
 	@SuppressWarnings("unchecked")
 	List<DocumentNode> children = (List<DocumentNode>) value;
 
-	w.bXx = this;
-	w.bXz = bXz;
+	w.parent = this;
+	w.schema = schema;
 	for (Object node : w.getDescendants()) {
-	    ((DocumentNode) node).bXw = bXw;
+	    ((DocumentNode) node).root = root;
 	}
 	children.add(position, w);
-	bXO = null;
+	sortedFields = null;
     }
 
     /**
@@ -83,10 +83,10 @@ public class ObjectField extends Container
 
 	for (int i = 0; i < pos; i++) {
 	    if (children.get(i) == wo) {
-		wn.bXx = this;
-		wn.bXw = bXw;
-		wn.bXz = bXz;
-		bXO = null;
+		wn.parent = this;
+		wn.root = root;
+		wn.schema = schema;
+		sortedFields = null;
 		children.set(i, wn);
 		return true;
 	    }
@@ -102,7 +102,7 @@ public class ObjectField extends Container
 	@SuppressWarnings("unchecked")
 	List<DocumentNode> children = (List<DocumentNode>) value;
 
-	bXO = null;
+	sortedFields = null;
 	return children.remove(w);
     }
 
@@ -118,7 +118,7 @@ public class ObjectField extends Container
 	for (int i = 0; i < pos; i++) {
 	    DocumentNode w = children.get(i);
 	    if (w.getName().equals(name)) {
-		bXO = null;
+		sortedFields = null;
 		children.remove(i);
 		return true;
 	    }
@@ -193,10 +193,10 @@ public class ObjectField extends Container
 
     public DocumentNode[] getSortedFields()
     {
-	if (bXO == null) {
+	if (sortedFields == null) {
 	    sortFields();
 	}
-	return bXO;
+	return sortedFields;
     }
 
     /**
@@ -207,9 +207,9 @@ public class ObjectField extends Container
 	@SuppressWarnings("unchecked")
 	List<DocumentNode> children = (List<DocumentNode>) value;
 
-	bXO = new DocumentNode[0];
-	bXO = children.toArray(bXO);
-	Arrays.sort(bXO, bXP);
+	sortedFields = new DocumentNode[0];
+	sortedFields = children.toArray(sortedFields);
+	Arrays.sort(sortedFields, nameComparator);
     }
 
     @Override
@@ -270,13 +270,13 @@ public class ObjectField extends Container
      */
     public DocumentNode getNextSorted(DocumentNode we)
     {
-	if (bXO == null)
+	if (sortedFields == null)
 	    sortFields();
 
 	DocumentNode last = this;
 	boolean next = false;
 
-	for (DocumentNode w : bXO) {
+	for (DocumentNode w : sortedFields) {
 	    if (next)
 		return w;
 	    if (w == we)
@@ -330,26 +330,26 @@ public class ObjectField extends Container
 
     /**
      * Each alias pair maps to the same two fields, so XML written under any of these names reads
-     * back into bXO and bXP; a renamed field is only logged.
+     * back into sortedFields and nameComparator; a renamed field is only logged.
      */
     public static void registerConverters(XStream xstream)
     {
 	xstream.alias("t3.utils.document.t", ObjectField.class);
 	try {
 	    xstream.aliasField("bgC", ObjectField.class,
-		    ObjectField.class.getDeclaredField("bXO").getName());
+		    ObjectField.class.getDeclaredField("sortedFields").getName());
 	    xstream.aliasField("bgD", ObjectField.class,
-		    ObjectField.class.getDeclaredField("bXP").getName());
+		    ObjectField.class.getDeclaredField("nameComparator").getName());
 
 	    xstream.aliasField("bhE", ObjectField.class,
-		    ObjectField.class.getDeclaredField("bXO").getName());
+		    ObjectField.class.getDeclaredField("sortedFields").getName());
 	    xstream.aliasField("bhF", ObjectField.class,
-		    ObjectField.class.getDeclaredField("bXP").getName());
+		    ObjectField.class.getDeclaredField("nameComparator").getName());
 
 	    xstream.aliasField("big", ObjectField.class,
-		    ObjectField.class.getDeclaredField("bXO").getName());
+		    ObjectField.class.getDeclaredField("sortedFields").getName());
 	    xstream.aliasField("bih", ObjectField.class,
-		    ObjectField.class.getDeclaredField("bXP").getName());
+		    ObjectField.class.getDeclaredField("nameComparator").getName());
 
 	}
 	catch (NoSuchFieldException ex) {

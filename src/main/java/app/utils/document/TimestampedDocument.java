@@ -14,9 +14,9 @@ public class TimestampedDocument extends Document2
     public TimestampedDocument(Document2 document)
     {
 	super(document.getName(), document.getIdFieldName());
-	this.bXw = document.bXw;
+	this.root = document.root;
 	this.value = document.value;
-	this.bXs = document.bXs;
+	this.modified = document.modified;
 	this.created = new Date();
     }
 
