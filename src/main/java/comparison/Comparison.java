@@ -16,7 +16,7 @@ import com.mongodb.client.model.Filters;
 
 import app.utils.document.CompareMode;
 import app.utils.document.Container;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.docsview.BsonValues;
@@ -45,8 +45,8 @@ public class Comparison {
     public static final class Pair {
         final Document source;
         final Document target;
-        final Document2 sourceTree;
-        final Document2 targetTree;
+        final RootDocument sourceTree;
+        final RootDocument targetTree;
 
         Pair(final Document source, final Document target) {
             this.source = source;
@@ -61,7 +61,7 @@ public class Comparison {
          */
         List<DocumentNode> differences() {
             final List<DocumentNode> found = new ArrayList<>();
-            for (final Document2 tree : List.of(sourceTree, targetTree)) {
+            for (final RootDocument tree : List.of(sourceTree, targetTree)) {
                 for (final Object child : tree.getDescendants()) {
                     final DocumentNode node = (DocumentNode) child;
                     if (node.getCompareMode() == CompareMode.DIFFERENT ? tree == sourceTree : node.getCompareRoot() == node) {
@@ -189,7 +189,7 @@ public class Comparison {
         }
         final boolean specific = mode == comparison.CompareMode.SPECIFIC_FIELDS;
         final FieldRuleList rules = specific ? config.getComparisonFields() : config.getIgnoredFields();
-        for (DocumentNode field = node; field != null && !(field instanceof Document2); field = field.getParent()) {
+        for (DocumentNode field = node; field != null && !(field instanceof RootDocument); field = field.getParent()) {
             if (rules.matchesDocument(field)) {
                 return specific;
             }

@@ -16,7 +16,7 @@ import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
 import app.task.TaskItem;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.ObjectField;
 import t3.utils.XmlSupport;
@@ -85,17 +85,17 @@ class ComparisonSettingsTest {
 
     @Test
     void treesKeepRootsCacheAndXml() {
-        final Document2 tree = BsonValues.toDocument(Document.parse("{_id: 1, a: {b: {c: 1}}, z: 2}"));
+        final RootDocument tree = BsonValues.toDocument(Document.parse("{_id: 1, a: {b: {c: 1}}, z: 2}"));
         final DocumentNode copied = tree.copyDocument().resolvePath("a.b.c");
         assertEquals(1, copied.getRootMeta());
         assertEquals(3, tree.getSortedFields().length);
         tree.removeByName("a");
         assertEquals(2, tree.getSortedFields().length);
         final var xstream = XmlSupport.createXStream();
-        Document2.registerConverters(xstream);
+        RootDocument.registerConverters(xstream);
         ObjectField.registerConverters(xstream);
         DocumentNode.registerConverters(xstream);
-        final Document2 read = (Document2) xstream.fromXML(xstream.toXML(tree));
+        final RootDocument read = (RootDocument) xstream.fromXML(xstream.toXML(tree));
         assertSame(read, read.getChild("z").getRoot());
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * Root-level ArrayField document
  *
  */
-public class ArrayDocument extends Document2 {
+public class ArrayDocument extends RootDocument {
 
     /**
      * Calls super.addChild because this class's own addChild ignores additions, which leaves this

@@ -78,7 +78,7 @@ public class DocumentList
 	this.items = collection;
     }
 
-    public void add(Document2 d)
+    public void add(RootDocument d)
     {
 	assignId(d);
 	items.add(d);
@@ -91,11 +91,11 @@ public class DocumentList
     }
 
     /**
-     * Every element must be a Document2, or the cast throws ClassCastException.
+     * Every element must be a RootDocument, or the cast throws ClassCastException.
      */
     private void assignIds(Collection list)
     {
-	for (Document2 d : (Collection<Document2>) list) {
+	for (RootDocument d : (Collection<RootDocument>) list) {
 	    assignId(d);
 	}
     }
@@ -104,7 +104,7 @@ public class DocumentList
      * Only when no child matches the current id name does the id name switch to "_id"; existing
      * children are left as they are.
      */
-    private void assignId(Document2 doc)
+    private void assignId(RootDocument doc)
     {
 	if (doc.getIdField() == null)
 	    doc.setIdFieldName("_id");
@@ -146,17 +146,17 @@ public class DocumentList
 	return items.isEmpty();
     }
 
-    public Document2 first()
+    public RootDocument first()
     {
 	if (items.isEmpty())
 	    return null;
-	return (Document2) items.get(0);
+	return (RootDocument) items.get(0);
     }
 
     /**
      * Compares by identity, not equals.
      */
-    public int indexOf(Document2 doc)
+    public int indexOf(RootDocument doc)
     {
 	final int pos = items.size();
 
@@ -167,7 +167,7 @@ public class DocumentList
 	return -1;
     }
 
-    public void setAt(int pos, Document2 doc)
+    public void setAt(int pos, RootDocument doc)
     {
 	assignId(doc);
 	this.items.set(pos, doc);
@@ -176,11 +176,11 @@ public class DocumentList
     /**
      * Past the end returns null, but a negative position throws.
      */
-    public Document2 getAt(int position)
+    public RootDocument getAt(int position)
     {
 	if (position >= items.size())
 	    return null;
-	return (Document2) items.get(position);
+	return (RootDocument) items.get(position);
     }
 
     /**
@@ -189,7 +189,7 @@ public class DocumentList
      */
 
     @Deprecated
-    public Document2 findById(Object id)
+    public RootDocument findById(Object id)
     {
 	// A null id matches nothing, even a document whose id value is null.
 	if (id == null)
@@ -197,7 +197,7 @@ public class DocumentList
 
 	final int pos = items.size();
 	for (int i = 0; i < pos; i++) {
-	    Document2 doc = (Document2) items.get(i);
+	    RootDocument doc = (RootDocument) items.get(i);
 	    if (id.equals(doc.getIdValue()))
 		return doc;
 	}
@@ -207,14 +207,14 @@ public class DocumentList
     /**
      * Each document's id is converted by resolver before it is compared with equals.
      */
-    public Document2 findByKey(Object id, NodeVisitor resolver)
+    public RootDocument findByKey(Object id, NodeVisitor resolver)
     {
 	if (id == null)
 	    return null;
 
 	final int pos = items.size();
 	for (int i = 0; i < pos; i++) {
-	    Document2 doc = (Document2) items.get(i);
+	    RootDocument doc = (RootDocument) items.get(i);
 	    if (id.equals(doc.getIdValueAs(resolver)))
 		return doc;
 	}
@@ -224,7 +224,7 @@ public class DocumentList
     /**
      * Remove the document from the container
      */
-    public boolean remove(Document2 doc)
+    public boolean remove(RootDocument doc)
     {
 	// List.remove matches by equals.
 	return items.remove(doc);
@@ -258,7 +258,7 @@ public class DocumentList
 
 	FieldType common = FieldType.STRING;
 
-	for (Document2 doc : (List<Document2>) items) {
+	for (RootDocument doc : (List<RootDocument>) items) {
 	    DocumentNode exp = doc.resolvePath(fieldName);
 	    if (exp == null)
 		continue;

@@ -48,7 +48,7 @@ public class DocumentNode {
 
     protected Object value;
 
-    protected Document2 root = null;
+    protected RootDocument root = null;
 
     protected DocumentNode parent = null;
 
@@ -280,7 +280,7 @@ public class DocumentNode {
         this.label = label;
     }
 
-    public Document2 getRoot() {
+    public RootDocument getRoot() {
         return root;
     }
 
@@ -303,7 +303,7 @@ public class DocumentNode {
     }
 
     public Object visitRoot(NodeVisitor visitor) {
-        Document2 r = root;
+        RootDocument r = root;
         if (r != null) {
             return r.visit(visitor);
         } else {
@@ -315,11 +315,11 @@ public class DocumentNode {
      * Dot notation of the path from topmost parent node.
      */
     public String getPath() {
-        // Stops below any Document2 ancestor, so the document's own name is left out. Example: "b"
+        // Stops below any RootDocument ancestor, leaving the document's own name out. Example: "b"
         // under "a" under a document gives "a.b".
         StringBuilder sb = new StringBuilder(name);
         DocumentNode p = parent;
-        while (p != null && !(p instanceof Document2)) {
+        while (p != null && !(p instanceof RootDocument)) {
             sb.insert(0, '.');
             sb.insert(0, p.name);
             p = p.parent;
@@ -335,7 +335,7 @@ public class DocumentNode {
         ArrayList segments = new ArrayList();
         segments.add(name);
         DocumentNode p = parent;
-        while (p != null && !(p instanceof Document2)) {
+        while (p != null && !(p instanceof RootDocument)) {
             segments.add(0, p.name);
             p = p.parent;
         }
@@ -351,7 +351,7 @@ public class DocumentNode {
         nodes.add(this);
 
         DocumentNode p = parent;
-        while (p != null && !(p instanceof Document2)) {
+        while (p != null && !(p instanceof RootDocument)) {
             nodes.add(0, p);
             p = p.parent;
         }

@@ -2,7 +2,7 @@ package app.utils.document;
 
 import java.util.Date;
 
-public class TimestampedDocument extends Document2
+public class TimestampedDocument extends RootDocument
 {
 
     private final Date created;
@@ -11,7 +11,7 @@ public class TimestampedDocument extends Document2
      * Shares root, the children list and the modified flag with the source instead of copying
      * them; the creation time is taken at construction.
      */
-    public TimestampedDocument(Document2 document)
+    public TimestampedDocument(RootDocument document)
     {
 	super(document.getName(), document.getIdFieldName());
 	this.root = document.root;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.antlr.v4.runtime.Token;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectField;
@@ -45,13 +45,13 @@ public abstract class CompletionProvider {
     /**
      * The schema of the collection that the path names, such as db.users.
      */
-    public abstract Document2 resolveDocument(String path);
+    public abstract RootDocument resolveDocument(String path);
 
-    public abstract Document2 loadDocument(String param, String value);
+    public abstract RootDocument loadDocument(String param, String value);
 
-    public abstract Document2 getDocument(String param, String value);
+    public abstract RootDocument getDocument(String param, String value);
 
-    public abstract Document2 emptyDocument();
+    public abstract RootDocument emptyDocument();
 
     /**
      * The proposals at the caret of the script, that each replace the text typed from their start
@@ -77,7 +77,7 @@ public abstract class CompletionProvider {
             if (path.length == 3 && getParameters().stream().anyMatch(p -> p.getName().equals(path[0]))) {
                 getFieldNames(path[1]).forEach(name -> items.add(item(name, "Field", "", node, caret, context)));
                 for (final Object field : resolveDocument(path[0] + "." + path[1]).getDescendants()) {
-                    if (field instanceof DocumentNode known && !(field instanceof Document2)) {
+                    if (field instanceof DocumentNode known && !(field instanceof RootDocument)) {
                         items.add(item(known.getPath(), "Field", known.getLabel(), node, caret, context));
                     }
                 }
@@ -101,8 +101,8 @@ public abstract class CompletionProvider {
      * types it has, such as "Int32, String", as its label. With nested, the fields of embedded
      * documents are fields of their field.
      */
-    public static Document2 inferSchema(final List documents, final boolean nested) {
-        final Document2 schema = new Document2("", "_id");
+    public static RootDocument inferSchema(final List documents, final boolean nested) {
+        final RootDocument schema = new RootDocument("", "_id");
         for (final Object document : documents) {
             merge(schema, (Map<String, Object>) document, nested);
         }

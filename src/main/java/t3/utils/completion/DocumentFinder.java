@@ -9,7 +9,7 @@ import java.util.List;
 import org.bson.BsonValue;
 import org.bson.Document;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.DocumentUtils;
 import t3.utils.connman.ConnectionHandle;
 import t3.utils.mongo.find.FindCursor;
@@ -17,11 +17,11 @@ import t3.utils.mongo.find.FindCursor;
 /**
  * Uncached form of MongoSchemaProvider.loadDocument. It samples at most batchSize documents,
  * newest _id first, with a 3000 ms limit per query, and infers a schema from them. A timeout in
- * either phase gives an empty Document2.
+ * either phase gives an empty RootDocument.
  */
 public class DocumentFinder {
 
-	public static Document2 queryDocuments(ConnectionHandle connection, String param, String value, int batchSize) {
+	public static RootDocument queryDocuments(ConnectionHandle connection, String param, String value, int batchSize) {
 		BsonValue hint = DocumentUtils.toBsonValue(new Document("_id", 1));
 		Document sort = new Document("_id", -1);
 
@@ -44,7 +44,7 @@ public class DocumentFinder {
 				
 			}
 		} catch (MongoExecutionTimeoutException e) {
-			return new Document2();
+			return new RootDocument();
 		}
 	
 		List documents = new ArrayList<>(batchSize);		
@@ -53,7 +53,7 @@ public class DocumentFinder {
 			while (cursor.hasNext())
 				documents.add(cursor.nextDocument());
 		} catch (MongoExecutionTimeoutException e) {
-			return new Document2();
+			return new RootDocument();
 		}
 
 		// Infer the schema from the fetched documents

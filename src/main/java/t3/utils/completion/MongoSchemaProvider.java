@@ -13,7 +13,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.bson.BsonValue;
 import org.bson.Document;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.DocumentUtils;
 import t3.utils.NamedDescriptor;
 import t3.utils.connman.ConnectionHandle;
@@ -83,7 +83,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 	}
 
 	@Override
-	public Document2 resolveDocument(String path) {
+	public RootDocument resolveDocument(String path) {
 		if (StringUtils.isBlank(path))
 			return null;
 
@@ -94,13 +94,13 @@ public class MongoSchemaProvider extends CompletionProvider {
 		if ("db".equals(param))
 			param = databaseName;
 		
-		Document2 document = loadDocument(param, value);
+		RootDocument document = loadDocument(param, value);
 		
 		return document;
 	}
 
 	@Override
-	public Document2 loadDocument(String param, String value) {
+	public RootDocument loadDocument(String param, String value) {
 		// The query runs inside computeIfAbsent, so it happens at most once per collection name.
 		documentCache.computeIfAbsent(value, c -> {
 			BsonValue hint = DocumentUtils.toBsonValue(new Document("_id", 1));
@@ -125,7 +125,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 					
 				}
 			} catch (MongoExecutionTimeoutException e) {
-				return new Document2();
+				return new RootDocument();
 			}
 		
 			List documents = new ArrayList<>(batchSize);		
@@ -134,24 +134,24 @@ public class MongoSchemaProvider extends CompletionProvider {
 				while (cursor.hasNext())
 					documents.add(cursor.nextDocument());
 			} catch (MongoExecutionTimeoutException e) {
-				return new Document2();
+				return new RootDocument();
 			}
 
 			// Infer the schema from the fetched documents
 			return inferSchema(documents, true);			
 		});
 
-		return (Document2) documentCache.get(value);
+		return (RootDocument) documentCache.get(value);
 	}
 
 	@Override
-	public Document2 getDocument(String param, String value) {
+	public RootDocument getDocument(String param, String value) {
 		return loadDocument(param, value);
 	}
 	
 	@Override
-	public Document2 emptyDocument() {
-		return new Document2();
+	public RootDocument emptyDocument() {
+		return new RootDocument();
 	}	
 	
 }

@@ -14,7 +14,7 @@ import org.bson.types.Decimal128;
 import org.bson.types.ObjectId;
 
 import app.utils.document.ArrayField;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectField;
@@ -33,8 +33,8 @@ public class BsonValues implements NodeVisitor {
     /**
      * A tree of the document, whose id field is "_id".
      */
-    public static Document2 toDocument(final Document document) {
-        final Document2 root = new Document2("", "_id");
+    public static RootDocument toDocument(final Document document) {
+        final RootDocument root = new RootDocument("", "_id");
         document.forEach((name, value) -> add(root, name, value));
         return root;
     }

@@ -36,7 +36,7 @@ import com.mongodb.client.MongoCursor;
 import com.mongodb.client.MongoDatabase;
 
 import app.utils.document.ArrayField;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectField;
@@ -67,7 +67,7 @@ public class DocumentsView extends Composite {
 
     private final ViewSettings settings;
     private final TreeViewer viewer;
-    private final List<Document2> documents = new ArrayList<>();
+    private final List<RootDocument> documents = new ArrayList<>();
     private final BsonValues values = new BsonValues();
     private final HistoryOptions historyOptions;
     private MongoDatabase database;
@@ -149,7 +149,7 @@ public class DocumentsView extends Composite {
      */
     private String keyOf(final DocumentNode node) {
         if (node.isDocumentRoot()) {
-            final DocumentNode id = ((Document2) node).getIdField();
+            final DocumentNode id = ((RootDocument) node).getIdField();
             return "(" + (documents.indexOf(node) + 1) + ") " + (id != null ? FORMATTER.format(id) : "");
         }
         return node.getName();
@@ -192,7 +192,7 @@ public class DocumentsView extends Composite {
         viewer.setSelection(viewer.getSelection());
     }
 
-    public List<Document2> getDocuments() {
+    public List<RootDocument> getDocuments() {
         return documents;
     }
 
@@ -348,7 +348,7 @@ public class DocumentsView extends Composite {
             return;
         }
         change("Delete Selected Items", () -> {
-            final Set<Document2> changed = new LinkedHashSet<>();
+            final Set<RootDocument> changed = new LinkedHashSet<>();
             for (final DocumentNode node : nodes) {
                 if (node.isDocumentRoot()) {
                     collection.deleteOne(eq("_id", idOf(node)));
@@ -362,7 +362,7 @@ public class DocumentsView extends Composite {
                     changed.add(node.getRoot());
                 }
             }
-            for (final Document2 document : changed) {
+            for (final RootDocument document : changed) {
                 collection.replaceOne(eq("_id", idOf(document)), (Document) values.visit(document));
             }
         });

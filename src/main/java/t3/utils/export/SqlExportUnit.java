@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 import org.bson.Document;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import app.utils.document.ObjectField;
@@ -37,9 +37,9 @@ public class SqlExportUnit {
     public String customName;
     final IncrementalExecutionConfig incremental;
     /** The fields the mapping is made of; made from the mapping when it is not loaded. */
-    private Document2 schema;
+    private RootDocument schema;
 
-    public SqlExportUnit(final ImportSource source, final Document2 schema) {
+    public SqlExportUnit(final ImportSource source, final RootDocument schema) {
         this(new HashMap(Map.of("source", source.toMap())));
         this.schema = schema;
     }
@@ -92,9 +92,9 @@ public class SqlExportUnit {
         return source.describe() + " -> " + getTable();
     }
 
-    public Document2 getSchema() {
+    public RootDocument getSchema() {
         if (schema == null) {
-            schema = new Document2("", "_id");
+            schema = new RootDocument("", "_id");
             final Map<String, ObjectField> objects = new HashMap<>();
             for (final Map<String, Object> field : fields) {
                 final String path = (String) field.get("path");
@@ -115,7 +115,7 @@ public class SqlExportUnit {
     }
 
     /** A newly loaded schema, whose mappings start over. */
-    public void setSchema(final Document2 schema) {
+    public void setSchema(final RootDocument schema) {
         this.schema = schema;
         fields = new ArrayList<>();
         flatFields = new ArrayList<>();

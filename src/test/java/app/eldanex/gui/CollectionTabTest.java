@@ -43,7 +43,7 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoCollection;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -180,7 +180,7 @@ class CollectionTabTest {
     }
 
     static void select(final Object id, final String path) {
-        final Document2 document = view().getDocuments().stream().filter(d -> d.getIdValue().equals(id)).findFirst().orElseThrow();
+        final RootDocument document = view().getDocuments().stream().filter(d -> d.getIdValue().equals(id)).findFirst().orElseThrow();
         final DocumentNode node = path.isEmpty() ? document : document.resolvePath(path);
         view().getViewer().setSelection(new StructuredSelection(node));
     }

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.eldanex.gui.state.CheckState;
@@ -37,7 +37,7 @@ public abstract class AbstractMappingPanel extends Composite {
     /** The order the fields were loaded in, for the natural sort. */
     final List<String> fieldNames = new ArrayList<>();
     boolean editing;
-    Document2 document;
+    RootDocument document;
     /** The text the shown field names contain. */
     String filter = "";
     private final Supplier docGetter;
@@ -96,7 +96,7 @@ public abstract class AbstractMappingPanel extends Composite {
 
     protected abstract void removeSelected();
 
-    protected abstract void loadDocument(Document2 document);
+    protected abstract void loadDocument(RootDocument document);
 
     protected abstract void refreshTree(MappingItem item);
 
@@ -105,7 +105,7 @@ public abstract class AbstractMappingPanel extends Composite {
     /** Loads the fields of the document the getter gives, with the saved columns and states. */
     public void load() {
         final List<Map<String, Object>> saved = new ArrayList<>((List<Map<String, Object>>) mappings.get());
-        document = (Document2) docGetter.get();
+        document = (RootDocument) docGetter.get();
         fieldNames.clear();
         loadDocument(document);
         for (final Map<String, Object> field : saved) {
@@ -125,7 +125,7 @@ public abstract class AbstractMappingPanel extends Composite {
     }
 
     /** Loads the fields of a new document in place of the mapping, and hands the document to the setter. */
-    public void reset(final Document2 document) {
+    public void reset(final RootDocument document) {
         docSetter.accept(document);
         this.document = document;
         fieldNames.clear();

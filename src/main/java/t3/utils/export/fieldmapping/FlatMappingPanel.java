@@ -15,7 +15,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import t3.eldanex.gui.state.CheckState;
 import t3.utils.gui.TreeEditorActivation;
@@ -68,7 +68,7 @@ public class FlatMappingPanel extends MappingTreePanel {
     }
 
     @Override
-    protected void loadDocument(final Document2 document) {
+    protected void loadDocument(final RootDocument document) {
         final MappingGroup root = new MappingGroup(null);
         for (final DocumentNode field : (List<DocumentNode>) document.getChildren()) {
             root.addChild(new MappingGroup(field));

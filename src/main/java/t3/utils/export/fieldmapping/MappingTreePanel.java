@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.TreeColumn;
 
 import t3.eldanex.gui.state.CheckState;
 import t3.sqlnosql.SqlFormat;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import app.utils.document.DocumentNode;
 import app.utils.document.FieldType;
 import t3.utils.docsview.tableview.SortState;
@@ -182,7 +182,7 @@ public class MappingTreePanel extends AbstractMappingPanel {
      * because pop takes from the head and addAll appends to the tail.
      */
     @Override
-    protected void loadDocument(Document2 document) {
+    protected void loadDocument(RootDocument document) {
         var root = new MappingGroup(null);
 
         for (var element : (List<DocumentNode>) document.getChildren()) {

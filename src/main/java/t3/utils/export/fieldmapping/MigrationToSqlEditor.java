@@ -28,7 +28,7 @@ import app.task.BaseTask;
 import app.task.MigrationToSqlTask;
 import app.task.ui.JobEditor;
 import app.task.ui.TaskStatus;
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.sqlnosql.SqlFormat;
 import t3.utils.completion.MongoSchemaProvider;
 import t3.utils.connman.ConnectionHandle;
@@ -125,7 +125,7 @@ public class MigrationToSqlEditor extends JobEditor {
     }
 
     /** The fields of the source's documents, as a sample of them shows. */
-    Document2 schema(final ImportSource source) {
+    RootDocument schema(final ImportSource source) {
         return new MongoSchemaProvider(handle(source), source.getDatabase()).loadDocument(source.getDatabase(), source.getCollection());
     }
 
@@ -186,9 +186,9 @@ public class MigrationToSqlEditor extends JobEditor {
         final StackLayout layout = new StackLayout();
         stack.setLayout(layout);
         stack.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-        tree = new MappingTreePanel(stack, settings, unit::getSchema, document -> reset(unit, (Document2) document, flat),
+        tree = new MappingTreePanel(stack, settings, unit::getSchema, document -> reset(unit, (RootDocument) document, flat),
             root -> changed(unit, false), () -> unit.getFields(false), () -> checkResumeField(unit));
-        flat = new FlatMappingPanel(stack, settings, unit::getSchema, document -> reset(unit, (Document2) document, tree),
+        flat = new FlatMappingPanel(stack, settings, unit::getSchema, document -> reset(unit, (RootDocument) document, tree),
             root -> changed(unit, true), () -> unit.getFields(true), () -> checkResumeField(unit));
         tree.setSqlFormat(format());
         tree.load();
@@ -226,7 +226,7 @@ public class MigrationToSqlEditor extends JobEditor {
     }
 
     /** A new schema: the other mapping starts over from it too. */
-    private void reset(final SqlExportUnit unit, final Document2 document, final AbstractMappingPanel other) {
+    private void reset(final SqlExportUnit unit, final RootDocument document, final AbstractMappingPanel other) {
         unit.setSchema(document);
         other.load();
     }

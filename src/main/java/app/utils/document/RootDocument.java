@@ -15,7 +15,7 @@ import t3.utils.NodeVisitor;
  * Root document: idFieldName names the id field, state holds an integer, and modified marks it
  * modified once addChild runs.
  */
-public class Document2 extends ObjectField
+public class RootDocument extends ObjectField
 {
     private String idFieldName;
     private int state;
@@ -23,7 +23,7 @@ public class Document2 extends ObjectField
     protected volatile boolean modified = false;
     public boolean bXt = false;
 
-    public Document2()
+    public RootDocument()
     {
 	this("", "");
     }
@@ -31,7 +31,7 @@ public class Document2 extends ObjectField
     /**
      * The document is its own root and has type DOCUMENT, not OBJECT.
      */
-    public Document2(String name, String idName)
+    public RootDocument(String name, String idName)
     {
 	super(name);
 	this.idFieldName = idName;
@@ -146,9 +146,9 @@ public class Document2 extends ObjectField
      * The copy keeps the id name and name, while state restarts at 0; because children go through
      * addChild, the copy always comes out modified.
      */
-    public Document2 copyDocument()
+    public RootDocument copyDocument()
     {
-	Document2 result = new Document2();
+	RootDocument result = new RootDocument();
 	result.idFieldName = this.idFieldName;
 	result.root = result;
 	result.name = name;
@@ -164,22 +164,22 @@ public class Document2 extends ObjectField
      */
     public static void registerConverters(XStream xstream)
     {
-	xstream.alias("t3.utils.document.g", Document2.class);
+	xstream.alias("t3.utils.document.g", RootDocument.class);
 	try {
-	    xstream.aliasField("aWq", Document2.class, Document2.class.getDeclaredField("idFieldName").getName());
-	    xstream.aliasField("bge", Document2.class, Document2.class.getDeclaredField("state").getName());
-	    xstream.aliasField("bgf", Document2.class, Document2.class.getDeclaredField("modified").getName());
-	    xstream.aliasField("bgg", Document2.class, Document2.class.getDeclaredField("bXt").getName());
+	    xstream.aliasField("aWq", RootDocument.class, RootDocument.class.getDeclaredField("idFieldName").getName());
+	    xstream.aliasField("bge", RootDocument.class, RootDocument.class.getDeclaredField("state").getName());
+	    xstream.aliasField("bgf", RootDocument.class, RootDocument.class.getDeclaredField("modified").getName());
+	    xstream.aliasField("bgg", RootDocument.class, RootDocument.class.getDeclaredField("bXt").getName());
 
-	    xstream.aliasField("aXs", Document2.class, Document2.class.getDeclaredField("idFieldName").getName());
-	    xstream.aliasField("bhg", Document2.class, Document2.class.getDeclaredField("state").getName());
-	    xstream.aliasField("bhh", Document2.class, Document2.class.getDeclaredField("modified").getName());
-	    xstream.aliasField("bhi", Document2.class, Document2.class.getDeclaredField("bXt").getName());
+	    xstream.aliasField("aXs", RootDocument.class, RootDocument.class.getDeclaredField("idFieldName").getName());
+	    xstream.aliasField("bhg", RootDocument.class, RootDocument.class.getDeclaredField("state").getName());
+	    xstream.aliasField("bhh", RootDocument.class, RootDocument.class.getDeclaredField("modified").getName());
+	    xstream.aliasField("bhi", RootDocument.class, RootDocument.class.getDeclaredField("bXt").getName());
 
-	    xstream.aliasField("aXO", Document2.class, Document2.class.getDeclaredField("idFieldName").getName());
-	    xstream.aliasField("bhI", Document2.class, Document2.class.getDeclaredField("state").getName());
-	    xstream.aliasField("bhJ", Document2.class, Document2.class.getDeclaredField("modified").getName());
-	    xstream.aliasField("bhK", Document2.class, Document2.class.getDeclaredField("bXt").getName());
+	    xstream.aliasField("aXO", RootDocument.class, RootDocument.class.getDeclaredField("idFieldName").getName());
+	    xstream.aliasField("bhI", RootDocument.class, RootDocument.class.getDeclaredField("state").getName());
+	    xstream.aliasField("bhJ", RootDocument.class, RootDocument.class.getDeclaredField("modified").getName());
+	    xstream.aliasField("bhK", RootDocument.class, RootDocument.class.getDeclaredField("bXt").getName());
 	}
 	catch (NoSuchFieldException ex) {
 	    Logger.error(ex, "Field not found");
