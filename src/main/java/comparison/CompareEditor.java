@@ -160,7 +160,7 @@ public class CompareEditor extends JobEditor {
      * matches at any depth.
      */
     private static String text(final FieldRuleList rules) {
-        return rules.getItems().stream().map(rule -> rule.fieldName + (rule.lO == MatchType.ANY_OCCURRENCE ? ANY : ""))
+        return rules.getItems().stream().map(rule -> rule.fieldName + (rule.matchType == MatchType.ANY_OCCURRENCE ? ANY : ""))
             .collect(Collectors.joining(", "));
     }
 

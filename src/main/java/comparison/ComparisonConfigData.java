@@ -424,7 +424,7 @@ public class ComparisonConfigData {
                     sb.append(", ");
                 }
                 sb.append(Escapers.NAME_ESCAPER.escape(rule.fieldName));
-                if (rule.lO == MatchType.ANY_OCCURRENCE) {
+                if (rule.matchType == MatchType.ANY_OCCURRENCE) {
                     sb.append(" (any)");
                 }
                 first = false;

@@ -13,31 +13,31 @@ import org.pmw.tinylog.Logger;
 public class FieldRule {
 
     // Format version written by toMap()
-    public static final int li = 1;
+    public static final int VERSION = 1;
 
     public String fieldName = "";
 
     // How fieldName is matched against a path
-    public MatchType lO = MatchType.ABSOLUTE_PATH;
+    public MatchType matchType = MatchType.ABSOLUTE_PATH;
 
     /**
      * fieldName must be non-null, since equals and hashCode dereference it.
      */
     public FieldRule(final String fieldName, final MatchType matchType) {
         this.fieldName = fieldName;
-        this.lO = matchType;
+        this.matchType = matchType;
     }
 
     public FieldRule(final FieldRule other) {
         this.fieldName = other.fieldName;
-        this.lO = other.lO;
+        this.matchType = other.matchType;
     }
 
     @Override
     public int hashCode() {
         // Uses the display label rather than name(). Both are fixed per constant, so equal rules
         // still hash equally.
-        return 31 * fieldName.hashCode() + lO.toString().hashCode();
+        return 31 * fieldName.hashCode() + matchType.toString().hashCode();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FieldRule {
 
         final FieldRule that = (FieldRule) o;
 
-        return this.fieldName.equals(that.fieldName) && this.lO.equals(that.lO);
+        return this.fieldName.equals(that.fieldName) && this.matchType.equals(that.matchType);
     }
 
     /**
@@ -59,10 +59,10 @@ public class FieldRule {
      */
     public Map toMap() {
         final Map map = new HashMap();
-        map.put("VERSION", li);
+        map.put("VERSION", VERSION);
 
         map.put("fieldName", fieldName);
-        map.put("matchType", lO.name());
+        map.put("matchType", matchType.name());
 
         return map;
     }
@@ -89,12 +89,12 @@ public class FieldRule {
             xstream.aliasField(
                     "dM",
                     FieldRule.class,
-                    FieldRule.class.getDeclaredField("li").getName()
+                    FieldRule.class.getDeclaredField("VERSION").getName()
             );
             xstream.aliasField(
                     "ex",
                     FieldRule.class,
-                    FieldRule.class.getDeclaredField("lO").getName()
+                    FieldRule.class.getDeclaredField("matchType").getName()
             );
         } catch (final NoSuchFieldException ex) {
             Logger.error(ex, "Field not found");

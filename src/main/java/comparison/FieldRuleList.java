@@ -16,7 +16,7 @@ import app.utils.document.DocumentNode;
  */
 public class FieldRuleList implements Iterable<FieldRule> {
 
-    private List<FieldRule> lP = new ArrayList<>();
+    private List<FieldRule> items = new ArrayList<>();
 
     public FieldRuleList() {
     }
@@ -47,12 +47,12 @@ public class FieldRuleList implements Iterable<FieldRule> {
      * Returns the backing list itself: changes through it show up here.
      */
     public List<FieldRule> getItems() {
-        return this.lP;
+        return this.items;
     }
 
     public List toMapList() {
         final List list = new ArrayList();
-        for (final FieldRule item : this.lP) {
+        for (final FieldRule item : this.items) {
             list.add(item.toMap());
         }
 
@@ -77,34 +77,34 @@ public class FieldRuleList implements Iterable<FieldRule> {
     }
 
     public FieldRule get(final int i) {
-        return lP.get(i);
+        return items.get(i);
     }
 
     public void remove(final int i) {
-        lP.remove(i);
+        items.remove(i);
     }
 
     public void add(final FieldRule rule) {
-        lP.add(rule);
+        items.add(rule);
     }
 
     public boolean isEmpty() {
-        return lP.isEmpty();
+        return items.isEmpty();
     }
 
     public int size() {
-        return lP.size();
+        return items.size();
     }
 
     public void clear() {
-        lP.clear();
+        items.clear();
     }
 
     // Reference equality
     public void removeIdentity(final Object o) {
-        for (int i = 0; i < lP.size(); i++) {
-            if (lP.get(i) == o) {
-                lP.remove(i);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) == o) {
+                items.remove(i);
                 break;
             }
         }
@@ -125,8 +125,8 @@ public class FieldRuleList implements Iterable<FieldRule> {
      */
     public boolean matchesPath(final String path) {
         rules:
-        for (final FieldRule rule : lP) {
-            if (rule.lO == MatchType.ANY_OCCURRENCE) {
+        for (final FieldRule rule : items) {
+            if (rule.matchType == MatchType.ANY_OCCURRENCE) {
                 int i = -1;
                 while (true) {
                     // Searching from i + 1 lets a rejected partial hit be skipped. For rule "b" in
@@ -169,7 +169,7 @@ public class FieldRuleList implements Iterable<FieldRule> {
 
     @Override
     public Iterator<FieldRule> iterator() {
-        return lP.iterator();
+        return items.iterator();
     }
 
     public static void registerConverters(final XStream xstream) {
@@ -177,7 +177,7 @@ public class FieldRuleList implements Iterable<FieldRule> {
             xstream.aliasField(
                     "ey",
                     FieldRuleList.class,
-                    FieldRuleList.class.getDeclaredField("lP").getName()
+                    FieldRuleList.class.getDeclaredField("items").getName()
             );
         } catch (final NoSuchFieldException ex) {
             Logger.error(ex, "Field not found");
