@@ -104,7 +104,8 @@ public class CompareEditor extends JobEditor {
         withTolerance = check(checks, "Compare doubles with the tolerance");
         nullAsMissing = check(checks, "Treat null as missing");
         show(first != null ? first : new ComparisonConfigData(null, null, true, null, comparison.CompareMode.ALL_FIELDS, null, null,
-            ComparisonConfigData.lk, false, false, ComparisonConfigData.ll, true));
+            ComparisonConfigData.DEFAULT_BATCH_SIZE, false, false,
+            ComparisonConfigData.DEFAULT_FLOAT_TOLERANCE, true));
 
         final Composite bar = new Composite(this, SWT.NONE);
         bar.setLayout(new RowLayout());

@@ -25,7 +25,7 @@ import t3.utils.text.Escapers;
 public class ComparisonConfigData {
 
     // Format version written by toMap()
-    private static final int li = 2;
+    private static final int VERSION = 2;
 
     // Match fields used when matching on "_id"
     public static final FieldRuleList lj = new FieldRuleList();
@@ -37,10 +37,10 @@ public class ComparisonConfigData {
     }
 
     // Default batch size
-    public static final int lk = 1000;
+    public static final int DEFAULT_BATCH_SIZE = 1000;
 
     // Default float comparison tolerance
-    public static final double ll = 0.000001;
+    public static final double DEFAULT_FLOAT_TOLERANCE = 0.000001;
 
     // Collection configs
     private final CollectionConfig lm;
@@ -60,7 +60,7 @@ public class ComparisonConfigData {
     private final FieldRuleList ls;
 
     /**
-     * Batch size, lk unless a constructor or setter sets it.
+     * Batch size, DEFAULT_BATCH_SIZE unless a constructor or setter sets it.
      */
     private int lt;
     private boolean lu;
@@ -95,7 +95,7 @@ public class ComparisonConfigData {
         this.lr = comparisonFields == null ? new FieldRuleList() : comparisonFields;
         this.ls = ignoredFields == null ? new FieldRuleList() : ignoredFields;
 
-        this.lt = lk;
+        this.lt = DEFAULT_BATCH_SIZE;
         this.lu = false;
 
         this.lx = true;
@@ -180,14 +180,14 @@ public class ComparisonConfigData {
         }
 
         int bs;
-        // A missing or non-numeric value falls back to lk: "abc" gives 1000.
+        // A missing or non-numeric value falls back to DEFAULT_BATCH_SIZE: "abc" gives 1000.
         if (batchSizeStr == null) {
-            bs = lk;
+            bs = DEFAULT_BATCH_SIZE;
         } else {
             try {
                 bs = Integer.parseInt(batchSizeStr);
             } catch (final NumberFormatException ex) {
-                bs = lk;
+                bs = DEFAULT_BATCH_SIZE;
             }
         }
 
@@ -208,12 +208,12 @@ public class ComparisonConfigData {
 
         double ft;
         if(floatComparisonToleranceStr == null) {
-            ft = ll;
+            ft = DEFAULT_FLOAT_TOLERANCE;
         } else {
             try {
                 ft = Double.parseDouble(floatComparisonToleranceStr);
             } catch (final NumberFormatException ex) {
-                ft = ll;
+                ft = DEFAULT_FLOAT_TOLERANCE;
             }
         }
 
@@ -268,16 +268,16 @@ public class ComparisonConfigData {
         final boolean treatNullAsMissing = (Boolean) map.get("treatNullAsMissing");
         int bs;
         try {
-            // A value that is not a plain int, such as "1e3" or "", falls back to lk.
+            // A value that is no plain int, like "1e3" or "", falls back to DEFAULT_BATCH_SIZE.
             bs = Integer.parseInt(batchSizeStr);
         } catch (final NumberFormatException ex) {
-            bs = lk;
+            bs = DEFAULT_BATCH_SIZE;
         }
         double ft;
         try {
-            ft = ftStr == null ? ll : Double.parseDouble(ftStr);
+            ft = ftStr == null ? DEFAULT_FLOAT_TOLERANCE : Double.parseDouble(ftStr);
         } catch (final NumberFormatException ex) {
-            ft = ll;
+            ft = DEFAULT_FLOAT_TOLERANCE;
         }
 
         return new ComparisonConfigData(
@@ -303,7 +303,7 @@ public class ComparisonConfigData {
     public Map toMap() {
         final Map map = new LinkedHashMap();
 
-        map.put("VERSION", li);
+        map.put("VERSION", VERSION);
 
         map.put("sourceCollectionConfig", lm.toMap());
         map.put("targetCollectionConfig", ln.toMap());
@@ -315,7 +315,7 @@ public class ComparisonConfigData {
         map.put("batchSize", "" + this.lt);
         map.put("numbersEqual", this.lu ? "true" : "false");
         map.put("compareFloatsWithTolerance", this.lv ? "true" : "false");
-        // The value is built with Double.toString, e.g. "1.0E-6" for ll, which Double.parseDouble
+        // Double.toString gives e.g. "1.0E-6" for DEFAULT_FLOAT_TOLERANCE, which Double.parseDouble
         // reads back to the same double.
         map.put("floatComparisonTolerance", "" + this.lw);
         map.put("treatNullAsMissing", this.lx);
@@ -634,7 +634,7 @@ public class ComparisonConfigData {
             xstream.aliasField(
                     "dM",
                     ComparisonConfigData.class,
-                    ComparisonConfigData.class.getDeclaredField("li").getName()
+                    ComparisonConfigData.class.getDeclaredField("VERSION").getName()
             );
             xstream.aliasField(
                     "dN",
@@ -644,12 +644,12 @@ public class ComparisonConfigData {
             xstream.aliasField(
                     "dO",
                     ComparisonConfigData.class,
-                    ComparisonConfigData.class.getDeclaredField("lk").getName()
+                    ComparisonConfigData.class.getDeclaredField("DEFAULT_BATCH_SIZE").getName()
             );
             xstream.aliasField(
                     "dP",
                     ComparisonConfigData.class,
-                    ComparisonConfigData.class.getDeclaredField("ll").getName()
+                    ComparisonConfigData.class.getDeclaredField("DEFAULT_FLOAT_TOLERANCE").getName()
             );
             xstream.aliasField(
                     "dQ",

@@ -52,7 +52,8 @@ class ComparisonSettingsTest {
 
         final Map map = config.toMap();
         map.remove("floatComparisonTolerance");
-        assertEquals(ComparisonConfigData.ll, ComparisonConfigData.fromMap(map).getFloatComparisonTolerance());
+        assertEquals(ComparisonConfigData.DEFAULT_FLOAT_TOLERANCE,
+            ComparisonConfigData.fromMap(map).getFloatComparisonTolerance());
     }
 
     @Test
