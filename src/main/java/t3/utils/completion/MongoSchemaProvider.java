@@ -13,7 +13,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.bson.BsonValue;
 import org.bson.Document;
 
-import app.utils.document.Document2;
+import app.utils.document.RootDocument;
 import t3.utils.DocumentUtils;
 import t3.utils.NamedDescriptor;
 import t3.utils.connman.ConnectionHandle;
@@ -83,7 +83,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 	}
 
 	@Override
-	public Document2 resolveDocument(String path) {
+	public RootDocument resolveDocument(String path) {
 		if (StringUtils.isBlank(path))
 			return null;
 
@@ -98,7 +98,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 	}
 
 	@Override
-	public Document2 loadDocument(String param, String value) {
+	public RootDocument loadDocument(String param, String value) {
 		// The query runs inside computeIfAbsent, so it happens at most once per collection name.
 		documentCache.computeIfAbsent(value, c -> {
 			BsonValue hint = DocumentUtils.toBsonValue(new Document("_id", 1));
@@ -123,7 +123,7 @@ public class MongoSchemaProvider extends CompletionProvider {
 					
 				}
 			} catch (MongoExecutionTimeoutException e) {
-				return new Document2();
+				return new RootDocument();
 			}
 		
 			List documents = new ArrayList<>(batchSize);		
@@ -132,24 +132,24 @@ public class MongoSchemaProvider extends CompletionProvider {
 				while (cursor.hasNext())
 					documents.add(cursor.nextDocument());
 			} catch (MongoExecutionTimeoutException e) {
-				return new Document2();
+				return new RootDocument();
 			}
 
 			// Infer the schema from the fetched documents
 			return inferSchema(documents, true);			
 		});
 
-		return (Document2) documentCache.get(value);
+		return (RootDocument) documentCache.get(value);
 	}
 
 	@Override
-	public Document2 getDocument(String param, String value) {
+	public RootDocument getDocument(String param, String value) {
 		return loadDocument(param, value);
 	}
 	
 	@Override
-	public Document2 emptyDocument() {
-		return new Document2();
+	public RootDocument emptyDocument() {
+		return new RootDocument();
 	}	
 	
 }
