@@ -206,13 +206,13 @@ class FieldTreeView extends TreeViewOwner {
     public FieldSource getSelectedSource() {
 
         //noinspection ConstantConditions
-        val types = getSelectedRows().stream().
+        val sources = getSelectedRows().stream().
                 map(TreeRow::getField).
                 distinct().collect(Collectors.toList());
 
         // An empty selection or rows with different sources give null. Distinctness is by equals.
-        if (types.size() == 1) {
-            return types.get(0);
+        if (sources.size() == 1) {
+            return sources.get(0);
         }
 
         return null;
@@ -228,84 +228,84 @@ class FieldTreeView extends TreeViewOwner {
         // Built from the current selection each time the menu opens, so only allowed entries
         // appear.
         val actions = buildActionMap();
-        val hints = new MenuItems();
+        val items = new MenuItems();
 
         if (actions.containsKey(ActionKey.ADD_ONE_TO_ONE)) {
-            hints.add("Add &one-to-one relationship",
+            items.add("Add &one-to-one relationship",
                       actions.get(ActionKey.ADD_ONE_TO_ONE));
         }
 
-        hints.separator();
+        items.separator();
 
         if (actions.containsKey(ActionKey.ADD_FINAL_FIELD)) {
-            hints.add("Add &field",
+            items.add("Add &field",
                       actions.get(ActionKey.ADD_FINAL_FIELD));
         }
 
         if (actions.containsKey(ActionKey.ADD_ARRAY_FIELD)) {
-            hints.add("Add &array field",
+            items.add("Add &array field",
                       actions.get(ActionKey.ADD_ARRAY_FIELD));
         }
 
         if (actions.containsKey(ActionKey.ADD_OBJECT_FIELD)) {
-            hints.add("Add &object field",
+            items.add("Add &object field",
                       actions.get(ActionKey.ADD_OBJECT_FIELD));
         }
 
         if (actions.containsKey(ActionKey.SET_OBJECT_AS_CONTENT_OF_ARRAY)) {
-            hints.add("Add object as content of the array",
+            items.add("Add object as content of the array",
                       actions.get(ActionKey.SET_OBJECT_AS_CONTENT_OF_ARRAY));
         }
 
         if (actions.containsKey(ActionKey.SET_FINAL_VALUE_AS_CONTENT_OF_ARRAY)) {
-            hints.add("Add final value as content of the array",
+            items.add("Add final value as content of the array",
                       actions.get(ActionKey.SET_FINAL_VALUE_AS_CONTENT_OF_ARRAY));
         }
 
         if (actions.containsKey(ActionKey.SET_ARRAY_AS_CONTENT_OF_ARRAY)) {
-            hints.add("Add sub-array as content of the array",
+            items.add("Add sub-array as content of the array",
                       actions.get(ActionKey.SET_ARRAY_AS_CONTENT_OF_ARRAY));
         }
 
-        hints.separator();
+        items.separator();
 
         // When both keys exist, the combined entry runs the EDIT action, not RENAME.
         if (actions.containsKey(ActionKey.EDIT) &&
             actions.containsKey(ActionKey.RENAME)) {
-            hints.add("&Edit / Rename",
+            items.add("&Edit / Rename",
                       actions.get(ActionKey.EDIT));
         } else if (actions.containsKey(ActionKey.EDIT)) {
-            hints.add("&Edit",
+            items.add("&Edit",
                       actions.get(ActionKey.EDIT));
         } else if (actions.containsKey(ActionKey.RENAME)) {
-            hints.add("R&ename",
+            items.add("R&ename",
                       actions.get(ActionKey.RENAME));
         }
 
         if (actions.containsKey(ActionKey.MOVE_FIELD_UP)) {
-            hints.add("Move &up",
+            items.add("Move &up",
                       actions.get(ActionKey.MOVE_FIELD_UP));
-            hints.add("Move &down",
+            items.add("Move &down",
                       actions.get(ActionKey.MOVE_FIELD_DOWN));
         }
 
-        hints.separator();
+        items.separator();
 
         if (actions.containsKey(ActionKey.CLEAR_ARRAY)) {
-            hints.add("&Clear content",
+            items.add("&Clear content",
                       actions.get(ActionKey.CLEAR_ARRAY));
         }
 
         if (actions.containsKey(ActionKey.REMOVE_ONE_FIELD)) {
             // The shown accelerator is the first one for the key bound to removal in the
             // constructor, so menu and key stay consistent.
-            hints.add("&Remove this field",
+            items.add("&Remove this field",
                     KeyAction.GENERAL_REMOVE_ITEM.getFirstAccelerator(),
                     actions.get(ActionKey.REMOVE_ONE_FIELD));
         }
 
         if (actions.containsKey(ActionKey.REMOVE_MULTIPLE_FIELDS)) {
-            hints.add("&Remove selected fields",
+            items.add("&Remove selected fields",
                     KeyAction.GENERAL_REMOVE_ITEM.getFirstAccelerator(),
                     actions.get(ActionKey.REMOVE_MULTIPLE_FIELDS));
         }
@@ -314,7 +314,7 @@ class FieldTreeView extends TreeViewOwner {
         // show.
         Menus.clear(parent);
         Menus.fill(parent,
-                   hints);
+                   items);
     }
 
 
