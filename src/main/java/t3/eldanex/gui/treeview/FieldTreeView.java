@@ -343,40 +343,40 @@ class FieldTreeView extends TreeViewOwner {
         }
 
         // Can add fields ?
-        val ol = findObjectFieldForSelection(parents);
-        if (ol != null) {
+        val object = findObjectFieldForSelection(parents);
+        if (object != null) {
             result.put(ActionKey.ADD_FINAL_FIELD,
                        () -> {
 
-                           actions.addFinalField(ol);
+                           actions.addFinalField(object);
                        });
 
             result.put(ActionKey.ADD_ARRAY_FIELD,
                        () -> {
 
-                           actions.addArrayField(ol);
+                           actions.addArrayField(object);
                        });
 
             result.put(ActionKey.ADD_OBJECT_FIELD,
                        () -> {
-                           actions.addObjectField(ol);
+                           actions.addObjectField(object);
                        });
         }
 
         // Can edit a field name ?
-        val ef = getSelectedEditableRow();
-        if (ef != null) {
+        val editableRow = getSelectedEditableRow();
+        if (editableRow != null) {
 
-            val ro = ef.object;
+            val ro = editableRow.object;
 
             // Only value fields get EDIT here; renaming is allowed for any field row.
-            if (ef.value instanceof ValueNode) {
+            if (editableRow.value instanceof ValueNode) {
 
                 result.put(ActionKey.EDIT,
                            () -> {
 
                                actions.editField(ro,
-                                                 ef.name);
+                                                 editableRow.name);
                            });
             }
 
@@ -385,37 +385,37 @@ class FieldTreeView extends TreeViewOwner {
 
                            // Column 0 is the field name column, which uses
                            // FieldNameEditingSupport.
-                           treeViewer.editElement(ef,
+                           treeViewer.editElement(editableRow,
                                                   0);
                        });
         }
 
         // Can initialize the content of an array ?
-        val ar = getSelectedArrayField();
-        if (ar != null) {
+        val array = getSelectedArrayField();
+        if (array != null) {
             // Exactly one group is offered. An empty array can be given content; an array with
             // content can only be cleared.
-            if (ar.getContent() == null) {
+            if (array.getContent() == null) {
                 result.put(ActionKey.SET_OBJECT_AS_CONTENT_OF_ARRAY, () -> {
 
-                    actions.setObjectAsContent(ar);
+                    actions.setObjectAsContent(array);
                 });
 
                 result.put(ActionKey.SET_FINAL_VALUE_AS_CONTENT_OF_ARRAY, () -> {
 
-                    actions.setFinalValueAsContent(ar);
+                    actions.setFinalValueAsContent(array);
                 });
 
                 result.put(ActionKey.SET_ARRAY_AS_CONTENT_OF_ARRAY, () -> {
 
-                    actions.setArrayAsContent(ar);
+                    actions.setArrayAsContent(array);
                 });
 
             } else {
                 result.put(ActionKey.CLEAR_ARRAY,
                            () -> {
 
-                               actions.clearArray(ar);
+                               actions.clearArray(array);
                            });
             }
         }
@@ -459,18 +459,18 @@ class FieldTreeView extends TreeViewOwner {
         }
 
         // Can remove fields ?
-        val fr = getSelectedFieldsToRemove();
+        val fieldsToRemove = getSelectedFieldsToRemove();
         // One and several fields run the same removal; the split only selects the menu wording.
-        if (!fr.isEmpty()) {
-            if (fr.size() == 1) {
+        if (!fieldsToRemove.isEmpty()) {
+            if (fieldsToRemove.size() == 1) {
                 result.put(ActionKey.REMOVE_ONE_FIELD,
                            () -> {
-                               actions.removeFields(fr);
+                               actions.removeFields(fieldsToRemove);
                            });
             } else {
                 result.put(ActionKey.REMOVE_MULTIPLE_FIELDS,
                            () -> {
-                               actions.removeFields(fr);
+                               actions.removeFields(fieldsToRemove);
                            });
             }
         }
@@ -750,14 +750,14 @@ class FieldTreeView extends TreeViewOwner {
 
         // Only top-level items are searched. If there is no relation row, the selection is left
         // unchanged.
-        val l = new ArrayList<>(Arrays.asList(treeViewer.getTree().getItems()));
-        val opt = l.stream().map(Widget::getData).
+        val items = new ArrayList<>(Arrays.asList(treeViewer.getTree().getItems()));
+        val firstRelation = items.stream().map(Widget::getData).
                 filter(ObjectRow.class::isInstance).
                 map(ObjectRow.class::cast).
                 findFirst();
 
-        if (opt.isPresent()) {
-            treeViewer.setSelection(new StructuredSelection(opt.get()));
+        if (firstRelation.isPresent()) {
+            treeViewer.setSelection(new StructuredSelection(firstRelation.get()));
         }
     }
 
