@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Menu;
 class ContextMenuListener extends MenuAdapter {
 
     final Menu menu;
-    final TreeViewOwner owner;
+    final TreeView owner;
 
     /**
      * Class constructor.
@@ -15,7 +15,7 @@ class ContextMenuListener extends MenuAdapter {
      * @param owner Tree view
      * @param menu Menu to fill
      */
-    ContextMenuListener(final TreeViewOwner owner,
+    ContextMenuListener(final TreeView owner,
                         final Menu menu) {
 
         super();

@@ -64,7 +64,7 @@ import t3.utils.viewers.ViewerUtil;
  * Tree table showing the fields of a document
  * and their sources.
  */
-class FieldTreeView extends TreeViewOwner {
+class FieldTreeView extends TreeView {
 
     /**
      * Created once in the constructor; every selection query and refresh goes through this viewer.

@@ -60,7 +60,7 @@ class RelationRow extends AbstractDatasetRow {
     public String getDescription() {
 
         // Shows the joined dataset name with its local and foreign keys.
-        return TreeViewOwner.formatJoin(relation.getDataset().getName(), relation.getLocalKey(), relation.getForeignKey());
+        return TreeView.formatJoin(relation.getDataset().getName(), relation.getLocalKey(), relation.getForeignKey());
     }
 
     @Override

@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Menu;
 /**
  * A tree view with a context menu that it fills each time the menu opens (see ContextMenuListener).
  */
-abstract class TreeViewOwner extends Composite {
+abstract class TreeView extends Composite {
 
-    TreeViewOwner(final Composite parent, final int style) {
+    TreeView(final Composite parent, final int style) {
         super(parent, style);
     }
 
